@@ -1,0 +1,80 @@
+package com.vv.jiaweishi.utils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+public class NetWorkInfo {
+	private static NetWorkInfo instance = null;
+	private static Context mContext = null;
+
+	private NetWorkInfo() {
+
+	}
+
+	public static NetWorkInfo getInstance(Context context) {
+		if (instance == null) {
+			instance = new NetWorkInfo();
+
+		}
+		mContext = context;
+		return instance;
+	}
+
+	private NetworkInfo getInfo() {
+		ConnectivityManager mConnectivity = (ConnectivityManager) mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);// 获取网络服务
+		NetworkInfo info = null;
+		try {
+			info = mConnectivity.getActiveNetworkInfo();// 获取活动网络连接信息
+		} catch (Exception e) {
+
+		}
+		return info;
+
+	}
+
+	public boolean IsNetAvailable() {
+		NetworkInfo info = getInfo();
+		if (info != null) {
+			TelephonyManager mTelephony = (TelephonyManager) mContext
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			int netType = info.getType();
+			int netSubtype = info.getSubtype();
+			if (netType == ConnectivityManager.TYPE_WIFI) {
+				return info.isConnected();
+			} else if (netType == ConnectivityManager.TYPE_MOBILE
+					&& netSubtype > 0 && netSubtype < 16
+					&& !mTelephony.isNetworkRoaming()) {
+				return info.isConnected();
+			}
+		}
+		return false;
+	}
+
+	public boolean IfWifi() {
+		NetworkInfo info = getInfo();
+		if (info != null) {
+			if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			return false;
+		}
+	}
+
+	public static void openSetting(Context context) {
+		Intent intent = new Intent("/");
+		ComponentName mComponentName = new ComponentName(
+				"com.android.settings",
+				"com.android.settings.WirelessSettings");
+		intent.setComponent(mComponentName);
+		intent.setAction("android.intent.action.VIEW");
+		context.startActivity(intent);
+	}
+}
