@@ -1,0 +1,6 @@
+package com.vv.jiaweishi.activity;
+
+import android.app.Application;
+
+public class VVApplication extends Application {
+}
