@@ -1,0 +1,4 @@
+package vv.android.libonvif;
+
+public class CVideoParams {
+}

@@ -1,0 +1,11 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class c2s_get_cam_new_event_list {
+    public String msg;
+    public long timestamp;
+    public String app_key;
+    public String key;
+    public String user;
+    public String cam_id;
+    public String event_id;
+}

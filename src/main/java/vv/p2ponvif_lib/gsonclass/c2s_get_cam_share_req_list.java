@@ -1,0 +1,9 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class c2s_get_cam_share_req_list {
+    public String msg;
+    public long timestamp;
+    public String app_key;
+    public String key;
+    public String user;
+}

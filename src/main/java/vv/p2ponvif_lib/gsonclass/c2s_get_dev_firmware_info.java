@@ -1,0 +1,10 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class c2s_get_dev_firmware_info {
+    public String msg;
+    public long timestamp;
+    public String app_key;
+    public String key;
+    public String user;
+    public String dev_id;
+}

@@ -1,0 +1,11 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class c2s_get_email_vcode {
+    public String msg;
+    public long timestamp;
+    public String app_key;
+    public String key;
+    public String email;
+    public int checkexist;
+    public String lang;
+}

@@ -1,0 +1,8 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class c2s_get_regverify_type {
+    public String msg;
+    public long timestamp;
+    public String app_key;
+    public String key;
+}

@@ -1,0 +1,9 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class c2s_get_usrinfo_by_mobile {
+    public String msg;
+    public long timestamp;
+    public String app_key;
+    public String key;
+    public String mobile;
+}

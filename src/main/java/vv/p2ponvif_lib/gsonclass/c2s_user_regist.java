@@ -1,0 +1,15 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class c2s_user_regist {
+    public String msg;
+    public long timestamp;
+    public String app_key;
+    public String key;
+    public String user;
+    public String pass;
+    public String nick;
+    public String email;
+    public String mobile;
+    public String sess;
+    public String vcode;
+}

@@ -1,0 +1,4 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class item_wifi {
+}

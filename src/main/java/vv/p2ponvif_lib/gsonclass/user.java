@@ -1,0 +1,5 @@
+package vv.p2ponvif_lib.gsonclass;
+
+public class user {
+    public String user;
+}
