@@ -130,7 +130,7 @@ public class ForgotPassActivity extends BaseActivity {
 			return false;
 		}
 		try {
-			String check = "^[a-zA-Z0-9/?%+/#@!&=-_]*$";
+			String check = "^[a-zA-Z0-9/?%+/#@!&=_-]*$";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(password);
 			return matcher.matches();

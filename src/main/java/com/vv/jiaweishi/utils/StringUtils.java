@@ -23,7 +23,7 @@ public class StringUtils {
 	 */
 	public static boolean checkPassword(String password) {
 		return password != null && password.length() >= 6
-				&& Pattern.matches("^[a-zA-Z0-9/?%+/#@!&=-_]*$", password);
+				&& Pattern.matches("^[a-zA-Z0-9/?%+/#@!&=_-]*$", password);
 	}
 
 	/**
