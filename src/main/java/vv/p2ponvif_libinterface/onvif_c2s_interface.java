@@ -1179,6 +1179,12 @@ public class onvif_c2s_interface {
 		return 0;
 	}
 
+	// Releases only the player of this device channel; the others keep playing.
+	public int ReleasePlayer(String dev_id, int chl_id) {
+		Integer handle = playerHashMap.remove(dev_id + chl_id);
+		return handle != null ? onvif_zxy.ReleasePlayer(handle) : 1;
+	}
+
 	public int StartPlay(String dev_id, int chl_id, int Stream_id) {
 		String key =dev_id+chl_id;
 		int handler = 0;
@@ -1333,6 +1339,11 @@ public class onvif_c2s_interface {
 		}
 		replayerHashMap.clear();
 		return 0;
+	}
+
+	public int ReplayerRelease(String dev_id, int chl_id) {
+		Integer handle = replayerHashMap.remove(dev_id + chl_id);
+		return handle != null ? onvif_zxy.ReplayerRelease(handle) : 1;
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class CPlayerEx {
     long m_connector;
     private int index = -1;//播放窗口索引
 
-    private GLSurfaceView gl_view1 = null;
-    private CVideoRender renderer1 = null;
+    GLSurfaceView gl_view1 = null;
+    CVideoRender renderer1 = null;
 
     private GLSurfaceView gl_view4 = null;
     private CVideoRender renderer4 = null;
@@ -73,8 +73,8 @@ public class CPlayerEx {
         //对于android g30以下的apk，只能采用渲染成RGB565格式
 
         String version = Build.VERSION.RELEASE;
-        // Only the first character of the release string is parsed, e.g. "4.4" gives 4.
-        int v = Integer.parseInt(version.substring(0, 1));
+        // The major version is the part before the first dot, e.g. "4.4" gives 4 and "10" gives 10.
+        int v = Integer.parseInt(version.split("\\.")[0]);
         // pix_fmt 0 selects the YUV420 renderer with a GLES 2 context and 1 selects RGB565. The
         // same value goes to the native create calls, so decoder output matches the renderer.
         if (v >= 3) {
@@ -250,8 +250,8 @@ public class CPlayerEx {
         isCache = false;
         cacheProgress = -1;
 
-        onvif_c2s.ReleasePlayer();
-        onvif_c2s.ReplayerRelease();
+        onvif_c2s.ReleasePlayer(dev_id, chl_id);
+        onvif_c2s.ReplayerRelease(dev_id, chl_id);
 
         if (renderer1 != null) {
             renderer1.realease();

@@ -1074,17 +1074,13 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	}
 	// 按通道序号更新当前页
 	private void setAllViewId(int id) {		
-		// Moves the grid page forward to the one holding channel id; channels 0–3 reset the page
-		// to 0. Example: channel 4 gives page 1 and channel 8 gives page 2. The page never moves
-		// back for ids above 3, and an index above view_count is ignored.
+		// Moves the grid page to the one holding channel id; channels 0–3 reset the page to 0.
+		// Example: channels 4 to 7 give page 1 and channel 8 gives page 2. An index past the last
+		// page, view_count - 1, is ignored.
 		int index = 0;
 		if(id > 3){
-			if ((id % 4) == 0) {
-					index = id / 4;
-				} else {
-					index = id / 4 + 1;
-				}
-			if(index > getView_id() && index <= view_count)
+			index = id / 4;
+			if(index < view_count)
 				setView_id(index);
 		}else
 			setView_id(0);

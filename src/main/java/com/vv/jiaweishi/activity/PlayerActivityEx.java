@@ -3178,10 +3178,10 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 	private void setAllViewId(int viewId) {
 		if (viewId > 3) {
-			// Grid page for the stream, rounded up: viewId 4 gives 1 and viewId 5 gives 2. The
-			// page only moves forward and never past view_count.
-			int i = viewId / 4 + (viewId % 4 != 0 ? 1 : 0); // 当超出一个分屏的时候才可以
-			if (i > getView_id() && i <= view_count) {
+			// Grid page holding the stream: viewId 4 to 7 give 1, 8 gives 2. It never goes past
+			// the last page, view_count - 1.
+			int i = viewId / 4; // 当超出一个分屏的时候才可以
+			if (i < view_count) {
 				setView_id(i);
 			}
 		} else {
@@ -3249,9 +3249,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 	@Override
 	protected void onStop() {
-		// Teardown: stop PTZ on streams that played and stop playback. Release the control
-		// connection under the same condition that created it in GetWidthAndHeight, release talk
-		// connections for talk-capable streams, and stop recording.
+		// Teardown: stop PTZ on streams that played, stop recording while the player still
+		// exists, and stop playback. Release the control connection under the same condition that
+		// created it in GetWidthAndHeight, and release talk connections for talk-capable streams.
 		onvif_c2s.removeOndevConnectCallback(onMessageCallback);
 		myAudioPlayer.AudioPlayStop();
 		ct.vv_voice_stop_anyway();
@@ -3259,6 +3259,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(i);
 			if (ifPlayOk[i] == 1) {
 				doControl(mParams, STOP);
+			}
+			if (mParams.ifVideo) {
+				doStopVideo(mParams);
 			}
 			sfvStop(i);
 			
@@ -3270,10 +3273,6 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					&& (mParams.ifp2ptalk == 2 || mParams.ifp2ptalk == 1 || mParams.ifp2ptalk == 4)) {
 				Log.i(TAG, "onStop     release-connector-----talk     params.longTalk="+mParams.longTalk);
 				onvif_c2s.releaseConnect(mParams.longTalk);
-			}
-			
-			if (mParams.ifVideo) {
-				doStopVideo(mParams);
 			}
 		}
 		// After a capture was saved, MainActivity's handler gets message 42.

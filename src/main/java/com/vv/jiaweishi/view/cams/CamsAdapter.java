@@ -957,7 +957,7 @@ public class CamsAdapter extends BaseAdapter {
 	/**
 	 * 获取CPlayParams
 	 */
-	private CPlayParams getCp(listview_group_item item) {
+	public static CPlayParams getCp(listview_group_item item) {
 		if (item == null)
 			return null;
 
