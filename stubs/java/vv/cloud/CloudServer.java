@@ -152,6 +152,7 @@ public class CloudServer {
 	private final String base;
 	private final HttpServer http;
 	private final ServerSocket pushSocket;
+	private final Thread acceptor;
 	private final Runnable stopper = this::stop;
 	private final Map<String, String> sent = new HashMap<>(); // mobile / e-mail / picture session -> code or mail
 	private final Map<String, List<Writer>> subscribers = new HashMap<>();
@@ -194,7 +195,7 @@ public class CloudServer {
 			return t;
 		}));
 		http.start();
-		daemon(this::acceptPush);
+		acceptor = daemon(this::acceptPush);
 		reset();
 	}
 
@@ -206,7 +207,8 @@ public class CloudServer {
 		http.stop(0);
 		try {
 			pushSocket.close();
-		} catch (IOException ignored) {
+			acceptor.join(2000); // the port is free once the blocked accept has ended
+		} catch (IOException | InterruptedException ignored) {
 		}
 		synchronized (this) {
 			closeSubscribers();
@@ -1305,9 +1307,10 @@ public class CloudServer {
 		return out.toByteArray();
 	}
 
-	private static void daemon(Runnable r) {
+	private static Thread daemon(Runnable r) {
 		Thread t = new Thread(r, "cloud");
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 }

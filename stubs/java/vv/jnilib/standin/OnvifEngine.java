@@ -1,6 +1,12 @@
 // Stands in for the vendor's native library vv.jnilib.onviflib: its P2P/ONVIF client, players, recorder and codecs, on stand-in cameras.
 package vv.jnilib.standin;
 
+import vv.android.libonvif.CAudioParams;
+import vv.android.libonvif.CCStreamStatParams;
+import vv.android.libonvif.CCommonParams;
+import vv.android.libonvif.CVideoStreamParams;
+import vv.android.libonvif.CVoiceParams;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -20,7 +26,7 @@ import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
 /**
- * Method names and arguments follow onviflib's; Out takes the place of its parameter classes. Device calls give
+ * Method names and arguments follow onviflib's. Device calls give
  * 200 on success, -1 for a connector that is unknown or whose camera can't be reached, -2 for a wrong device user
  * or password; players and codecs give 0 on success. Messages go to the Sink with the library's ids: 0x100
  * connect result (tag1 connector, tag2 1 connected / -1 unreachable / -2 refused), 0x0001 LAN search JSON,
@@ -32,12 +38,6 @@ public final class OnvifEngine {
 
     public interface Sink {
         void onMessage(int id, int tag1, int tag2, byte[] info, int len);
-    }
-
-    /** What the library writes into CCommonParams and CAudioParams (len), CVideoStreamParams, CCStreamStatParams. */
-    public static final class Out {
-        public int len, width, height, linesize0, datetime;
-        public long timestamp, curr, total;
     }
 
     /** A connection; lan ones (by address) work while the camera is on its LAN, P2P ones while it is online. */
@@ -99,7 +99,7 @@ public final class OnvifEngine {
 
     private static byte[] utf8(String s) { return s == null ? null : s.getBytes(StandardCharsets.UTF_8); }
 
-    private static int out(String json, Out p, byte[] out, int missing) {
+    private static int out(String json, CCommonParams p, byte[] out, int missing) {
         if (json == null) return missing;
         byte[] b = utf8(json);
         if (out == null || b.length > out.length) return 500;
@@ -146,7 +146,7 @@ public final class OnvifEngine {
     }
 
     /** A call answering JSON into out (p.len bytes): 200, or missing when the camera has none to give. */
-    private int json(long c, Out p, byte[] out, int missing, Function<StandInCamera, String> f) {
+    private int json(long c, CCommonParams p, byte[] out, int missing, Function<StandInCamera, String> f) {
         return on(c, cam -> out(f.apply(cam), p, out, missing));
     }
 
@@ -164,16 +164,16 @@ public final class OnvifEngine {
 
     // ---- device calls
 
-    public int getdevinfo(long c, String user, String pass, Out p, byte[] out) {
+    public int getdevinfo(long c, String user, String pass, CCommonParams p, byte[] out) {
         return json(c, p, out, -2, cam -> cam.auth(user, pass) ? cam.devInfoJson() : null);
     }
 
     public int cliSetpass(long c, String user, String pass, String newPass) { return on(c, cam -> cam.setPass(user, pass, newPass)); }
 
-    public int extSensorGetList(long c, int chl, int type, Out p, byte[] out) { return json(c, p, out, 204, cam -> cam.sensorsJson(chl, type)); }
+    public int extSensorGetList(long c, int chl, int type, CCommonParams p, byte[] out) { return json(c, p, out, 204, cam -> cam.sensorsJson(chl, type)); }
 
     /** Pairs a sensor waiting near the camera; 409 when none answers. */
-    public int extSensorMatch(long c, int chl, Out p, byte[] out) { return json(c, p, out, 409, cam -> cam.matchSensor(chl)); }
+    public int extSensorMatch(long c, int chl, CCommonParams p, byte[] out) { return json(c, p, out, 409, cam -> cam.matchSensor(chl)); }
 
     public int extSensorSetInfo(long c, int chl, String id, String name, int preset, int isAlarm) {
         return on(c, cam -> cam.setSensorInfo(chl, id, name, preset, isAlarm));
@@ -193,24 +193,24 @@ public final class OnvifEngine {
 
     public int formatSdcard(long c) { return on(c, cam -> cam.formatSd(this::msg)); }
 
-    public int getSdcardInfo(long c, Out p, byte[] out) { return json(c, p, out, 500, StandInCamera::sdcardJson); }
+    public int getSdcardInfo(long c, CCommonParams p, byte[] out) { return json(c, p, out, 500, StandInCamera::sdcardJson); }
 
-    public int getArmConfig(long c, int chl, Out p, byte[] out) { return json(c, p, out, 404, cam -> cam.alarmJson(chl)); }
+    public int getArmConfig(long c, int chl, CCommonParams p, byte[] out) { return json(c, p, out, 404, cam -> cam.alarmJson(chl)); }
 
     public int setArmConfig(long c, int chl, String json) { return on(c, cam -> cam.setAlarm(chl, json)); }
 
-    public int getRectrlSchedule(long c, int chl, Out p, byte[] out) { return json(c, p, out, 404, cam -> cam.scheduleJson(chl)); }
+    public int getRectrlSchedule(long c, int chl, CCommonParams p, byte[] out) { return json(c, p, out, 404, cam -> cam.scheduleJson(chl)); }
 
     public int setRectrlSchedule(long c, int chl, String json) { return on(c, cam -> cam.setSchedule(chl, json)); }
 
-    public int getNetifSettings(long c, Out p, byte[] out) { return json(c, p, out, 500, StandInCamera::netifsJson); }
+    public int getNetifSettings(long c, CCommonParams p, byte[] out) { return json(c, p, out, 500, StandInCamera::netifsJson); }
 
     public int setNetifSettings(long c, String json) { return on(c, cam -> cam.setNetif(json)); }
 
-    public int scanWifiList(long c, Out p, byte[] out) { return json(c, p, out, 500, StandInCamera::wifiScanJson); }
+    public int scanWifiList(long c, CCommonParams p, byte[] out) { return json(c, p, out, 500, StandInCamera::wifiScanJson); }
 
     /** The mirror mode (0 normal, 1 mirrored, 2 flipped, 3 both) in p.len. */
-    public int getImageMirror(long c, int chl, Out p) {
+    public int getImageMirror(long c, int chl, CCommonParams p) {
         return on(c, cam -> {
             StandInCamera.Channel ch = cam.ch(chl);
             if (ch == null) return 404;
@@ -227,7 +227,7 @@ public final class OnvifEngine {
     public int setDevTimeZone(long c, int tz) { return on(c, cam -> cam.setTz(tz)); }
 
     /** enabled 1: alarm events, 0: normal records. */
-    public int getEventLog(long c, int chl, int enabled, Out p, byte[] out) { return json(c, p, out, 404, cam -> cam.eventsJson(chl, enabled == 1)); }
+    public int getEventLog(long c, int chl, int enabled, CCommonParams p, byte[] out) { return json(c, p, out, 404, cam -> cam.eventsJson(chl, enabled == 1)); }
 
     /** Writes picture index (0-based) of an event as a JPEG file at path. */
     public int getEventPic(long c, int armEnabled, String eventId, int index, String path) {
@@ -237,13 +237,13 @@ public final class OnvifEngine {
         });
     }
 
-    public int playbackGetCap(long c, Out p, byte[] out) { return json(c, p, out, 500, StandInCamera::playbackCapJson); }
+    public int playbackGetCap(long c, CCommonParams p, byte[] out) { return json(c, p, out, 500, StandInCamera::playbackCapJson); }
 
-    public int playbackGetDateList(long c, int chl, int recType, String month, Out p, byte[] out) {
+    public int playbackGetDateList(long c, int chl, int recType, String month, CCommonParams p, byte[] out) {
         return json(c, p, out, 404, cam -> cam.dateListJson(chl, recType, month));
     }
 
-    public int playbackGetMinList(long c, int chl, int recType, String date, Out p, byte[] out) {
+    public int playbackGetMinList(long c, int chl, int recType, String date, CCommonParams p, byte[] out) {
         return json(c, p, out, 404, cam -> cam.minListJson(chl, recType, date));
     }
 
@@ -282,12 +282,8 @@ public final class OnvifEngine {
         return 0;
     }
 
-    /** The talk frame size in p.len. */
-    public int voicetalkgetparam(Out p) {
-        if (talk == null) return -1;
-        p.len = 320;
-        return 0;
-    }
+    /** 0 while a talk is on (its frames are 320 bytes; CVoiceParams carries nothing). */
+    public int voicetalkgetparam(CVoiceParams p) { return talk == null ? -1 : 0; }
 
     public int voicetalksend(byte[] buf, int len) {
         StandInCamera cam = talk;
@@ -388,7 +384,7 @@ public final class OnvifEngine {
     /**
      * A live (type 0 RTSP, 1 P2P) or replay (11) stream of a camera channel. Frames follow the camera's clock at
      * the stream's frame rate (capped by setRtspClientFramerate): the frame calls give 0 with a frame, -1 when
-     * none is due yet; a call whose planes don't fit the stream's size only announces the size in Out.
+     * none is due yet; a call whose planes don't fit the stream's size only announces the size in the CVideoStreamParams.
      * fmt 0 fills YUV420 planes (linesize0 = width), fmt 1 RGB565 into the first plane (linesize0 = 2*width).
      */
     private static final class Player {
@@ -422,7 +418,7 @@ public final class OnvifEngine {
             return 0;
         }
 
-        synchronized int video(Out p, byte[] y, byte[] u, byte[] v, int w, int h) {
+        synchronized int video(CVideoStreamParams p, byte[] y, byte[] u, byte[] v, int w, int h) {
             if (!started || !cam.online) return -1;
             StandInCamera.Stream s = stream;
             int f = fps();
@@ -464,7 +460,7 @@ public final class OnvifEngine {
         }
 
         /** 40 ms of the camera's microphone (8 kHz 16-bit PCM, 640 bytes) when due. */
-        synchronized int audio(Out p, byte[] out) {
+        synchronized int audio(CAudioParams p, byte[] out) {
             if (!started || !cam.online || out == null || out.length < 640) return -1;
             long due = (type == 11 ? System.currentTimeMillis() - t0 : System.currentTimeMillis()) * 8;
             if (audioPos == 0 || due - audioPos > 8000) audioPos = due - 320;
@@ -590,15 +586,15 @@ public final class OnvifEngine {
 
     public int GetAudioStatus(int h) { return player(h) == null ? -1 : player(h).audioOn; }
 
-    public int GetVideoFrame(int type, int h, Out p, byte[] y, byte[] u, byte[] v, int w, int hh) {
+    public int GetVideoFrame(int type, int h, CVideoStreamParams p, byte[] y, byte[] u, byte[] v, int w, int hh) {
         Player pl = player(h);
         return pl == null ? -1 : pl.video(p, y, u, v, w, hh);
     }
 
-    public int GetAudioFrame(int type, int h, Out p, byte[] out) { Player pl = player(h); return pl == null ? -1 : pl.audio(p, out); }
+    public int GetAudioFrame(int type, int h, CAudioParams p, byte[] out) { Player pl = player(h); return pl == null ? -1 : pl.audio(p, out); }
 
     /** curr bytes in the last second, total bytes since the start; 0, or -1 for an unknown handle. */
-    public int playerGetStreamStat(long h, Out p) {
+    public int playerGetStreamStat(long h, CCStreamStatParams p) {
         Player pl = player((int) h);
         if (pl == null) return -1;
         synchronized (pl) {
@@ -646,7 +642,7 @@ public final class OnvifEngine {
 
     public int playerIsRecording(int h) { return player(h) != null && player(h).rec != null ? 1 : 0; }
 
-    // ---- SD-card replay: a player of type 11 (sub stream size); Out.datetime is the frame's time
+    // ---- SD-card replay: a player of type 11 (sub stream size); CVideoStreamParams.datetime is the frame's time
 
     public int ReplayerCreate(String devId, String user, String pass, int chl, int fmt) {
         Player p = newPlayer(devId, user, pass, chl, fmt, 11);
@@ -689,15 +685,15 @@ public final class OnvifEngine {
 
     public int ReplayeGetAudioStatus(int h) { return GetAudioStatus(h); }
 
-    public int ReplayeGetVideoFrame(int h, Out p, byte[] y, byte[] u, byte[] v, int w, int hh) { return GetVideoFrame(11, h, p, y, u, v, w, hh); }
+    public int ReplayeGetVideoFrame(int h, CVideoStreamParams p, byte[] y, byte[] u, byte[] v, int w, int hh) { return GetVideoFrame(11, h, p, y, u, v, w, hh); }
 
-    public int ReplayeGetAudioFrame(int h, Out p, byte[] out) { return GetAudioFrame(11, h, p, out); }
+    public int ReplayeGetAudioFrame(int h, CAudioParams p, byte[] out) { return GetAudioFrame(11, h, p, out); }
 
     // ---- rec player
 
     /**
      * Plays a .vveye file back in real time: the frame calls give 0 with a frame, -1 when none is due yet,
-     * -2 at the end; Out.timestamp is the frame's time in ms from the start, Out.datetime in seconds.
+     * -2 at the end; timestamp is the frame's time in ms from the start, datetime in seconds.
      */
     private static final class RecPlayer {
         final int fmt;
@@ -723,7 +719,7 @@ public final class OnvifEngine {
 
         private boolean due(long t) { return t - base <= System.currentTimeMillis() - t0; }
 
-        synchronized int video(Out p, byte[] y, byte[] u, byte[] v, int w, int h) {
+        synchronized int video(CVideoStreamParams p, byte[] y, byte[] u, byte[] v, int w, int h) {
             if (r == null) return -1;
             if (vi >= r.videoCount()) return -2;
             long t = r.videoTime(vi);
@@ -745,7 +741,7 @@ public final class OnvifEngine {
         }
 
         /** The recorded audio as 8 kHz 16-bit PCM. */
-        synchronized int audio(Out p, byte[] out) {
+        synchronized int audio(CAudioParams p, byte[] out) {
             if (r == null) return -1;
             if (ai >= r.audioCount()) return -2;
             if (!due(r.audioTime(ai))) return -1;
@@ -790,11 +786,11 @@ public final class OnvifEngine {
     /** Goes to second sec of the recording: 0, or -1 past its end. */
     public int recPlayerSeek(int h, int sec) { return recPlayers.containsKey(h) ? recPlayers.get(h).seek(sec) : -1; }
 
-    public int recPlayerGetVideoFrame(int h, Out p, byte[] y, byte[] u, byte[] v, int w, int hh) {
+    public int recPlayerGetVideoFrame(int h, CVideoStreamParams p, byte[] y, byte[] u, byte[] v, int w, int hh) {
         return recPlayers.containsKey(h) ? recPlayers.get(h).video(p, y, u, v, w, hh) : -1;
     }
 
-    public int recPlayerGetAudioFrame(int h, Out p, byte[] out) { return recPlayers.containsKey(h) ? recPlayers.get(h).audio(p, out) : -1; }
+    public int recPlayerGetAudioFrame(int h, CAudioParams p, byte[] out) { return recPlayers.containsKey(h) ? recPlayers.get(h).audio(p, out) : -1; }
 
     public int recPlayerStop(int h) {
         RecPlayer r = recPlayers.get(h);
