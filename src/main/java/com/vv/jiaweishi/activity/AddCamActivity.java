@@ -731,7 +731,11 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 		case R.id.addcam_button_search_ap:
 			
 			//连接设备的ap热点
-			startSetWifiActivity();
+			// On Wi-Fi the camera learns that network by smart config; off it, through its own hotspot.
+			if (NetWorkInfo.getInstance(mContext).IfWifi())
+				startSetWifiActivity();
+			else
+				doSearchDevAp();
 			
 			break;
 		}
@@ -743,7 +747,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 		// 检测摄像头名称
 		strCamName = addcam_edt_camname.getText().toString().trim();
 		if (TextUtils.isEmpty(strCamName)) {
-			strCamName = strDevId;
+			strCamName = addcam_edt_deviceid.getText().toString().trim().toUpperCase();
 		}
 
 		strDevPass = addcam_edt_campassword.getText().toString().trim();

@@ -89,10 +89,6 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
-		// The callback is set in onResume, so set replies reach this screen only while it has been
-		// resumed.
-		onvif_c2s.setOnC2dSensorCallback(sensorCallback);
 	}
 	
 	/**
@@ -345,7 +341,9 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		item.sensor_id = mitem.sensorId;
 		item.preset = mitem.preset;
 		item.is_alarm = mitem.isAlarm;
-		// Only the fields copied above are sent, taken from mitem.
+		// Only the fields copied above are sent, taken from mitem. The callback slot is shared
+		// (CamsAdapter, SetSensorActivity), so it is taken for this request only, as they do.
+		onvif_c2s.setOnC2dSensorCallback(sensorCallback);
 		onvif_c2s.c2d_extSensorSetInfo_fun(myConnector, item );
 	}
 	

@@ -229,6 +229,7 @@ public class SetApActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		onvif_c2s.setOndevConnectCallback(onMessageCallback);
 	}
 
 	@Override
@@ -276,7 +277,6 @@ public class SetApActivity extends BaseActivity {
 
 	private void initCallback() {
 		onvif_c2s.setOnC2DCallback(cb);
-		onvif_c2s.setOndevConnectCallback(onMessageCallback);
 		onvif_c2s.setOnDevNetIfCallback(devNetifCallbackListener);
 	}
 
@@ -426,7 +426,7 @@ public class SetApActivity extends BaseActivity {
 			// Bind. Anything else forgets the connector and shows the result.
 			if (myConnector == connector) {
 				if (result == 1 && msgid == 256) {
-					onvif_c2s.Bind(myConnector, sp.getBoundUrl(), devUser,
+					onvif_c2s.Bind(myConnector, sp.getBoundUrl(), devId,
 							"admin", devPass, sp.getStrUserName(),
 							sp.getStrUserPass(), 80);
 				} else {

@@ -279,6 +279,16 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 						refreshPrivateStatus();
 					}
 					break;
+				case CONNECT_FAIL:
+					ToastUtils.show(myContext, R.string.dev_connect_fail);
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing())
+								createConnector();
+						}
+					}, 10000);
+					break;
 				// Code 23 closes the screen. Like 43, it is never sent from this class.
 				case 23:
 					finish();
@@ -664,10 +674,9 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 					}
 				} 
 				else{
-					// Releasing first sets myConnector to 0, which is what lets createConnector
-					// open a new connection instead of closing this one.
+					// The handler tells the user and tries again 10 s later (createConnector
+					// opens a new connection once myConnector is back to 0).
 					releaseConnector();
-        			createConnector();
 					
 					Message m = Message.obtain();
 	        		m.what = CONNECT_FAIL;
@@ -1119,6 +1128,8 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// The end comes both as message 0x105 and as the call's own result; only the first counts.
+					if(!isUpgrade)	return;
 					if(progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}

@@ -209,7 +209,7 @@ public class SwichListAdapter extends BaseAdapter
 				ProgressDialogUtil.getInstance().showDialog(myContext, myContext.getResources().getString(R.string.doing_change_name));
 				// The dialog closes as soon as the request is sent. The result is not awaited
 				// here.
-				c2s_interface.c2d_extSensorSetSubChlInfo_fun(myConnector,item.cam_chl_id, item.swichSensorId, item.swichChl, strInfo, 0);
+				c2s_interface.c2d_extSensorSetSubChlInfo_fun(myConnector,item.cam_chl_id, item.swichSensorId, item.swichChl, strInfo, item.swichAlarm_linkage);
 				cancleDialog();
 			}
 		});

@@ -361,6 +361,8 @@ public class view_setwifi2 {
 			isConfig = true;
 			C2sOnvif.wifistartconfig(m_Context, SetSmartWifiActivity.wifiName,
 					SetSmartWifiActivity.wifiPass);
+			// The same credentials as sound, "ssid\npass", for cameras that listen; stopWifiConfig ends it.
+			C2sOnvif.startPlayInfo(SetSmartWifiActivity.wifiName + "\n" + SetSmartWifiActivity.wifiPass);
 			Log.e("view_setwifi2", "doWifiConfig");
 		}
 	}
