@@ -1,0 +1,108 @@
+package com.vv.jiaweishi;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import vv.cloud.CloudServer;
+import vv.jnilib.standin.OnvifEngine;
+
+/** What the screens' job tests share: a fresh cloud replacement and stand-in cameras, the app's singletons
+ * forgotten between tests, and the host's part of starting screens and waiting for the SDK's threads. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class JobBase {
+	protected CloudServer cloud;
+
+	@Before
+	public void freshStandIns() throws Exception {
+		for (String c : new String[] {"com.vv.jiaweishi.utils.SaveParammeter", "com.vv.jiaweishi.utils.ProgressDialogUtil",
+				"com.vv.jiaweishi.utils.NetWorkInfo", "com.vv.jiaweishi.utils.VAutoUpdate", "com.vv.jiaweishi.utils.SelectPresetPop",
+				"com.vv.jiaweishi.utils.AlarmPlay", "com.vv.jiaweishi.array.FriendArray", "com.vv.jiaweishi.array.SensorArray",
+				"com.vv.jiaweishi.array.Netif_Array", "com.vv.jiaweishi.view.cams.listview_group_array",
+				"com.vv.jiaweishi.view.cams.ImageLoader", "com.vv.jiaweishi.play_tool.CPlayParamsList",
+				"com.vv.jiaweishi.wifitool.AddDevHelper", "com.vv.jiaweishi.utils.FileUtils"}) {
+			Class<?> k;
+			try {
+				k = Class.forName(c);
+			} catch (ClassNotFoundException notInTheBuildYet) {
+				continue;
+			}
+			for (Field f : k.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		cloud = CloudServer.start(CloudServer.PORT);
+		cloud.reset();
+		OnvifEngine.INSTANCE.reset();
+	}
+
+	/** What LoginActivity prepares before any other screen is reached: the server settings of the SDK. */
+	protected static void serverSettingsAsLoginSets() {
+		android.content.Context c = RuntimeEnvironment.getApplication();
+		vv.p2ponvif_libinterface.onvif_c2s_interface.getInstance().SetAppInfo(c.getString(R.string.vv_url),
+				c.getString(R.string.app_key), c.getString(R.string.app_pass), c.getString(R.string.bound_url),
+				"p2p.camserver.example", 8000, "", c.getString(R.string.event_url));
+	}
+
+	/** Lets the SDK's worker threads answer and the main looper run what they posted, until cond holds (20 s at most). */
+	protected static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Starts, as Android would, the activity the app last asked for, once it has asked (waiting for it). */
+	protected static <T extends Activity> T next(Class<T> c) {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& got[0].getComponent().getClassName().equals(c.getName()));
+		return launch(c, got[0]);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

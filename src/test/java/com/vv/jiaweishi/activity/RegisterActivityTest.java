@@ -1,0 +1,33 @@
+package com.vv.jiaweishi.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.vv.jiaweishi.JobBase;
+import com.vv.jiaweishi.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import vv.p2ponvif_lib.tool.tool_md5;
+
+public class RegisterActivityTest extends JobBase {
+	@Test
+	public void registersByPhoneWithTheTextedCodeThenSetsAPassword() {
+		serverSettingsAsLoginSets();
+		RegisterActivity a = launch(RegisterActivity.class, null);
+		type(a, R.id.register_user, "13800138000");
+		click(a, R.id.register_get_code);
+		waitFor(() -> cloud.lastCode("13800138000") != null);
+		type(a, R.id.register_verification_code, cloud.lastCode("13800138000"));
+		click(a, R.id.register_done);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.title_text).getRootView().findViewById(R.id.sure_text).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.repass_layout).getVisibility());
+		type(a, R.id.repass_password, "secret-1");
+		click(a, R.id.repass_done);
+		waitFor(a::isFinishing);
+		assertEquals(tool_md5.getMD5Str("secret-1"), cloud.accounts.get("13800138000").md5pass);
+	}
+}
