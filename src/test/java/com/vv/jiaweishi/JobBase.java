@@ -45,7 +45,8 @@ public abstract class JobBase {
 				continue;
 			}
 			for (Field f : k.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
+						&& f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class) { // the SDK singleton stays
 					f.setAccessible(true);
 					f.set(null, null);
 				}
