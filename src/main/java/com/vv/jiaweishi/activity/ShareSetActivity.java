@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.vv.jiaweishi.R;
 import com.vv.jiaweishi.adapter.ShareSetAdapter;
 import com.vv.jiaweishi.utils.BaseActivity;
+import com.vv.jiaweishi.utils.ErrorToastUtils;
 import com.vv.jiaweishi.utils.ProgressDialogUtil;
 import com.vv.jiaweishi.utils.SaveParammeter;
+import com.vv.jiaweishi.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -143,6 +145,13 @@ public class ShareSetActivity extends BaseActivity implements
 				// status.
 				if (nResult == 200) {
 					adapter.setCamShareStatus((ArrayList<item_sharelist>) msg.obj);
+				}
+				break;
+			case SET_CAM:
+				if (nResult == 200) {
+					ToastUtils.showShort(mContext, R.string.save_ok);
+				} else {
+					ErrorToastUtils.FriendsError(mContext, nResult);
 				}
 				break;
 			}
