@@ -146,6 +146,8 @@ public class LocalPicAdapter extends BaseAdapter {
 						}
 					}
 				});
+				// A recycled row shows this item's tick, not the last row's.
+				h.myCheckBox.setChecked(deleteList != null && deleteList.contains(item));
 				if(myState == 0) {
 					h.myCheckBox.setVisibility(View.GONE);
 				} else if(myState == 1) {

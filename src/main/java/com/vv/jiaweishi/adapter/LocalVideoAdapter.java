@@ -19,6 +19,7 @@ import com.vv.jiaweishi.activity.PlayLocalVideoActivity;
 import com.vv.jiaweishi.entity.localPicItem;
 import com.vv.jiaweishi.utils.FileUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -184,6 +185,8 @@ public class LocalVideoAdapter extends BaseAdapter {
                 }
             }
         });
+        // A recycled row shows this item's tick, not the last row's.
+        h.myCheckBox.setChecked(deleteList != null && deleteList.contains(item));
 
         // Any state other than 0 or 1 leaves the visibility the recycled view already had.
         if (myState == 0) {
@@ -286,7 +289,7 @@ public class LocalVideoAdapter extends BaseAdapter {
         return null;
     }
 
-    // A video and a picture match when both names have two "_" parts with the same first part
+    // A video and a picture match when both file names have two "_" parts with the same first part
     private boolean vEqualsP(String videoName, String picName) {
         // For example, "123_a" and "123_b" match. "123_x_y" never matches, and neither does
         // "123_", because split drops the trailing empty part and leaves one part.
@@ -295,8 +298,8 @@ public class LocalVideoAdapter extends BaseAdapter {
             return result;
         }
 
-        String[] videoN = videoName.split("_");
-        String[] videoP = picName.split("_");
+        String[] videoN = new File(videoName).getName().split("_");
+        String[] videoP = new File(picName).getName().split("_");
 
         if (videoN.length == 2 && videoP.length == 2) {
             result = TextUtils.equals(videoN[0], videoP[0]);
