@@ -84,6 +84,25 @@ public abstract class JobBase {
 		}
 	}
 
+	/** Logs in from the login screen as a user would and returns the main screen it opens. */
+	protected static com.vv.jiaweishi.activity.MainActivity login(String user, String pass) {
+		// The host's storage is mounted (without it VAutoUpdate asks getDir for world-readable files, refused above SDK 23).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Activity l = launch(com.vv.jiaweishi.activity.LoginActivity.class, null);
+		type(l, R.id.login_edt_name, user);
+		type(l, R.id.login_edt_password, pass);
+		click(l, R.id.login_login);
+		return next(com.vv.jiaweishi.activity.MainActivity.class);
+	}
+
+	/** Logs out from the main screen's "more" popup (the saved password is cleared: the next login screen doesn't log in by itself). */
+	protected static void logout(com.vv.jiaweishi.activity.MainActivity m) {
+		click(m, R.id.rb_more);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_logout).performClick();
+		waitFor(m::isFinishing);
+	}
+
 	protected static <T extends Activity> T launch(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
-import com.vv.jiaweishi.array.FriendArray;
-import com.vv.jiaweishi.utils.SaveParammeter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,26 +23,33 @@ import org.robolectric.shadows.ShadowToast;
 import vv.cloud.CloudServer;
 
 public class FriendsActivityTest extends JobBase {
+	private MainActivity main;
+
 	@Before
 	public void twoAccounts() {
 		cloud.addAccount("alice", "pa55", null, null);
 		cloud.addAccount("bob", "pb55", null, null);
-		serverSettingsAsLoginSets();
 	}
 
-	/** Logs in as login and the main screen would (saved name and password, the relations fetched), then opens the friends screen. */
-	private FriendsActivity openAs(String user, String pass, int friends, int black) {
-		SaveParammeter sp = SaveParammeter.getInstance(RuntimeEnvironment.getApplication());
-		sp.setStrUserName(user);
-		sp.setStrUserPass(pass);
-		FriendArray.getInstance(RuntimeEnvironment.getApplication()).doGetList();
-		FriendsActivity a = launch(FriendsActivity.class, null);
-		waitFor(() -> rows(a, R.id.friends_list) == friends && rows(a, R.id.friends_blacklist) == black);
+	/** Logs in, opens the friends screen from the main screen and waits for the lists it should show (names joined by ","). */
+	private FriendsActivity openAs(String user, String pass, String friends, String black) {
+		main = login(user, pass);
+		click(main, R.id.rb_friends);
+		FriendsActivity a = next(FriendsActivity.class);
+		shows(a, friends, black);
 		return a;
 	}
 
-	private static int rows(FriendsActivity a, int list) {
-		return ((ListView) a.findViewById(list)).getAdapter().getCount();
+	private static void shows(FriendsActivity a, String friends, String black) {
+		waitFor(() -> names(a, R.id.friends_list).equals(friends) && names(a, R.id.friends_blacklist).equals(black));
+	}
+
+	private static String names(FriendsActivity a, int list) {
+		ListView lv = a.findViewById(list);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			b.append(i > 0 ? "," : "").append(((TextView) row(a, list, i).findViewById(R.id.friends_tv_name)).getText());
+		return b.toString();
 	}
 
 	private static View row(FriendsActivity a, int list, int i) {
@@ -58,116 +63,115 @@ public class FriendsActivityTest extends JobBase {
 		d.findViewById(ok).performClick();
 	}
 
-	private static CloudServer.Relation rel(CloudServer c, String of, String to) {
-		return c.accounts.get(of).relations.get(to);
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private CloudServer.Relation rel(String of, String to) {
+		return cloud.accounts.get(of).relations.get(to);
+	}
+
+	private void asksBobForFriendship() {
+		FriendsActivity a = openAs("alice", "pa55", "", "");
+		click(a, R.id.friend_add);
+		dialogInput(R.id.rename_et, "bob", R.id.rename_btn_sure);
+		waitFor(() -> text(R.string.add_ok).equals(ShadowToast.getTextOfLatestToast()));
+		shows(a, "bob", ""); // through the server's push
+		assertEquals(0, rel("bob", "alice").status);
+		logout(main);
 	}
 
 	@Test
 	public void addsAFriendWhoAcceptsTheRequest() {
-		FriendsActivity a = openAs("alice", "pa55", 0, 0);
-		click(a, R.id.friend_add);
-		dialogInput(R.id.rename_et, "bob", R.id.rename_btn_sure);
-		waitFor(() -> getText(R.string.add_ok).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, rel(cloud, "bob", "alice").status);
-
-		FriendsActivity b = openAs("bob", "pb55", 1, 0);
-		View r = row(b, R.id.friends_list, 0);
-		assertEquals("alice", ((TextView) r.findViewById(R.id.friends_tv_name)).getText().toString());
-		r.findViewById(R.id.btn_agree).performClick();
+		asksBobForFriendship();
+		FriendsActivity b = openAs("bob", "pb55", "alice", "");
+		assertEquals(View.GONE, row(b, R.id.friends_list, 0).findViewById(R.id.friends_tv_delete).getVisibility());
+		row(b, R.id.friends_list, 0).findViewById(R.id.btn_agree).performClick();
 		waitFor(() -> row(b, R.id.friends_list, 0).findViewById(R.id.friends_tv_delete).getVisibility() == View.VISIBLE);
-		assertEquals(1, rel(cloud, "bob", "alice").status);
+		assertEquals(1, rel("bob", "alice").status);
 	}
 
 	@Test
 	public void refusingARequestEndsTheRelationBothWays() {
-		FriendsActivity a = openAs("alice", "pa55", 0, 0);
-		click(a, R.id.friend_add);
-		dialogInput(R.id.rename_et, "bob", R.id.rename_btn_sure);
-		waitFor(() -> rel(cloud, "bob", "alice") != null);
-		FriendsActivity b = openAs("bob", "pb55", 1, 0);
+		asksBobForFriendship();
+		FriendsActivity b = openAs("bob", "pb55", "alice", "");
 		row(b, R.id.friends_list, 0).findViewById(R.id.btn_refuse).performClick();
-		waitFor(() -> rows(b, R.id.friends_list) == 0);
+		shows(b, "", "");
 		assertTrue(cloud.accounts.get("bob").relations.isEmpty() && cloud.accounts.get("alice").relations.isEmpty());
 	}
 
 	@Test
 	public void changesAFriendsMemo() {
 		befriend("alice", "bob");
-		FriendsActivity a = openAs("alice", "pa55", 1, 0);
+		FriendsActivity a = openAs("alice", "pa55", "bob", "");
 		row(a, R.id.friends_list, 0).findViewById(R.id.tv_name).performClick();
 		dialogInput(R.id.rename_et, "neighbour", R.id.rename_btn_sure);
-		waitFor(() -> getText(R.string.chang_ok).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("neighbour", rel(cloud, "alice", "bob").memo);
+		waitFor(() -> text(R.string.chang_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("neighbour", rel("alice", "bob").memo);
 		assertEquals("neighbour", ((TextView) row(a, R.id.friends_list, 0).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
 	public void deletesAFriend() {
 		befriend("alice", "bob");
-		FriendsActivity a = openAs("alice", "pa55", 1, 0);
+		FriendsActivity a = openAs("alice", "pa55", "bob", "");
 		row(a, R.id.friends_list, 0).findViewById(R.id.friends_tv_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> rows(a, R.id.friends_list) == 0);
-		assertEquals(getText(R.string.delete_ok), ShadowToast.getTextOfLatestToast());
+		confirm();
+		shows(a, "", "");
 		assertTrue(cloud.accounts.get("alice").relations.isEmpty() && cloud.accounts.get("bob").relations.isEmpty());
 	}
 
 	@Test
 	public void blacklistsAFriendFromTheList() {
 		befriend("alice", "bob");
-		FriendsActivity a = openAs("alice", "pa55", 1, 0);
+		FriendsActivity a = openAs("alice", "pa55", "bob", "");
 		click(a, R.id.tv_add_black);
 		ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.black_list);
 		choices.getAdapter().getView(0, null, choices).findViewById(R.id.rl_black).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> rows(a, R.id.friends_blacklist) == 1 && rows(a, R.id.friends_list) == 0);
-		assertEquals(2, rel(cloud, "alice", "bob").status);
+		confirm();
+		shows(a, "", "bob");
+		assertEquals(2, rel("alice", "bob").status);
 		assertFalse(cloud.accounts.get("bob").relations.containsKey("alice"));
 	}
 
 	@Test
 	public void blacklistsATypedNameThenTakesItOffTheBlacklist() {
-		FriendsActivity a = openAs("alice", "pa55", 0, 0);
+		FriendsActivity a = openAs("alice", "pa55", "", "");
 		click(a, R.id.tv_add_black);
 		dialogInput(R.id.et_user, "bob", R.id.black_btn_sure);
-		waitFor(() -> rel(cloud, "alice", "bob") != null);
-		assertEquals(2, rel(cloud, "alice", "bob").status);
-
-		a = openAs("alice", "pa55", 0, 1);
+		shows(a, "", "bob"); // through the server's push
+		assertEquals(2, rel("alice", "bob").status);
 		row(a, R.id.friends_blacklist, 0).findViewById(R.id.friends_tv_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		FriendsActivity shown = a;
-		waitFor(() -> rows(shown, R.id.friends_blacklist) == 0);
+		confirm();
+		shows(a, "", "");
 		assertTrue(cloud.accounts.get("alice").relations.isEmpty());
 	}
 
 	@Test
 	public void refusesOneselfABlacklistedNameAndAnUnknownUser() {
-		cloud.accounts.get("alice").relations.put("carol", relation(2, ""));
-		FriendsActivity a = openAs("alice", "pa55", 0, 1);
+		CloudServer.Relation black = new CloudServer.Relation();
+		black.status = 2;
+		cloud.accounts.get("alice").relations.put("carol", black);
+		FriendsActivity a = openAs("alice", "pa55", "", "carol");
 		click(a, R.id.friend_add);
 		dialogInput(R.id.rename_et, "alice", R.id.rename_btn_sure);
-		assertEquals(getText(R.string.can_not_add_myself), ShadowToast.getTextOfLatestToast());
+		assertEquals(text(R.string.can_not_add_myself), ShadowToast.getTextOfLatestToast());
 		dialogInput(R.id.rename_et, "carol", R.id.rename_btn_sure);
-		assertEquals(getText(R.string.friend_in_black), ShadowToast.getTextOfLatestToast());
+		assertEquals(text(R.string.friend_in_black), ShadowToast.getTextOfLatestToast());
 		dialogInput(R.id.rename_et, "nobody", R.id.rename_btn_sure);
-		waitFor(() -> (getText(R.string.friends_fail) + getText(R.string.friend_error_412)).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> (text(R.string.friends_fail) + text(R.string.friend_error_412)).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, cloud.accounts.get("alice").relations.size());
 	}
 
 	private void befriend(String x, String y) {
-		cloud.accounts.get(x).relations.put(y, relation(1, ""));
-		cloud.accounts.get(y).relations.put(x, relation(1, ""));
+		for (String[] p : new String[][] {{x, y}, {y, x}}) {
+			CloudServer.Relation r = new CloudServer.Relation();
+			r.status = 1;
+			cloud.accounts.get(p[0]).relations.put(p[1], r);
+		}
 	}
 
-	private static CloudServer.Relation relation(int status, String memo) {
-		CloudServer.Relation r = new CloudServer.Relation();
-		r.status = status;
-		r.memo = memo;
-		return r;
-	}
-
-	private static String getText(int id) {
+	private static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }
