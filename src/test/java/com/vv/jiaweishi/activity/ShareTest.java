@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vv.cloud.CloudServer;
@@ -61,6 +62,31 @@ public class ShareTest extends JobBase {
 		waitFor(() -> bobsCams.getAdapter().getCount() == 1);
 		assertEquals(cloud.devices.get("VV100001").cams.get(0).name,
 				((TextView) row(bobsCams, 0).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void untickingASharedCameraEndsItsShareAndARefusedSetShowsWhy() {
+		cloud.devices.get("VV100001").cams.get(0).sharedWith.add("bob");
+		click(login("alice", "pa55"), R.id.rb_share);
+		ShareVideoActivity hub = next(ShareVideoActivity.class);
+		ListView friends = hub.findViewById(R.id.share_list);
+		waitFor(() -> friends.getAdapter().getCount() == 1);
+		row(friends, 0).performClick();
+		ShareSetActivity set = next(ShareSetActivity.class);
+		ListView cams = set.findViewById(R.id.screens_list);
+		row(cams, 0).findViewById(R.id.share_set_rl_item).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // the ticks loaded
+		row(cams, 1).findViewById(R.id.share_set_btn_right).performClick();
+		click(set, R.id.btn_right);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.save_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(cloud.devices.get("VV100001").cams.get(0).sharedWith.isEmpty());
+
+		cloud.accounts.get("bob").relations.clear();
+		cloud.accounts.get("alice").relations.clear();
+		row(cams, 1).findViewById(R.id.share_set_btn_right).performClick();
+		click(set, R.id.btn_right);
+		waitFor(() -> (set.getString(R.string.friends_fail) + set.getString(R.string.friend_error_406)).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(cloud.devices.get("VV100001").cams.get(0).sharedWith.isEmpty());
 	}
 
 	@Test
