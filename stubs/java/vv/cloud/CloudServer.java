@@ -787,7 +787,7 @@ public class CloudServer {
 				c.id = id + "_" + chl;
 				c.devId = id;
 				c.chlid = chl;
-				c.name = !empty(s(ch, "name")) ? s(ch, "name") : chls.size() > 1 ? d.name + "-" + chl : d.name;
+				c.name = chls.size() == 1 ? d.name : !empty(s(ch, "name")) ? s(ch, "name") : d.name + "-" + chl; // one channel: the name given at bind
 				c.ptz = i(ch, "ptz");
 				c.voicetalk = i(ch, "voicetalk_type");
 				c.playType = i(ch, "play_type");

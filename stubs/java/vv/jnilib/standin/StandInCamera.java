@@ -556,7 +556,7 @@ public class StandInCamera {
         }
         if (boundUrl == null) return 0;
         JsonObject o = msg("d2s.event");
-        o.addProperty("cam_id", chl);
+        o.addProperty("chlid", chl); // the cloud names the cam dev_id_chlid
         o.addProperty("event_type", type);
         o.addProperty("pic", Base64.getEncoder().encodeToString(c.picture(e.event_time)));
         return post(boundUrl, o);
@@ -650,8 +650,9 @@ public class StandInCamera {
 
     /**
      * Registers with the cloud at boundUrl for the account bindUser/bindPass (d2s.bind with the channels and
-     * their streams), then posts each channel's thumbnail (d2s.pic). Returns the HTTP status (200 bound),
-     * -2 when devUser/devPass aren't the camera's, -1 when the cloud can't be reached.
+     * their streams), then posts each channel's thumbnail (d2s.pic) and, where a sensor's battery is low, d2s.status
+     * with sensor_low_power. Returns the HTTP status (200 bound), -2 when devUser/devPass aren't the camera's, -1
+     * when the cloud can't be reached.
      */
     public int bind(String boundUrl, String devName, String devUser, String devPass, String bindUser, String bindPass, String lang) {
         if (!auth(devUser, devPass)) return -2;
@@ -672,7 +673,15 @@ public class StandInCamera {
         if (code == 200) {
             this.boundUrl = boundUrl;
             boundUser = bindUser;
-            for (Channel c : chls) postThumbnail(c.chlid);
+            for (Channel c : chls) {
+                postThumbnail(c.chlid);
+                if (c.sensors.stream().anyMatch(x -> x.low_power != 0)) { // a sensor's battery is low: the camera says so
+                    JsonObject st = msg("d2s.status");
+                    st.addProperty("chlid", c.chlid);
+                    st.addProperty("sensor_low_power", 1);
+                    post(boundUrl, st);
+                }
+            }
         }
         return code;
     }
@@ -682,7 +691,7 @@ public class StandInCamera {
         Channel c = ch(chl);
         if (boundUrl == null || c == null) return -1;
         JsonObject o = msg("d2s.pic");
-        o.addProperty("cam_id", chl);
+        o.addProperty("chlid", chl); // the cloud names the cam dev_id_chlid
         o.addProperty("pic", Base64.getEncoder().encodeToString(c.picture(System.currentTimeMillis() / 1000)));
         return post(boundUrl, o);
     }

@@ -390,7 +390,7 @@ public class listview_group_array {
     }
 
     /**
-     * Adds one header row followed by this group's own cams; item.groups is not walked.
+     * Adds one header row followed by this group's own cams, then its sub-groups the same way.
      */
     private void parse_groupitem(group_item item) {
         if (null == item)
@@ -407,6 +407,11 @@ public class listview_group_array {
                 cur_cam_item = it.next();
                 if (cur_cam_item == null) continue;
                 self_add_cam_item(cur_cam_item, my_group_item.id);
+            }
+        }
+        if (my_group_item.groups != null) { // sub-groups follow, each as its own header with its cams
+            for (group_item sub : my_group_item.groups) {
+                parse_groupitem(sub);
             }
         }
     }
