@@ -52,6 +52,8 @@ public abstract class JobBase {
 				}
 			}
 		}
+		// the host plays any sound file (as a one-second sound)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		cloud = CloudServer.start(CloudServer.PORT);
 		cloud.reset();
 		OnvifEngine.INSTANCE.reset();

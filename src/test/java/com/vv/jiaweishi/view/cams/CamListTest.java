@@ -110,4 +110,82 @@ public class CamListTest extends JobBase {
 		assertEquals(View.VISIBLE, row(m, "Hall").findViewById(R.id.play).getVisibility());
 		waitFor(() -> ((ImageView) row(m, "Hall").findViewById(R.id.img)).getDrawable() != null);
 	}
+	private CloudServer.Cam cam(String camId) {
+		return cloud.devices.get(camId.substring(0, camId.indexOf('_'))).cams.get(Integer.parseInt(camId.substring(camId.indexOf('_') + 1)) - 1);
+	}
+
+	@Test
+	public void armDisarmSilenceAndAllAtOnce() {
+		bind("VV100001", "Door", "123456");
+		bind("VV100003", "Office", "nvr12345");
+		cam("VV100001_1").alert = 1;
+		cam("VV100001_1").alarming = 1;
+		MainActivity m = login(U, P);
+		assertEquals(View.INVISIBLE, row(m, "Door").findViewById(R.id.tv_alarm).getVisibility()); // alarming
+		click(row(m, "Door"), R.id.img_alarm); // silence
+		waitFor(() -> cam("VV100001_1").alarming == 0);
+		assertEquals("Set alert arm", text(row(m, "Door"), R.id.tv_alarm));
+		click(row(m, "Door"), R.id.img_alarm); // disarm
+		waitFor(() -> "Set alert disarm".equals(text(row(m, "Door"), R.id.tv_alarm)));
+		assertEquals(0, cam("VV100001_1").alert);
+		click(row(m, "CH2"), R.id.img_alarm); // arm
+		waitFor(() -> "Set alert arm".equals(text(row(m, "CH2"), R.id.tv_alarm)));
+		assertEquals(1, cam("VV100003_2").alert);
+		for (int id : new int[] {R.id.all_alarm, R.id.all_unalarm}) {
+			click(m, R.id.rb_more);
+			org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+			int want = id == R.id.all_alarm ? 1 : 0;
+			waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			for (String c : new String[] {"VV100001_1", "VV100003_1", "VV100003_2", "VV100003_3", "VV100003_4"}) {
+				assertEquals(c, want, cam(c).alert);
+			}
+			assertEquals(want == 1 ? "Set alert arm" : "Set alert disarm", text(row(m, "CH4"), R.id.tv_alarm));
+		}
+	}
+	/** The rows of the list in the dialog shown last (the sensor popups). */
+	private static List<View> popRows(android.app.Dialog d) {
+		ListView lv = (ListView) d.findViewById(R.id.pop_sensor_list);
+		List<View> r = new ArrayList<View>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			r.add(lv.getAdapter().getView(i, null, lv));
+		}
+		return r;
+	}
+
+	@Test
+	public void lightSwitchesAndTheLowBatterySensors() {
+		bind("VV100002", "Hall", "ptz12345");
+		StandInCamera.Sensor light = StandInCamera.get("VV100002").ch(1).sensors.get(2);
+		MainActivity m = login(U, P);
+		click(row(m, "Hall"), R.id.img_preset);
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
+		android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(4, popRows(pop).size()); // the switch's header and its three lamps
+		assertEquals("Light switch(F10001)", text(popRows(pop).get(0), R.id.swich_id));
+		assertEquals("Lamp 1", text(popRows(pop).get(1), R.id.swich_name));
+		click(popRows(pop).get(1), R.id.swich_image2); // on
+		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 1);
+		waitFor(() -> org.robolectric.Shadows.shadowOf(((ImageView) popRows(pop).get(1).findViewById(R.id.swich_image)).getDrawable())
+				.getCreatedFromResId() == R.drawable.png_swich_on);
+		click(popRows(pop).get(1), R.id.swich_image2); // off
+		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 0);
+		click(popRows(pop).get(2), R.id.swich_name); // rename
+		android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((TextView) rename.findViewById(R.id.rename_et)).setText("Porch");
+		click(rename.findViewById(R.id.rename_btn_sure).getRootView(), R.id.rename_btn_sure);
+		waitFor(() -> "Porch".equals(text(popRows(pop).get(2), R.id.swich_name)));
+		assertEquals("Porch", light.sub_chls.get(1).sub_chl_name);
+		click(pop.findViewById(R.id.btn_right).getRootView(), R.id.btn_right);
+		assertEquals(View.VISIBLE, row(m, "Hall").findViewById(R.id.img_low_battery).getVisibility());
+		click(row(m, "Hall"), R.id.img_low_battery);
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != pop
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
+		List<View> sensors = popRows(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		assertEquals(2, sensors.size()); // the sensors, not the switch
+		assertEquals("Hall motion", text(sensors.get(1), R.id.sensor_name));
+		assertEquals(View.VISIBLE, sensors.get(1).findViewById(R.id.sensor_image_power).getVisibility());
+		assertEquals(View.INVISIBLE, sensors.get(0).findViewById(R.id.sensor_image_power).getVisibility());
+		waitFor(() -> row(m, "Hall").findViewById(R.id.img_low_battery).getVisibility() == View.INVISIBLE);
+		assertEquals(0, cam("VV100002_1").lowPower);
+	}
 }
