@@ -167,6 +167,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 			h.tvName = (TextView)convertView.findViewById(R.id.tv_name);
 			h.btnRight = (Button)convertView.findViewById(R.id.btn_right);
 			h.rl_item = (RelativeLayout)convertView.findViewById(R.id.rl_item);
+			h.pad = h.tvName.getPaddingTop(); // the layout's padding, all round
 			
 			convertView.setTag(h);
 		} else {
@@ -182,6 +183,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 		
 		h.tvName.setText(mItem.name);
 		if (mItem.m_item_type == 0) {
+			h.tvName.setPadding(h.pad, h.pad, h.pad, h.pad); // a recycled camera row is indented
 			if (position != 0) {
 				h.tvName.setBackgroundResource(R.drawable.group_item_name_bc);
 				h.tvName.setOnClickListener( new View.OnClickListener() {
@@ -244,6 +246,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 		public TextView tvName;
 		public Button btnRight;
 		public RelativeLayout rl_item;
+		public int pad;
 	}
 	
 	/**

@@ -12,12 +12,16 @@ import android.widget.TextView;
 import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 import com.vv.jiaweishi.activity.MainActivity;
+import com.vv.jiaweishi.activity.ManageGroupActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vv.cloud.CloudServer;
 import vv.jnilib.standin.StandInCamera;
@@ -51,7 +55,11 @@ public class CamListTest extends JobBase {
 
 	/** The rows the list shows, built by its adapter. */
 	private static List<View> rows(Activity a) {
-		ListView lv = list(a);
+		return rows(a, R.id.cams_list);
+	}
+
+	private static List<View> rows(Activity a, int list) {
+		ListView lv = (ListView) a.findViewById(list);
 		List<View> r = new ArrayList<View>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			r.add(lv.getAdapter().getView(i, null, lv));
@@ -135,7 +143,7 @@ public class CamListTest extends JobBase {
 			click(m, R.id.rb_more);
 			org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 			int want = id == R.id.all_alarm ? 1 : 0;
-			waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			for (String c : new String[] {"VV100001_1", "VV100003_1", "VV100003_2", "VV100003_3", "VV100003_4"}) {
 				assertEquals(c, want, cam(c).alert);
 			}
@@ -158,8 +166,8 @@ public class CamListTest extends JobBase {
 		StandInCamera.Sensor light = StandInCamera.get("VV100002").ch(1).sensors.get(2);
 		MainActivity m = login(U, P);
 		click(row(m, "Hall"), R.id.img_preset);
-		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
-		android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
+		android.app.Dialog pop = ShadowDialog.getLatestDialog();
 		assertEquals(4, popRows(pop).size()); // the switch's header and its three lamps
 		assertEquals("Light switch(F10001)", text(popRows(pop).get(0), R.id.swich_id));
 		assertEquals("Lamp 1", text(popRows(pop).get(1), R.id.swich_name));
@@ -170,7 +178,7 @@ public class CamListTest extends JobBase {
 		click(popRows(pop).get(1), R.id.swich_image2); // off
 		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 0);
 		click(popRows(pop).get(2), R.id.swich_name); // rename
-		android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog rename = ShadowDialog.getLatestDialog();
 		((TextView) rename.findViewById(R.id.rename_et)).setText("Porch");
 		click(rename.findViewById(R.id.rename_btn_sure).getRootView(), R.id.rename_btn_sure);
 		waitFor(() -> "Porch".equals(text(popRows(pop).get(2), R.id.swich_name)));
@@ -178,14 +186,69 @@ public class CamListTest extends JobBase {
 		click(pop.findViewById(R.id.btn_right).getRootView(), R.id.btn_right);
 		assertEquals(View.VISIBLE, row(m, "Hall").findViewById(R.id.img_low_battery).getVisibility());
 		click(row(m, "Hall"), R.id.img_low_battery);
-		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != pop
-				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
-		List<View> sensors = popRows(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		waitFor(() -> ShadowDialog.getLatestDialog() != pop
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
+		List<View> sensors = popRows(ShadowDialog.getLatestDialog());
 		assertEquals(2, sensors.size()); // the sensors, not the switch
 		assertEquals("Hall motion", text(sensors.get(1), R.id.sensor_name));
 		assertEquals(View.VISIBLE, sensors.get(1).findViewById(R.id.sensor_image_power).getVisibility());
 		assertEquals(View.INVISIBLE, sensors.get(0).findViewById(R.id.sensor_image_power).getVisibility());
 		waitFor(() -> row(m, "Hall").findViewById(R.id.img_low_battery).getVisibility() == View.INVISIBLE);
 		assertEquals(0, cam("VV100002_1").lowPower);
+	}
+	private static List<String> groupRows(Activity g) {
+		List<String> r = new ArrayList<String>();
+		for (View v : rows(g, R.id.list)) {
+			r.add(text(v, R.id.tv_name));
+		}
+		return r;
+	}
+
+	private ManageGroupActivity groups(MainActivity m) {
+		click(m, R.id.rb_more);
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_group).performClick();
+		return next(ManageGroupActivity.class);
+	}
+
+	/** Types a name in the rename dialog shown last and confirms it. */
+	private static void name(String name) {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.rename_et)).setText(name);
+		click(d.findViewById(R.id.rename_btn_sure).getRootView(), R.id.rename_btn_sure);
+	}
+
+	@Test
+	public void groupsAddRenameMoveDelete() {
+		bind("VV100001", "Door", "123456");
+		ManageGroupActivity g = groups(login(U, P));
+		CloudServer.Account a = cloud.accounts.get(U);
+		assertEquals(List.of("未分组"), groupRows(g));
+		click(g, R.id.btn_right);
+		name("  ");
+		assertEquals("Group name null", ShadowToast.getTextOfLatestToast());
+		name("Garden");
+		waitFor(() -> groupRows(g).equals(List.of("未分组", "Garden")));
+		String gid = a.groups.keySet().iterator().next();
+		click(rows(g, R.id.list).get(1), R.id.tv_name);
+		name("Yard");
+		waitFor(() -> groupRows(g).equals(List.of("未分组", "Yard")));
+		assertEquals("Yard", a.groups.get(gid).name);
+		click(rows(g, R.id.list).get(0), R.id.rl_item); // open the root: its camera shows
+		assertEquals(List.of("未分组", "Door", "Yard"), groupRows(g));
+		click(rows(g, R.id.list).get(1), R.id.btn_right);
+		ListView moveTo = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.move_list);
+		moveTo.performItemClick(null, 1, 0);
+		click(moveTo.getRootView(), R.id.move_btn_sure);
+		waitFor(() -> gid.equals(a.placement.get("VV100001_1")) && !ShadowDialog.getLatestDialog().isShowing());
+		click(rows(g, R.id.list).get(1), R.id.rl_item);
+		List<View> r = rows(g, R.id.list);
+		assertEquals(List.of("未分组", "Yard", "Door"), groupRows(g));
+		ListView lv = (ListView) g.findViewById(R.id.list); // a group row drawn in a recycled camera row
+		assertEquals(r.get(1).findViewById(R.id.tv_name).getPaddingLeft(),
+				lv.getAdapter().getView(1, r.get(2), lv).findViewById(R.id.tv_name).getPaddingLeft());
+		click(r.get(1), R.id.btn_right);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> a.groups.isEmpty() && groupRows(g).equals(List.of("未分组")));
 	}
 }
