@@ -232,6 +232,11 @@ public class CloudServer {
 		return port + 1;
 	}
 
+	/** Whether a push client of this account is listening. */
+	public synchronized boolean subscribed(String user) {
+		return subscribers.containsKey(user);
+	}
+
 	/** The last code (or reset password) "sent" to a mobile, an e-mail or a picture-code session. */
 	public synchronized String lastCode(String to) {
 		return sent.get(to);

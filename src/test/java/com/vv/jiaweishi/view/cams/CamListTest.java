@@ -251,4 +251,19 @@ public class CamListTest extends JobBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.groups.isEmpty() && groupRows(g).equals(List.of("未分组")));
 	}
+	@Test
+	public void pushesChangeARow() {
+		bind("VV100001", "Door", "123456");
+		cam("VV100001_1").alert = 1;
+		MainActivity m = login(U, P);
+		waitFor(() -> cloud.subscribed(U));
+		StandInCamera.get("VV100001").setOnline(false);
+		waitFor(() -> "Offline".equals(text(row(m, "Door"), R.id.tv_online)));
+		assertEquals(View.GONE, row(m, "Door").findViewById(R.id.play).getVisibility());
+		StandInCamera.get("VV100001").setOnline(true);
+		waitFor(() -> "Online".equals(text(row(m, "Door"), R.id.tv_online)));
+		StandInCamera.get("VV100001").alarm(1, 1);
+		waitFor(() -> row(m, "Door").findViewById(R.id.tv_alarm).getVisibility() == View.INVISIBLE); // alarming
+		assertEquals("Door: Alarm", ShadowToast.getTextOfLatestToast());
+	}
 }
