@@ -40,8 +40,8 @@ public class listview_group_array {
     onvif_c2s_interface onvif_c2s;
     SaveParammeter sp;
     /**
-     * Sequence number. Change replies whose pre_sn differs from it are dropped, and every cam-list
-     * reply overwrites it.
+     * Sequence number, sent with each change (the server refuses a stale one with 405); every
+     * cam-list reply overwrites it.
      */
     private short g_sn;
 
@@ -143,14 +143,14 @@ public class listview_group_array {
     };
     private UpdateCallback updateCallback = null;
     /**
-     * Each reply is forwarded only when pre_sn equals g_sn. Otherwise nothing is posted, so no
-     * toast appears and no dialog is cancelled.
+     * Each reply answers this client's own request and is forwarded even when the list (and g_sn)
+     * changed meanwhile, so its toast shows and its progress dialog closes.
      */
     onvif_c2s_interface.OnCamListChangeCallbackListener camListChangedCallback = new onvif_c2s_interface.OnCamListChangeCallbackListener() {
 
         @Override
         public void on_rename_group_callback(int nResult, String groupid, short pre_sn, String usertag) {
-            if (getG_sn() == pre_sn) {
+            {
                 Message m = Message.obtain();
                 m.what = CHANGE_GROUP_NAME;
                 m.arg1 = nResult;
@@ -161,7 +161,7 @@ public class listview_group_array {
         @Override
         public void on_rename_camera_callback(int nResult, String cameraid, short pre_sn, String usertag) {
             Log.i(TAG, "on_new_group_callback   nResult=" + nResult + "    pre_sn=" + pre_sn + "     getsn=" + getG_sn());
-            if (getG_sn() == pre_sn) {
+            {
                 Message m = Message.obtain();
                 m.what = RENAME_CAM;
                 m.arg1 = nResult;
@@ -177,7 +177,7 @@ public class listview_group_array {
         @Override
         public void on_new_group_callback(int nResult, String group_id, String parentid, short pre_sn, String usrtag) {
             Log.i(TAG, "on_new_group_callback   nResult=" + nResult + "    pre_sn=" + pre_sn + "     getsn=" + getG_sn());
-            if (getG_sn() == pre_sn) {
+            {
                 Message m = Message.obtain();
                 m.what = NEW_GROUP_CALLBACK;
                 m.arg1 = nResult;
@@ -194,7 +194,7 @@ public class listview_group_array {
         @Override
         public void on_move_camera_callback(int nResult, String cameraid, String newgroupid, short pre_sn, String usertag) {
             Log.i(TAG, "on_move_camera_callback     nResult=" + nResult + "    pre_sn=" + pre_sn + "     getsn=" + getG_sn());
-            if (getG_sn() == pre_sn) {
+            {
                 Message m = Message.obtain();
                 m.what = MOVE_CAM;
                 m.arg1 = nResult;
@@ -205,7 +205,7 @@ public class listview_group_array {
         @Override
         public void on_delete_group_callback(int nResult, String groupid, String parid, short pre_sn, String usertag) {
             Log.i(TAG, "on_delete_group_callback     nResult=" + nResult + "    pre_sn=" + pre_sn + "     getsn=" + getG_sn());
-            if (getG_sn() == pre_sn) {
+            {
                 Message m = Message.obtain();
                 m.what = DELETE_GROUP;
                 m.arg1 = nResult;
@@ -605,8 +605,8 @@ public class listview_group_array {
     }
 
     /**
-     * Sends the current g_sn. The reply resets g_sn, and later change replies are matched against
-     * that new value.
+     * Sends the current g_sn. The reply resets g_sn, and later changes are sent with that new
+     * value.
      */
     public void doGetCamList() {
         Log.i(TAG, "doGetCamList    name=" + sp.getStrUserName() + "     sn=" + getG_sn());

@@ -266,4 +266,17 @@ public class CamListTest extends JobBase {
 		waitFor(() -> row(m, "Door").findViewById(R.id.tv_alarm).getVisibility() == View.INVISIBLE); // alarming
 		assertEquals("Door: Alarm", ShadowToast.getTextOfLatestToast());
 	}
+	@Test
+	public void aGroupChangeAnsweredAfterTheListChangedClosesItsDialog() {
+		bind("VV100001", "Door", "123456");
+		ManageGroupActivity g = groups(login(U, P));
+		click(g, R.id.btn_right);
+		synchronized (cloud) { // the request waits while the list changes elsewhere and is fetched anew
+			name("Garden");
+			cloud.accounts.get(U).sn++;
+			listview_group_array.getInstance(g).setG_sn(cloud.accounts.get(U).sn);
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(g.getString(R.string.create_group_fail) + g.getString(R.string.error_405), ShadowToast.getTextOfLatestToast());
+	}
 }
