@@ -1,9 +1,12 @@
 package com.vv.jiaweishi.view.cams;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,7 +40,7 @@ public class CamListTest extends JobBase {
 				name, "admin", pass, U, P, "en"));
 	}
 
-	private CloudServer.Group group(String id, String name, String parent, String... cams) {
+	private void group(String id, String name, String parent, String... cams) {
 		CloudServer.Group g = new CloudServer.Group();
 		g.id = id;
 		g.name = name;
@@ -46,20 +49,20 @@ public class CamListTest extends JobBase {
 		for (String c : cams) {
 			cloud.accounts.get(U).placement.put(c, id);
 		}
-		return g;
 	}
 
-	private static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.cams_list);
+	private CloudServer.Cam cam(String camId) {
+		String[] d = camId.split("_");
+		return cloud.devices.get(d[0]).cams.get(Integer.parseInt(d[1]) - 1);
 	}
 
-	/** The rows the list shows, built by its adapter. */
+	/** The rows the camera list shows. */
 	private static List<View> rows(Activity a) {
-		return rows(a, R.id.cams_list);
+		return rows((ListView) a.findViewById(R.id.cams_list));
 	}
 
-	private static List<View> rows(Activity a, int list) {
-		ListView lv = (ListView) a.findViewById(list);
+	/** The rows a list shows, built by its adapter. */
+	private static List<View> rows(ListView lv) {
 		List<View> r = new ArrayList<View>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			r.add(lv.getAdapter().getView(i, null, lv));
@@ -86,7 +89,7 @@ public class CamListTest extends JobBase {
 
 	private static void click(View row, int id) {
 		row.findViewById(id).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View v, int id) {
@@ -101,7 +104,7 @@ public class CamListTest extends JobBase {
 		group("g1", "Upstairs", CloudServer.ROOT, "VV100002_1");
 		group("g2", "Attic", "g1", "VV100003_2");
 		StandInCamera.get("VV100003").setOnline(false);
-		cloud.devices.get("VV100001").cams.get(0).privacy = 1;
+		cam("VV100001_1").privacy = 1;
 		MainActivity m = login(U, P);
 		assertEquals(List.of("未分组", "Upstairs", "Attic"), names(m)); // groups closed; the sub-group's too
 		click(row(m, "Attic"), R.id.name);
@@ -117,9 +120,6 @@ public class CamListTest extends JobBase {
 		assertEquals("Online", text(row(m, "Hall"), R.id.tv_online));
 		assertEquals(View.VISIBLE, row(m, "Hall").findViewById(R.id.play).getVisibility());
 		waitFor(() -> ((ImageView) row(m, "Hall").findViewById(R.id.img)).getDrawable() != null);
-	}
-	private CloudServer.Cam cam(String camId) {
-		return cloud.devices.get(camId.substring(0, camId.indexOf('_'))).cams.get(Integer.parseInt(camId.substring(camId.indexOf('_') + 1)) - 1);
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class CamListTest extends JobBase {
 		assertEquals(1, cam("VV100003_2").alert);
 		for (int id : new int[] {R.id.all_alarm, R.id.all_unalarm}) {
 			click(m, R.id.rb_more);
-			org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 			int want = id == R.id.all_alarm ? 1 : 0;
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			for (String c : new String[] {"VV100001_1", "VV100003_1", "VV100003_2", "VV100003_3", "VV100003_4"}) {
@@ -150,14 +150,10 @@ public class CamListTest extends JobBase {
 			assertEquals(want == 1 ? "Set alert arm" : "Set alert disarm", text(row(m, "CH4"), R.id.tv_alarm));
 		}
 	}
-	/** The rows of the list in the dialog shown last (the sensor popups). */
-	private static List<View> popRows(android.app.Dialog d) {
-		ListView lv = (ListView) d.findViewById(R.id.pop_sensor_list);
-		List<View> r = new ArrayList<View>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			r.add(lv.getAdapter().getView(i, null, lv));
-		}
-		return r;
+
+	/** The rows of a sensor popup. */
+	private static List<View> popRows(Dialog d) {
+		return rows((ListView) d.findViewById(R.id.pop_sensor_list));
 	}
 
 	@Test
@@ -167,18 +163,18 @@ public class CamListTest extends JobBase {
 		MainActivity m = login(U, P);
 		click(row(m, "Hall"), R.id.img_preset);
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
-		android.app.Dialog pop = ShadowDialog.getLatestDialog();
+		Dialog pop = ShadowDialog.getLatestDialog();
 		assertEquals(4, popRows(pop).size()); // the switch's header and its three lamps
 		assertEquals("Light switch(F10001)", text(popRows(pop).get(0), R.id.swich_id));
 		assertEquals("Lamp 1", text(popRows(pop).get(1), R.id.swich_name));
 		click(popRows(pop).get(1), R.id.swich_image2); // on
 		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 1);
-		waitFor(() -> org.robolectric.Shadows.shadowOf(((ImageView) popRows(pop).get(1).findViewById(R.id.swich_image)).getDrawable())
+		waitFor(() -> shadowOf(((ImageView) popRows(pop).get(1).findViewById(R.id.swich_image)).getDrawable())
 				.getCreatedFromResId() == R.drawable.png_swich_on);
 		click(popRows(pop).get(1), R.id.swich_image2); // off
 		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 0);
 		click(popRows(pop).get(2), R.id.swich_name); // rename
-		android.app.Dialog rename = ShadowDialog.getLatestDialog();
+		Dialog rename = ShadowDialog.getLatestDialog();
 		((TextView) rename.findViewById(R.id.rename_et)).setText("Porch");
 		click(rename.findViewById(R.id.rename_btn_sure).getRootView(), R.id.rename_btn_sure);
 		waitFor(() -> "Porch".equals(text(popRows(pop).get(2), R.id.swich_name)));
@@ -196,9 +192,10 @@ public class CamListTest extends JobBase {
 		waitFor(() -> row(m, "Hall").findViewById(R.id.img_low_battery).getVisibility() == View.INVISIBLE);
 		assertEquals(0, cam("VV100002_1").lowPower);
 	}
+
 	private static List<String> groupRows(Activity g) {
 		List<String> r = new ArrayList<String>();
-		for (View v : rows(g, R.id.list)) {
+		for (View v : rows((ListView) g.findViewById(R.id.list))) {
 			r.add(text(v, R.id.tv_name));
 		}
 		return r;
@@ -206,14 +203,14 @@ public class CamListTest extends JobBase {
 
 	private ManageGroupActivity groups(MainActivity m) {
 		click(m, R.id.rb_more);
-		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.rl_group).performClick();
 		return next(ManageGroupActivity.class);
 	}
 
 	/** Types a name in the rename dialog shown last and confirms it. */
 	private static void name(String name) {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.rename_et)).setText(name);
 		click(d.findViewById(R.id.rename_btn_sure).getRootView(), R.id.rename_btn_sure);
 	}
@@ -222,6 +219,7 @@ public class CamListTest extends JobBase {
 	public void groupsAddRenameMoveDelete() {
 		bind("VV100001", "Door", "123456");
 		ManageGroupActivity g = groups(login(U, P));
+		ListView lv = g.findViewById(R.id.list);
 		CloudServer.Account a = cloud.accounts.get(U);
 		assertEquals(List.of("未分组"), groupRows(g));
 		click(g, R.id.btn_right);
@@ -230,27 +228,28 @@ public class CamListTest extends JobBase {
 		name("Garden");
 		waitFor(() -> groupRows(g).equals(List.of("未分组", "Garden")));
 		String gid = a.groups.keySet().iterator().next();
-		click(rows(g, R.id.list).get(1), R.id.tv_name);
+		click(rows(lv).get(1), R.id.tv_name);
 		name("Yard");
 		waitFor(() -> groupRows(g).equals(List.of("未分组", "Yard")));
 		assertEquals("Yard", a.groups.get(gid).name);
-		click(rows(g, R.id.list).get(0), R.id.rl_item); // open the root: its camera shows
+		click(rows(lv).get(0), R.id.rl_item); // open the root: its camera shows
 		assertEquals(List.of("未分组", "Door", "Yard"), groupRows(g));
-		click(rows(g, R.id.list).get(1), R.id.btn_right);
+		click(rows(lv).get(1), R.id.btn_right);
 		ListView moveTo = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.move_list);
 		moveTo.performItemClick(null, 1, 0);
 		click(moveTo.getRootView(), R.id.move_btn_sure);
 		waitFor(() -> gid.equals(a.placement.get("VV100001_1")) && !ShadowDialog.getLatestDialog().isShowing());
-		click(rows(g, R.id.list).get(1), R.id.rl_item);
-		List<View> r = rows(g, R.id.list);
+		click(rows(lv).get(1), R.id.rl_item);
+		List<View> r = rows(lv);
 		assertEquals(List.of("未分组", "Yard", "Door"), groupRows(g));
-		ListView lv = (ListView) g.findViewById(R.id.list); // a group row drawn in a recycled camera row
+		// a group row drawn in a recycled camera row gets the group row's padding
 		assertEquals(r.get(1).findViewById(R.id.tv_name).getPaddingLeft(),
 				lv.getAdapter().getView(1, r.get(2), lv).findViewById(R.id.tv_name).getPaddingLeft());
 		click(r.get(1), R.id.btn_right);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.groups.isEmpty() && groupRows(g).equals(List.of("未分组")));
 	}
+
 	@Test
 	public void pushesChangeARow() {
 		bind("VV100001", "Door", "123456");
@@ -266,6 +265,7 @@ public class CamListTest extends JobBase {
 		waitFor(() -> row(m, "Door").findViewById(R.id.tv_alarm).getVisibility() == View.INVISIBLE); // alarming
 		assertEquals("Door: Alarm", ShadowToast.getTextOfLatestToast());
 	}
+
 	@Test
 	public void aGroupChangeAnsweredAfterTheListChangedClosesItsDialog() {
 		bind("VV100001", "Door", "123456");
