@@ -200,7 +200,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void doForgotPass() {
-        mContext.startActivity(new Intent(mContext, ForgotPassActivity.class));
+        Intent intent = new Intent(mContext, ForgotPassActivity.class);
+        intent.putExtra("username", login_edt_name.getText().toString().trim());
+        mContext.startActivity(intent);
     }
 
     @Override

@@ -30,4 +30,23 @@ public class RegisterActivityTest extends JobBase {
 		waitFor(a::isFinishing);
 		assertEquals(tool_md5.getMD5Str("secret-1"), cloud.accounts.get("13800138000").md5pass);
 	}
+
+	@Test
+	public void registersByEmailWithTheMailedCodeThenSetsAPassword() {
+		serverSettingsAsLoginSets();
+		RegisterActivity a = launch(RegisterActivity.class, null);
+		click(a, R.id.register_choice);
+		type(a, R.id.register_user, "ann@example.com");
+		click(a, R.id.register_get_code);
+		waitFor(() -> cloud.lastCode("ann@example.com") != null);
+		type(a, R.id.register_verification_code, cloud.lastCode("ann@example.com"));
+		click(a, R.id.register_done);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+		type(a, R.id.repass_password, "mail-pass9");
+		click(a, R.id.repass_done);
+		waitFor(a::isFinishing);
+		assertEquals("ann@example.com", cloud.accounts.get("ann@example.com").email);
+		assertEquals(tool_md5.getMD5Str("mail-pass9"), cloud.accounts.get("ann@example.com").md5pass);
+	}
 }

@@ -1,0 +1,62 @@
+package com.vv.jiaweishi.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.vv.jiaweishi.JobBase;
+import com.vv.jiaweishi.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import vv.p2ponvif_lib.tool.tool_md5;
+
+public class ForgotPassActivityTest extends JobBase {
+	/** Page 1 as the user fills it: the name Login passes, the picture code read off the fetched picture. */
+	private ForgotPassActivity toChoicePage(String name) throws Exception {
+		serverSettingsAsLoginSets();
+		cloud.addAccount("bob", "old-pass1", "13900139000", "bob@example.com");
+		ForgotPassActivity a = launch(ForgotPassActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ForgotPassActivity.class).putExtra("username", name));
+		click(a, R.id.findpassword_pced);
+		java.lang.reflect.Field sess = ForgotPassActivity.class.getDeclaredField("uuid");
+		sess.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return cloud.lastCode((String) sess.get(a)) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		type(a, R.id.findpassword_edit_verification, cloud.lastCode((String) sess.get(a)));
+		click(a, R.id.findpassword_next);
+		waitFor(() -> a.findViewById(R.id.findpassword_phone) != null);
+		return a;
+	}
+
+	@Test
+	public void resetsByTextedCodeForATypedPhoneNumber() throws Exception {
+		ForgotPassActivity a = toChoicePage("13900139000");
+		click(a, R.id.findpassword_phone);
+		waitFor(() -> cloud.lastCode("13900139000") != null);
+		type(a, R.id.findpassword_edt_phone_verification, cloud.lastCode("13900139000"));
+		click(a, R.id.findpassword_phone_sure);
+		waitFor(() -> a.findViewById(R.id.findpassword_edt_newpassword) != null);
+		type(a, R.id.findpassword_edt_newpassword, "new-pass2");
+		type(a, R.id.findpassword_edt_surepassword, "new-pass2");
+		click(a, R.id.findpassword_phone_complete);
+		waitFor(a::isFinishing);
+		assertEquals(a.getString(R.string.reset_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(tool_md5.getMD5Str("new-pass2"), cloud.accounts.get("bob").md5pass);
+	}
+
+	@Test
+	public void resetsByMailForAName() throws Exception {
+		ForgotPassActivity a = toChoicePage("bob");
+		click(a, R.id.findpassword_emal);
+		waitFor(() -> a.getString(R.string.reset_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(tool_md5.getMD5Str(cloud.lastCode("bob@example.com")), cloud.accounts.get("bob").md5pass);
+	}
+}
