@@ -59,4 +59,25 @@ public class ForgotPassActivityTest extends JobBase {
 		waitFor(() -> a.getString(R.string.reset_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(tool_md5.getMD5Str(cloud.lastCode("bob@example.com")), cloud.accounts.get("bob").md5pass);
 	}
+
+	@Test
+	public void refusesAnUnknownPhoneAndAWrongPictureCode() throws Exception {
+		serverSettingsAsLoginSets();
+		cloud.addAccount("bob", "old-pass1", "13900139000", "");
+		ForgotPassActivity a = launch(ForgotPassActivity.class, null);
+		type(a, R.id.findpassword_edit_user, "13700137000");
+		click(a, R.id.findpassword_next);
+		waitFor(() -> a.getString(R.string.error_402).equals(ShadowToast.getTextOfLatestToast()));
+		type(a, R.id.findpassword_edit_user, "bob");
+		type(a, R.id.findpassword_edit_verification, "0000");
+		click(a, R.id.findpassword_next);
+		waitFor(() -> a.getString(R.string.reset_code_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void passwordRuleTakesTheDashAsALetterNotARange() {
+		assertEquals(true, ForgotPassActivity.checkPassword("abc-de_f=9"));
+		assertEquals(false, ForgotPassActivity.checkPassword("abc^def"));
+		assertEquals(false, ForgotPassActivity.checkPassword("ab-c9"));
+	}
 }

@@ -8,6 +8,7 @@ import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import vv.p2ponvif_lib.tool.tool_md5;
@@ -48,5 +49,24 @@ public class RegisterActivityTest extends JobBase {
 		waitFor(a::isFinishing);
 		assertEquals("ann@example.com", cloud.accounts.get("ann@example.com").email);
 		assertEquals(tool_md5.getMD5Str("mail-pass9"), cloud.accounts.get("ann@example.com").md5pass);
+	}
+
+	@Test
+	public void refusesATakenMailAndAWrongCode() {
+		serverSettingsAsLoginSets();
+		cloud.addAccount("ann", "pass-123", "", "ann@example.com");
+		RegisterActivity a = launch(RegisterActivity.class, null);
+		click(a, R.id.register_choice);
+		type(a, R.id.register_user, "ann@example.com");
+		click(a, R.id.register_get_code);
+		waitFor(() -> a.getString(R.string.register_418_2).equals(ShadowToast.getTextOfLatestToast()));
+		click(a, R.id.register_choice);
+		type(a, R.id.register_user, "13800138000");
+		click(a, R.id.register_get_code);
+		waitFor(() -> cloud.lastCode("13800138000") != null);
+		type(a, R.id.register_verification_code, "x" + cloud.lastCode("13800138000"));
+		click(a, R.id.register_done);
+		waitFor(() -> a.getString(R.string.register_402).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, cloud.accounts.get("13800138000"));
 	}
 }

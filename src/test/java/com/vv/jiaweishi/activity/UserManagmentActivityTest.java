@@ -50,4 +50,24 @@ public class UserManagmentActivityTest extends JobBase {
 		assertEquals("b2@example.com", cloud.accounts.get("bob").email);
 		assertEquals(tool_md5.getMD5Str("new-pass2"), cloud.accounts.get("bob").md5pass);
 	}
+
+	@Test
+	public void refusesUnequalNewPasswordsAndAWrongOldOne() {
+		serverSettingsAsLoginSets();
+		cloud.addAccount("bob", "old-pass1", "", "");
+		SaveParammeter sp = SaveParammeter.getInstance(RuntimeEnvironment.getApplication());
+		sp.setStrUserName("bob");
+		sp.setStrUserPass("old-pass1");
+		UserManagmentActivity a = launch(UserManagmentActivity.class, null);
+		fill(R.id.rl_change_pass, a, R.id.change_btn_sure, R.id.change_et_old, "old-pass1",
+				R.id.change_et_new, "new-pass2", R.id.change_et_again, "new-pass3");
+		assertEquals(a.getString(R.string.twice_differene), ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.change_btn_cancle).performClick();
+		fill(R.id.rl_change_pass, a, R.id.change_btn_sure, R.id.change_et_old, "wrong-pass",
+				R.id.change_et_new, "new-pass2", R.id.change_et_again, "new-pass2");
+		waitFor(() -> (a.getString(R.string.modify_pass_fail) + a.getString(R.string.error_400))
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("old-pass1", sp.getStrUserPass());
+		assertEquals(tool_md5.getMD5Str("old-pass1"), cloud.accounts.get("bob").md5pass);
+	}
 }
