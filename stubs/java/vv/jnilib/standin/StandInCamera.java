@@ -556,7 +556,7 @@ public class StandInCamera {
         }
         if (boundUrl == null) return 0;
         JsonObject o = msg("d2s.event");
-        o.addProperty("cam_id", chl);
+        o.addProperty("chlid", chl);
         o.addProperty("event_type", type);
         o.addProperty("pic", Base64.getEncoder().encodeToString(c.picture(e.event_time)));
         return post(boundUrl, o);
@@ -682,7 +682,7 @@ public class StandInCamera {
         Channel c = ch(chl);
         if (boundUrl == null || c == null) return -1;
         JsonObject o = msg("d2s.pic");
-        o.addProperty("cam_id", chl);
+        o.addProperty("chlid", chl);
         o.addProperty("pic", Base64.getEncoder().encodeToString(c.picture(System.currentTimeMillis() / 1000)));
         return post(boundUrl, o);
     }

@@ -2,24 +2,22 @@ package com.vv.jiaweishi.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import vv.p2ponvif_lib.tool.tool_md5;
 
 public class ForgotPassActivityTest extends JobBase {
-	/** Page 1 as the user fills it: the name Login passes, the picture code read off the fetched picture. */
+	/** Page 1 as the user fills it: the name typed on the login screen, the picture code read off the fetched picture. */
 	private ForgotPassActivity toChoicePage(String name) throws Exception {
-		serverSettingsAsLoginSets();
 		cloud.addAccount("bob", "old-pass1", "13900139000", "bob@example.com");
-		ForgotPassActivity a = launch(ForgotPassActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ForgotPassActivity.class).putExtra("username", name));
+		LoginActivity l = launch(LoginActivity.class, null);
+		type(l, R.id.login_edt_name, name);
+		click(l, R.id.login_forget_password);
+		ForgotPassActivity a = next(ForgotPassActivity.class);
 		click(a, R.id.findpassword_pced);
 		java.lang.reflect.Field sess = ForgotPassActivity.class.getDeclaredField("uuid");
 		sess.setAccessible(true);

@@ -26,7 +26,7 @@ public class UserManagmentActivityTest extends JobBase {
 	}
 
 	@Test
-	public void changesNickMailAndPassword() {
+	public void changesNickMailAndPasswordThenLogsInWithTheNewOne() {
 		serverSettingsAsLoginSets();
 		cloud.addAccount("bob", "old-pass1", "13900139000", "bob@example.com");
 		SaveParammeter sp = SaveParammeter.getInstance(RuntimeEnvironment.getApplication());
@@ -49,6 +49,7 @@ public class UserManagmentActivityTest extends JobBase {
 		assertEquals("Bobby", cloud.accounts.get("bob").nick);
 		assertEquals("b2@example.com", cloud.accounts.get("bob").email);
 		assertEquals(tool_md5.getMD5Str("new-pass2"), cloud.accounts.get("bob").md5pass);
+		login("bob", "new-pass2");
 	}
 
 	@Test

@@ -1,0 +1,95 @@
+package com.vv.jiaweishi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vv.jiaweishi.JobBase;
+import com.vv.jiaweishi.R;
+import com.vv.jiaweishi.utils.SaveParammeter;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import vv.jnilib.standin.StandInCamera;
+import vv.p2ponvif_libinterface.onvif_c2s_interface;
+
+public class MainActivityTest extends JobBase {
+	private MainActivity bobLogsIn() {
+		cloud.addAccount("bob", "pass-123", "", "");
+		StandInCamera.get("VV100001").bind(RuntimeEnvironment.getApplication().getString(R.string.bound_url), "Hall",
+				"admin", "123456", "bob", "pass-123", "en");
+		return login("bob", "pass-123");
+	}
+
+	/** Taps an item of the "more" menu. */
+	private static void more(MainActivity m, int item) {
+		click(m, R.id.rb_more);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+	}
+
+	@Test
+	public void findTabListsTheEventsAndOpensOnesPage() throws Exception {
+		MainActivity m = bobLogsIn();
+		StandInCamera.get("VV100001").alarm(1, 1);
+		click(m, R.id.ll_find);
+		ListView list = m.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(m.getString(R.string.new_message, 1), ((TextView) m.findViewById(R.id.text)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		WebView web = m.findViewById(R.id.find_web);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("CH1"));
+	}
+
+	@Test
+	public void updateCheckSaysNoneThenOffersAndDownloadsANewerVersion() {
+		MainActivity m = bobLogsIn();
+		more(m, R.id.rl_update);
+		waitFor(() -> m.getString(R.string.hint_neednt_update).equals(ShadowToast.getTextOfLatestToast()));
+		cloud.setUpdate(2, "1.1.0", "faster");
+		more(m, R.id.rl_update);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.1.0"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void logOutReturnsToLoginWithThePasswordCleared() {
+		MainActivity m = bobLogsIn();
+		more(m, R.id.tv_logout);
+		LoginActivity l = next(LoginActivity.class);
+		assertTrue(m.isFinishing());
+		assertEquals("", SaveParammeter.getInstance().getStrUserPass());
+		assertEquals("", ((TextView) l.findViewById(R.id.login_edt_password)).getText().toString());
+	}
+
+	@Test
+	public void aShareRequestPushShowsTheBadge() {
+		MainActivity m = bobLogsIn();
+		View badge = m.findViewById(R.id.rb_share_circle);
+		waitFor(() -> badge.getVisibility() == View.GONE);
+		cloud.addAccount("ann", "pass-456", "", "");
+		onvif_c2s_interface.getInstance().c2s_share_reqDevShare_fun("ann", "pass-456", "VV100001", "hi"); // ann's phone
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+	}
+}
