@@ -459,15 +459,16 @@ public final class OnvifEngine {
             return 0;
         }
 
-        /** 40 ms of the camera's microphone (8 kHz 16-bit PCM, 640 bytes) when due. */
+        /** 40 ms of the camera's microphone (G.711 µ-law at 8 kHz, 320 bytes, as talk and recordings carry it) when due. */
         synchronized int audio(CAudioParams p, byte[] out) {
-            if (!started || !cam.online || out == null || out.length < 640) return -1;
+            if (!started || !cam.online || out == null || out.length < 320) return -1;
             long due = (type == 11 ? System.currentTimeMillis() - t0 : System.currentTimeMillis()) * 8;
             if (audioPos == 0 || due - audioPos > 8000) audioPos = due - 320;
             if (due - audioPos < 320) return -1;
-            TestPattern.pcm(audioPos, 320, out, 0);
+            byte[] pcm = new byte[640];
+            TestPattern.pcm(audioPos, 320, pcm, 0);
             audioPos += 320;
-            p.len = 640;
+            p.len = G711.encode(out, pcm, 640);
             return 0;
         }
 
