@@ -3219,6 +3219,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			screens.setPlayFlag(0, 1);
 			sfvStartPlay(0);
 		} else {
+			// ifSlide is static: a single-stream screen before this one left it false.
+			ifSlide = true;
 			for (int i = (getView_id() * 4); i < ((getView_id() + 1) * 4 < SCREEN_COUNT ? (getView_id() + 1) * 4
 					: SCREEN_COUNT); i++) {
 				screens.setPlayFlag(i, 4);
