@@ -132,7 +132,7 @@ public class DeviceCallsTest {
         assertArrayEquals(first, y);
         CAudioParams a = new CAudioParams();
         assertEquals(0, c2s.recPlayerGetAudioFrame(r, a, new byte[1024]));
-        assertEquals(640, a.len);
+        assertEquals(320, a.len);
         c2s.recPlayerRelease(r);
     }
 

@@ -741,14 +741,15 @@ public final class OnvifEngine {
             return 0;
         }
 
-        /** The recorded audio as 8 kHz 16-bit PCM. */
+        /** The recorded audio as it was recorded: G.711 µ-law at 8 kHz, like the live stream's. */
         synchronized int audio(CAudioParams p, byte[] out) {
             if (r == null) return -1;
             if (ai >= r.audioCount()) return -2;
             if (!due(r.audioTime(ai))) return -1;
             try {
                 byte[] g = r.audio(ai);
-                p.len = G711.decode(out, g, g.length);
+                p.len = Math.min(g.length, out.length);
+                System.arraycopy(g, 0, out, 0, p.len);
             } catch (IOException e) {
                 return -1;
             }
