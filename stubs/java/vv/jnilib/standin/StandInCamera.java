@@ -33,6 +33,8 @@ public class StandInCamera {
     public static final List<StandInCamera> ALL = new CopyOnWriteArrayList<>();
     /** Wi-Fi networks around the cameras: ssid -> {signal %, secu_mode}. */
     public static final Map<String, int[]> AIR = Collections.synchronizedMap(new HashMap<>());
+    /** The Wi-Fi network the phone is on (a camera's hotspot too, "" none); null: the phone reaches every camera's LAN. */
+    public static volatile String phoneWifi;
     static final Gson GSON = new Gson();
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
@@ -43,6 +45,7 @@ public class StandInCamera {
     public static synchronized void reset() {
         ALL.clear();
         AIR.clear();
+        phoneWifi = null;
         AIR.put("HomeWifi", new int[]{82, 2});
         AIR.put("Office-5G", new int[]{64, 2});
         AIR.put("Guest", new int[]{41, 0});
@@ -290,9 +293,10 @@ public class StandInCamera {
         return user.equals(u) && pass.equals(p);
     }
 
-    /** Reachable on the LAN: on its network, or on its own hotspot while waiting for set-up. */
+    /** Reachable on the LAN: on its network, or on its own hotspot while waiting for set-up; that of the phone when known. */
     public boolean onLan() {
-        return online || wifiSsid == null;
+        String p = phoneWifi;
+        return wifiSsid == null ? p == null || p.equals(apSsid) : online && (p == null || p.equals(wifiSsid));
     }
 
     // ---- settings
@@ -650,7 +654,7 @@ public class StandInCamera {
 
     /**
      * Registers with the cloud at boundUrl for the account bindUser/bindPass (d2s.bind with the channels and
-     * their streams), then posts each channel's thumbnail (d2s.pic). Returns the HTTP status (200 bound),
+     * their streams; a one-channel camera leaves its name to devName), then posts each channel's thumbnail (d2s.pic). Returns the HTTP status (200 bound),
      * -2 when devUser/devPass aren't the camera's, -1 when the cloud can't be reached.
      */
     public int bind(String boundUrl, String devName, String devUser, String devPass, String bindUser, String bindPass, String lang) {
@@ -665,7 +669,7 @@ public class StandInCamera {
         o.addProperty("firmware_ver", firmware);
         List<Map<String, Object>> a = new ArrayList<>();
         for (Channel c : chls)
-            a.add(Map.of("chlid", c.chlid, "name", c.name, "ptz", c.ptz, "voicetalk_type", c.voicetalk_type,
+            a.add(Map.of("chlid", c.chlid, "name", chls.size() > 1 ? c.name : "", "ptz", c.ptz, "voicetalk_type", c.voicetalk_type,
                     "play_type", c.play_type, "sensor_num", c.sensors.size(), "streams", c.streams));
         o.add("chls", GSON.toJsonTree(a));
         int code = post(boundUrl, o);
