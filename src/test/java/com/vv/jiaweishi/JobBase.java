@@ -45,7 +45,9 @@ public abstract class JobBase {
 				continue;
 			}
 			for (Field f : k.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+				// What a class sets once when it loads (the phone's model, the SDK interface) stays.
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
+						&& f.getType() != String.class && f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
@@ -93,6 +95,16 @@ public abstract class JobBase {
 		waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& got[0].getComponent().getClassName().equals(c.getName()));
 		return launch(c, got[0]);
+	}
+
+	/** Logs in from the login screen as a user of the cloud and returns the main screen it opens (on a phone with its SD card in). */
+	protected static com.vv.jiaweishi.activity.MainActivity login(String user, String pass) {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Activity l = launch(com.vv.jiaweishi.activity.LoginActivity.class, null);
+		type(l, R.id.login_edt_name, user);
+		type(l, R.id.login_edt_password, pass);
+		click(l, R.id.login_login);
+		return next(com.vv.jiaweishi.activity.MainActivity.class);
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -709,7 +709,8 @@ public class SetApActivity extends BaseActivity {
 		// A known IP gives an IP connection, otherwise one by device id. The user is always admin.
 		if (!TextUtils.isEmpty(devIp)) {
 			Log.i(TAG, "-----ip");
-			myConnector = onvif_c2s.CreateConnectIP(devIp, "admin", devPass,
+			// The connector comes through on_create_connect_ip (the call returns 0).
+			onvif_c2s.CreateConnectIP(devIp, "admin", devPass,
 					null);
 		} else {
 			Log.i(TAG, "-----id");
