@@ -247,14 +247,14 @@ public class AddCamActivityTest extends JobBase {
 		waitFor(() -> "HomeWifi".equals(StandInCamera.get("VV100004").wifiSsid));
 		phoneOn(null); // the camera's hotspot is gone
 		joinAsked("HomeWifi");
-		long t = System.currentTimeMillis();
+		long t = System.currentTimeMillis(); // joining takes Android a while: the app's 3 s poll sees the phone off Wi-Fi first
 		waitFor(() -> System.currentTimeMillis() > t + 3500);
 		phoneOn("HomeWifi");
 		waitFor(() -> s.getString(R.string.set_netif_sucess_info).equals(((TextView) s.findViewById(R.id.connector_info)).getText().toString()));
 		click(s, R.id.btn_setap3_add);
 		waitFor(s::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-		assertEquals("alice", owner("VV100004"));
+		assertEquals("alice VV100004", owner("VV100004") + " " + cloud.devices.get("VV100004").name);
 		shadowOf(addCam).receiveResult(s.getIntent(), Activity.RESULT_OK, null);
 		waitFor(addCam::isFinishing);
 	}
