@@ -193,12 +193,24 @@ public class CamListTest extends JobBase {
 		assertEquals(0, cam("VV100002_1").lowPower);
 	}
 
-	private static List<String> groupRows(Activity g) {
+	private static List<String> groupRows(ListView lv) {
 		List<String> r = new ArrayList<String>();
-		for (View v : rows((ListView) g.findViewById(R.id.list))) {
+		for (View v : rows(lv)) {
 			r.add(text(v, R.id.tv_name));
 		}
 		return r;
+	}
+
+	/** Opens the group at pos until the rows are these (the list fetched after a push closes the groups again). */
+	private static void open(ListView lv, int pos, List<String> rows) {
+		waitFor(() -> {
+			View row = rows(lv).get(pos);
+			if (!groupRows(lv).equals(rows) && shadowOf(((ImageView) row.findViewById(R.id.iv_menu)).getDrawable())
+					.getCreatedFromResId() == R.drawable.png_group_left) {
+				click(row, R.id.rl_item);
+			}
+			return groupRows(lv).equals(rows);
+		});
 	}
 
 	private ManageGroupActivity groups(MainActivity m) {
@@ -221,33 +233,31 @@ public class CamListTest extends JobBase {
 		ManageGroupActivity g = groups(login(U, P));
 		ListView lv = g.findViewById(R.id.list);
 		CloudServer.Account a = cloud.accounts.get(U);
-		assertEquals(List.of("未分组"), groupRows(g));
+		assertEquals(List.of("未分组"), groupRows(lv));
 		click(g, R.id.btn_right);
 		name("  ");
 		assertEquals("Group name null", ShadowToast.getTextOfLatestToast());
 		name("Garden");
-		waitFor(() -> groupRows(g).equals(List.of("未分组", "Garden")));
+		waitFor(() -> groupRows(lv).equals(List.of("未分组", "Garden")));
 		String gid = a.groups.keySet().iterator().next();
 		click(rows(lv).get(1), R.id.tv_name);
 		name("Yard");
-		waitFor(() -> groupRows(g).equals(List.of("未分组", "Yard")));
+		waitFor(() -> groupRows(lv).equals(List.of("未分组", "Yard")));
 		assertEquals("Yard", a.groups.get(gid).name);
-		click(rows(lv).get(0), R.id.rl_item); // open the root: its camera shows
-		assertEquals(List.of("未分组", "Door", "Yard"), groupRows(g));
+		open(lv, 0, List.of("未分组", "Door", "Yard")); // the root's camera shows
 		click(rows(lv).get(1), R.id.btn_right);
 		ListView moveTo = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.move_list);
 		moveTo.performItemClick(null, 1, 0);
 		click(moveTo.getRootView(), R.id.move_btn_sure);
 		waitFor(() -> gid.equals(a.placement.get("VV100001_1")) && !ShadowDialog.getLatestDialog().isShowing());
-		click(rows(lv).get(1), R.id.rl_item);
+		open(lv, 1, List.of("未分组", "Yard", "Door"));
 		List<View> r = rows(lv);
-		assertEquals(List.of("未分组", "Yard", "Door"), groupRows(g));
 		// a group row drawn in a recycled camera row gets the group row's padding
 		assertEquals(r.get(1).findViewById(R.id.tv_name).getPaddingLeft(),
 				lv.getAdapter().getView(1, r.get(2), lv).findViewById(R.id.tv_name).getPaddingLeft());
 		click(r.get(1), R.id.btn_right);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> a.groups.isEmpty() && groupRows(g).equals(List.of("未分组")));
+		waitFor(() -> a.groups.isEmpty() && groupRows(lv).equals(List.of("未分组")));
 	}
 
 	@Test
