@@ -54,7 +54,7 @@ public class MainActivityTest extends JobBase {
 		assertEquals(View.VISIBLE, web.getVisibility());
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		assertEquals(200, page.getResponseCode());
-		assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("CH1"));
+		assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("Hall"));
 	}
 
 	@Test
