@@ -45,13 +45,16 @@ public abstract class JobBase {
 				continue;
 			}
 			for (Field f : k.getDeclaredFields()) {
+				// What a class sets once when it loads (the phone's model, the SDK interface) stays.
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-						&& f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class) { // the SDK singleton stays
+						&& f.getType() != String.class && f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
 			}
 		}
+		// the host plays any sound file (as a one-second sound)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		cloud = CloudServer.start(CloudServer.PORT);
 		cloud.reset();
 		OnvifEngine.INSTANCE.reset();
@@ -84,9 +87,20 @@ public abstract class JobBase {
 		}
 	}
 
-	/** Logs in from the login screen as a user would and returns the main screen it opens. */
+	protected static <T extends Activity> T launch(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Starts, as Android would, the activity the app last asked for, once it has asked (waiting for it). */
+	protected static <T extends Activity> T next(Class<T> c) {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& got[0].getComponent().getClassName().equals(c.getName()));
+		return launch(c, got[0]);
+	}
+
+	/** Logs in from the login screen as a user of the cloud and returns the main screen it opens (on a phone with its SD card in). */
 	protected static com.vv.jiaweishi.activity.MainActivity login(String user, String pass) {
-		// The host's storage is mounted (without it VAutoUpdate asks getDir for world-readable files, refused above SDK 23).
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Activity l = launch(com.vv.jiaweishi.activity.LoginActivity.class, null);
 		type(l, R.id.login_edt_name, user);
@@ -101,18 +115,6 @@ public abstract class JobBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_logout).performClick();
 		waitFor(m::isFinishing);
-	}
-
-	protected static <T extends Activity> T launch(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** Starts, as Android would, the activity the app last asked for, once it has asked (waiting for it). */
-	protected static <T extends Activity> T next(Class<T> c) {
-		Intent[] got = new Intent[1];
-		waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& got[0].getComponent().getClassName().equals(c.getName()));
-		return launch(c, got[0]);
 	}
 
 	protected static void type(Activity a, int id, String text) {
