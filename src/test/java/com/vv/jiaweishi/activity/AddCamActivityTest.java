@@ -155,7 +155,7 @@ public class AddCamActivityTest extends JobBase {
 		add("VV100002", "ptz12345");
 		waitToast(addCam.getString(R.string.request_share_hint));
 		click(addCam, R.id.addcam_requestshare);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.requestshare_et) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(addCam.getString(R.string.doing_request_hint) + "bob", ((TextView) d.findViewById(R.id.dlg_title)).getText().toString());
 		((TextView) d.findViewById(R.id.requestshare_et)).setText("it's alice");
