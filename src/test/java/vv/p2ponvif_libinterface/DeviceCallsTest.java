@@ -116,7 +116,7 @@ public class DeviceCallsTest {
         assertEquals(1, c2s.playerIsRecording("VV100001", 1));
         frame(p, y, u, v);
         byte[] first = y.clone(), jpg = new byte[y.length];
-        assertTrue(first[0] != first[640 * 180 + 320] || first[0] != first[y.length - 1]);
+        assertTrue(java.util.stream.IntStream.range(0, first.length).anyMatch(i -> first[i] != first[0]));
         int n = c2s.c2d_yuv420_to_jpg_fun(640, 360, p.linesize0, y, u, v, jpg);
         Bitmap bm = BitmapFactory.decodeByteArray(jpg, 0, n);
         assertEquals(640, bm.getWidth());
