@@ -14,6 +14,7 @@ import com.vv.jiaweishi.entity.sensorItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import vv.jnilib.standin.StandInCamera;
 import vv.p2ponvif_libinterface.onvif_c2s_interface;
@@ -32,6 +33,9 @@ public class EditSensorActivityTest extends JobBase {
 		assertEquals("Front door", text(e, R.id.set_sensor_tv_name));
 		click(e, R.id.set_sensor_tv_name);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((android.widget.TextView) pop.findViewById(R.id.rename_et)).setText("A name longer than thirty-one bytes");
+		pop.findViewById(R.id.rename_btn_sure).performClick();
+		assertEquals(e.getString(R.string.max_length), ShadowToast.getTextOfLatestToast());
 		((android.widget.TextView) pop.findViewById(R.id.rename_et)).setText("Back door");
 		pop.findViewById(R.id.rename_btn_sure).performClick();
 		waitFor(() -> ((sensorItem) lv.getItemAtPosition(0)).sensorName.equals("Back door"));

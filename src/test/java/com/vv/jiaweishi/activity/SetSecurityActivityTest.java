@@ -1,6 +1,7 @@
 package com.vv.jiaweishi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.vv.jiaweishi.entity.mycamItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import vv.jnilib.standin.StandInCamera;
@@ -44,9 +46,23 @@ public class SetSecurityActivityTest extends JobBase {
 		waitFor(() -> text(a, R.id.text_video_time).equals("15"));
 		assertEquals("60", text(a, R.id.text_sleep_time));
 		click(a, R.id.security_videotime);
-		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second_60).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second_60).performClick();
 		waitFor(() -> text(a, R.id.text_video_time).equals("60"));
 		assertEquals(60, StandInCamera.get("VV100002").ch(1).alarm.get("rec_time").getAsInt());
+	}
+
+	@Test
+	public void aRefusedConnectionIsToldAndLeavesTheSettingsShut() {
+		serverSettingsAsLoginSets();
+		mycamItem mi = cam();
+		mi.dev_pass = "wrong";
+		SetSecurityActivity a = launch(SetSecurityActivity.class, new Intent().putExtra("item", mi));
+		String fail = a.getString(R.string.dev_connect_fail);
+		waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		click(a, R.id.security_videotime);
+		assertEquals(fail, ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
@@ -61,6 +77,9 @@ public class SetSecurityActivityTest extends JobBase {
 		click(s, R.id.btn_right);
 		waitFor(() -> lv.getCount() == 4);
 		assertEquals("Smoke alarm", ((com.vv.jiaweishi.entity.sensorItem) lv.getItemAtPosition(3)).sensorName);
+		click(s, R.id.btn_right);
+		String none = s.getString(R.string.sensor_fail) + s.getString(R.string.sensor_error_409);
+		waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.sensor_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> lv.getCount() == 3);
