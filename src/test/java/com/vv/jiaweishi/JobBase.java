@@ -45,7 +45,8 @@ public abstract class JobBase {
 				continue;
 			}
 			for (Field f : k.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
+						&& f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class) { // the SDK's own singleton stays
 					f.setAccessible(true);
 					f.set(null, null);
 				}
@@ -81,6 +82,16 @@ public abstract class JobBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Logs in from the launcher as a user would; the main screen that follows. */
+	protected static com.vv.jiaweishi.activity.MainActivity login(String user, String pass) {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with its card
+		Activity l = launch(com.vv.jiaweishi.activity.LoginActivity.class, null);
+		type(l, R.id.login_edt_name, user);
+		type(l, R.id.login_edt_password, pass);
+		click(l, R.id.login_login);
+		return next(com.vv.jiaweishi.activity.MainActivity.class);
 	}
 
 	protected static <T extends Activity> T launch(Class<T> c, Intent intent) {

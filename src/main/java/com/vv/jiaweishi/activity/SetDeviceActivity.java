@@ -342,6 +342,7 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onResume(){
 		super.onResume();
+		initListArray(); // onStop detached it
 	}
 	
 	@Override
@@ -1093,8 +1094,8 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 							// Set before the request so checkConnect blocks other device commands
 							// until the upgrade result callback clears it.
 							isUpgrade = true;
-							onvif_c2s.c2d_UpgradeFirmware_fun(myConnector, firmware_info.firmware_url, firmware_info.firmware_hash);
 							downloadFirmware();
+							onvif_c2s.c2d_UpgradeFirmware_fun(myConnector, firmware_info.firmware_url, firmware_info.firmware_hash);
 						}
 					}).setNegativeButton(myContext.getText(android.R.string.cancel), null).show();
 		}

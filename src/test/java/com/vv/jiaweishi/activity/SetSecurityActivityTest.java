@@ -40,9 +40,9 @@ public class SetSecurityActivityTest extends JobBase {
 	}
 
 	@Test
-	public void readsTheAlarmSettingsAndSetsTheVideoLength() {
-		serverSettingsAsLoginSets();
-		SetSecurityActivity a = launch(SetSecurityActivity.class, new Intent().putExtra("item", cam()));
+	public void fromTheCameraRowReadsTheAlarmSettingsAndSetsTheVideoLength() {
+		SetDeviceActivityTest.row(cloud, "VV100002", "ptz12345", "alice").findViewById(R.id.btn_alarm).performClick();
+		SetSecurityActivity a = next(SetSecurityActivity.class);
 		waitFor(() -> text(a, R.id.text_video_time).equals("15"));
 		assertEquals("60", text(a, R.id.text_sleep_time));
 		click(a, R.id.security_videotime);
