@@ -30,6 +30,7 @@ import vv.jnilib.standin.StandInCamera;
 public class SetDeviceActivityTest extends JobBase {
 	StandInCamera cam;
 	ActivityController<SetDeviceActivity> screen;
+	View row;
 
 	/** alice owns the camera (it binds itself to her account), bob is shared it; the first camera row of the user's main screen. */
 	static View row(CloudServer cloud, String devId, String devPass, String user) {
@@ -48,7 +49,8 @@ public class SetDeviceActivityTest extends JobBase {
 	/** The row's settings button opens the settings of VV100001, read from the camera when it is reachable. */
 	SetDeviceActivity open(String user) {
 		cam = StandInCamera.get("VV100001");
-		row(cloud, "VV100001", "123456", user).findViewById(R.id.btn_cam).performClick();
+		row = row(cloud, "VV100001", "123456", user);
+		row.findViewById(R.id.btn_cam).performClick();
 		screen = Robolectric.buildActivity(SetDeviceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		SetDeviceActivity a = screen.get();
 		if (user.equals("alice") && cam.online)
@@ -117,6 +119,9 @@ public class SetDeviceActivityTest extends JobBase {
 		set(R.id.change_et_again, "newpass1");
 		dialog().findViewById(R.id.change_btn_sure).performClick();
 		waitFor(() -> cam.pass.equals("newpass1"));
+		row.findViewById(R.id.btn_cam).performClick(); // the row took the new password: the camera is reached again
+		SetDeviceActivity again = next(SetDeviceActivity.class);
+		waitFor(() -> !text(again, R.id.image_info).isEmpty());
 	}
 
 	@Test
