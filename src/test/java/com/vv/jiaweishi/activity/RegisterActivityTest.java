@@ -8,6 +8,7 @@ import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import vv.p2ponvif_lib.tool.tool_md5;
@@ -29,5 +30,43 @@ public class RegisterActivityTest extends JobBase {
 		click(a, R.id.repass_done);
 		waitFor(a::isFinishing);
 		assertEquals(tool_md5.getMD5Str("secret-1"), cloud.accounts.get("13800138000").md5pass);
+	}
+
+	@Test
+	public void registersByEmailWithTheMailedCodeThenSetsAPassword() {
+		serverSettingsAsLoginSets();
+		RegisterActivity a = launch(RegisterActivity.class, null);
+		click(a, R.id.register_choice);
+		type(a, R.id.register_user, "ann@example.com");
+		click(a, R.id.register_get_code);
+		waitFor(() -> cloud.lastCode("ann@example.com") != null);
+		type(a, R.id.register_verification_code, cloud.lastCode("ann@example.com"));
+		click(a, R.id.register_done);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+		type(a, R.id.repass_password, "mail-pass9");
+		click(a, R.id.repass_done);
+		waitFor(a::isFinishing);
+		assertEquals("ann@example.com", cloud.accounts.get("ann@example.com").email);
+		assertEquals(tool_md5.getMD5Str("mail-pass9"), cloud.accounts.get("ann@example.com").md5pass);
+	}
+
+	@Test
+	public void refusesATakenMailAndAWrongCode() {
+		serverSettingsAsLoginSets();
+		cloud.addAccount("ann", "pass-123", "", "ann@example.com");
+		RegisterActivity a = launch(RegisterActivity.class, null);
+		click(a, R.id.register_choice);
+		type(a, R.id.register_user, "ann@example.com");
+		click(a, R.id.register_get_code);
+		waitFor(() -> a.getString(R.string.register_418_2).equals(ShadowToast.getTextOfLatestToast()));
+		click(a, R.id.register_choice);
+		type(a, R.id.register_user, "13800138000");
+		click(a, R.id.register_get_code);
+		waitFor(() -> cloud.lastCode("13800138000") != null);
+		type(a, R.id.register_verification_code, "x" + cloud.lastCode("13800138000"));
+		click(a, R.id.register_done);
+		waitFor(() -> a.getString(R.string.register_402).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, cloud.accounts.get("13800138000"));
 	}
 }
