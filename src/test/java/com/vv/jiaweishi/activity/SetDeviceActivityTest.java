@@ -125,16 +125,17 @@ public class SetDeviceActivityTest extends JobBase {
 	}
 
 	@Test
-	public void showsTheSdCardAndFormatsItWithProgress() {
-		SetDeviceActivity a = open("alice");
-		assertTrue(text(a, R.id.sdcard_info).contains("8192"));
+	public void showsAnUnformattedSdCardAndFormatsItWithProgress() {
+		row(cloud, "VV100003", "nvr12345", "alice").findViewById(R.id.btn_cam).performClick();
+		SetDeviceActivity a = next(SetDeviceActivity.class);
+		waitFor(() -> text(a, R.id.sdcard_info).equals(a.getString(R.string.sdcard_noformat)));
 		click(a, R.id.format_sdcard);
 		ok();
 		TextView progress = (TextView) dialog().findViewById(R.id.progressbar_text);
 		toast(R.string.format_sdcard_succ);
 		assertEquals(a.getString(R.string.doing_format) + "(100%)", progress.getText().toString());
 		waitFor(() -> text(a, R.id.sdcard_info).endsWith("8192MB"));
-		assertTrue(cam.events.isEmpty());
+		assertEquals(1, StandInCamera.get("VV100003").sdStatus);
 	}
 
 	@Test
