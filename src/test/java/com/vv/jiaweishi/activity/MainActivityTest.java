@@ -47,8 +47,8 @@ public class MainActivityTest extends JobBase {
 		StandInCamera.get("VV100001").alarm(1, 1);
 		click(m, R.id.ll_find);
 		ListView list = m.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals(m.getString(R.string.new_message, 1), ((TextView) m.findViewById(R.id.text)).getText().toString());
+		TextView unread = m.findViewById(R.id.text);
+		waitFor(() -> list.getAdapter().getCount() == 1 && unread.getText().toString().equals(m.getString(R.string.new_message, 1)));
 		list.performItemClick(null, 0, 0);
 		WebView web = m.findViewById(R.id.find_web);
 		assertEquals(View.VISIBLE, web.getVisibility());
