@@ -30,6 +30,15 @@ import vv.jnilib.standin.OnvifEngine;
 public abstract class JobBase {
 	protected CloudServer cloud;
 
+	static {
+		// The native GL bindings look the NIO buffer classes up on the GL thread; loaded here, that lookup needs no
+		// class loading on a thread the end of a test may interrupt (which aborts the JVM).
+		for (Class<?> c : new Class<?>[] {java.nio.ByteBuffer.class, java.nio.CharBuffer.class, java.nio.ShortBuffer.class,
+				java.nio.IntBuffer.class, java.nio.LongBuffer.class, java.nio.FloatBuffer.class, java.nio.DoubleBuffer.class}) {
+			c.getName();
+		}
+	}
+
 	@Before
 	public void freshStandIns() throws Exception {
 		for (String c : new String[] {"com.vv.jiaweishi.utils.SaveParammeter", "com.vv.jiaweishi.utils.ProgressDialogUtil",
@@ -38,16 +47,12 @@ public abstract class JobBase {
 				"com.vv.jiaweishi.array.Netif_Array", "com.vv.jiaweishi.view.cams.listview_group_array",
 				"com.vv.jiaweishi.view.cams.ImageLoader", "com.vv.jiaweishi.play_tool.CPlayParamsList",
 				"com.vv.jiaweishi.wifitool.AddDevHelper", "com.vv.jiaweishi.utils.FileUtils"}) {
-			Class<?> k;
-			try {
-				k = Class.forName(c);
-			} catch (ClassNotFoundException notInTheBuildYet) {
-				continue;
-			}
-			for (Field f : k.getDeclaredFields()) {
-				// What a class sets once when it loads (the phone's model, the SDK interface) stays.
+			for (Field f : Class.forName(c).getDeclaredFields()) {
+				// What a class sets once when it loads (the phone's model, the SDK interface) stays, and so does a
+				// context, which a late reply of the last test may still use.
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-						&& f.getType() != String.class && f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class) {
+						&& f.getType() != String.class && f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class
+						&& f.getType() != android.content.Context.class) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
