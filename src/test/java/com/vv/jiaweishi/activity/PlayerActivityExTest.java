@@ -54,6 +54,8 @@ import vv.jnilib.standin.StandInCamera;
 import vv.p2ponvif_libinterface.onvif_c2s_interface;
 
 /** The live view screen on the stand-in cameras, reached as the camera list's play button and the multi-screen choice reach it. */
+// Robolectric's native graphics would also run the players' GL threads, which can hang or abort the JVM.
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
 public class PlayerActivityExTest extends JobBase {
 	private ActivityController<PlayerActivityEx> ctl;
 
@@ -262,6 +264,7 @@ public class PlayerActivityExTest extends JobBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h1200dp") // all six rows of the choice on screen
 	public void multiScreenPlaysTheChosenChannelsAFourGridPageAtATime() {
 		List<listview_group_item> cams = camList("VV100003", "VV100001", "VV100002");
 		// One camera watched alone first, then the multi-screen choice.
