@@ -43,6 +43,8 @@ import vv.jnilib.standin.StandInCamera;
 import vv.jnilib.standin.VVeyeFile;
 
 /** A camera's events and SD-card recordings, and its local snapshots and recordings. */
+// Robolectric's native graphics would also run the players' GL threads, which can hang or abort the JVM.
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
 public class EventsAndMediaTest extends JobBase {
     private static final String CAM = "VV100001_1";
 
