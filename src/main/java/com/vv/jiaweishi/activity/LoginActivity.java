@@ -85,6 +85,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         login_edt_password.setText(myPassword);
 
         if (!TextUtils.isEmpty(myUsername) && !TextUtils.isEmpty(myPassword)) {
+            // The replies may come before onStart, so this screen's callbacks are in place first.
+            onvif_c2s.setOnGetUsrinfoByMobileCallback(onGetUsrinfoByMobileCallback);
+            onvif_c2s.setOnCamListCallback(mCamlistCallback);
+            onvif_c2s.setOnResetPassCallback(userCallback);
             doLogin();
         }
     }
