@@ -75,7 +75,8 @@ public class ShareTest extends JobBase {
 		ShareSetActivity set = next(ShareSetActivity.class);
 		ListView cams = set.findViewById(R.id.screens_list);
 		row(cams, 0).findViewById(R.id.share_set_rl_item).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // the ticks loaded
+		waitFor(() -> org.robolectric.Shadows.shadowOf(row(cams, 1).findViewById(R.id.share_set_btn_right).getBackground())
+				.getCreatedFromResId() == R.drawable.checkbox_pressed); // the ticks loaded
 		row(cams, 1).findViewById(R.id.share_set_btn_right).performClick();
 		click(set, R.id.btn_right);
 		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.save_ok).equals(ShadowToast.getTextOfLatestToast()));
