@@ -229,7 +229,7 @@ public class AddCamActivityTest extends JobBase {
 	}
 
 	@Test
-	public void apSetUpPutsTheCameraOnTheChosenNetworkAndAddsIt() {
+	public void apSetUpPutsTheCameraOnTheChosenNetworkAndAddsIt() throws Exception {
 		phoneOn(null);
 		air("HomeWifi", "IPCAM-VV100004", "Guest");
 		open("alice");
@@ -247,8 +247,15 @@ public class AddCamActivityTest extends JobBase {
 		waitFor(() -> "HomeWifi".equals(StandInCamera.get("VV100004").wifiSsid));
 		phoneOn(null); // the camera's hotspot is gone
 		joinAsked("HomeWifi");
-		long t = System.currentTimeMillis(); // joining takes Android a while: the app's 3 s poll sees the phone off Wi-Fi first
-		waitFor(() -> System.currentTimeMillis() > t + 3500);
+		java.lang.reflect.Field off = SetApActivity.class.getDeclaredField("ifOffline"); // joining takes Android a while:
+		off.setAccessible(true); // the app's 3 s poll sees the phone off Wi-Fi first
+		waitFor(() -> {
+			try {
+				return off.getBoolean(s);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		phoneOn("HomeWifi");
 		waitFor(() -> s.getString(R.string.set_netif_sucess_info).equals(((TextView) s.findViewById(R.id.connector_info)).getText().toString()));
 		click(s, R.id.btn_setap3_add);
