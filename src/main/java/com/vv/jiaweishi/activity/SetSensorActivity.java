@@ -115,21 +115,9 @@ public class SetSensorActivity extends BaseActivity implements View.OnClickListe
 			for (item_sensorinfo item : list) {
 				SensorArray.getInstance().addItem(item.index, item.chl_id, item.name, item.type, item.sensor_id,
 						item.preset, item.is_alarm, item.status, item.low_power, item.sub_chl_count, item.sub_chls, 0);
-				sensorItem si = new sensorItem();
-				si.index = item.index;
-				si.chlId = item.chl_id;
-				si.sensorName = item.name;
-				si.sensorType = item.type;
-				si.sensorId = item.sensor_id;
-				si.preset = item.preset;
-				si.isAlarm = item.is_alarm;
-				si.status = item.status;
-				si.lowPower = item.low_power;
-				si.sub_chl_count = item.sub_chl_count;
-				si.sub_chls = item.sub_chls;
-				myList.add(si);
 			}
 		}
+		myList.addAll(SensorArray.getInstance().getList());
 		adapter.notifyDataSetChanged();
 	}
 
@@ -171,17 +159,17 @@ public class SetSensorActivity extends BaseActivity implements View.OnClickListe
 	onvif_c2s_interface.OnC2dSensorCallback sensorCallback = new onvif_c2s_interface.OnC2dSensorCallback() {
 		@Override
 		public void on_c2d_extSensorGetList(int result, ArrayList<item_sensorinfo> list) {
-			send(GET_LIST, result, list);
+			send(myHandler, GET_LIST, result, list);
 		}
 
 		@Override
 		public void on_c2d_extSensorMatch(int result, ArrayList<item_sensorinfo> list) {
-			send(MATCH, result, list);
+			send(myHandler, MATCH, result, list);
 		}
 
 		@Override
 		public void on_c2d_extSensorRemove(int result, int chl_id, String sensor_id) {
-			send(REMOVE, result, sensor_id);
+			send(myHandler, REMOVE, result, sensor_id);
 		}
 
 		@Override
@@ -196,13 +184,6 @@ public class SetSensorActivity extends BaseActivity implements View.OnClickListe
 		public void on_c2d_extSensorSetSubChlInfo(int result, int chl_id, String sensor_id, int sub_chl_id, String name, int alarm_linkage) {
 		}
 	};
-
-	/** Replies come on the library's threads; a reply after the screen closed is dropped. */
-	private void send(int what, int result, Object obj) {
-		Handler h = myHandler;
-		if (h != null)
-			h.sendMessage(h.obtainMessage(what, result, 0, obj));
-	}
 
 	private class SensorAdapter extends BaseAdapter {
 		@Override

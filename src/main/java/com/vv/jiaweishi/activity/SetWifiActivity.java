@@ -213,30 +213,23 @@ public class SetWifiActivity extends BaseActivity implements View.OnClickListene
 	onvif_c2s_interface.OnC2dSetWifiCallback wifiCallback = new onvif_c2s_interface.OnC2dSetWifiCallback() {
 		@Override
 		public void on_c2d_scanWifiListCallBack(int result, item_wifi wifi) {
-			send(GET_WIFI_LIST, result, wifi);
+			send(myHandler, GET_WIFI_LIST, result, wifi);
 		}
 	};
 
 	onvif_c2s_interface.OnC2dGetNetifCallback getNetifCallback = new onvif_c2s_interface.OnC2dGetNetifCallback() {
 		@Override
 		public void on_c2d_getNetifCallBack(int result, c2d_netif_info info) {
-			send(GET_NETIF, result, info);
+			send(myHandler, GET_NETIF, result, info);
 		}
 	};
 
 	onvif_c2s_interface.OnC2dSetNetifCallback setNetifCallback = new onvif_c2s_interface.OnC2dSetNetifCallback() {
 		@Override
 		public void on_c2d_setNetifCallBack(int result) {
-			send(SET_NETIF, result, null);
+			send(myHandler, SET_NETIF, result, null);
 		}
 	};
-
-	/** Replies come on the library's threads; a reply after the screen closed is dropped. */
-	private void send(int what, int result, Object obj) {
-		Handler h = myHandler;
-		if (h != null)
-			h.sendMessage(h.obtainMessage(what, result, 0, obj));
-	}
 
 	private class WifiAdapter extends BaseAdapter {
 		@Override

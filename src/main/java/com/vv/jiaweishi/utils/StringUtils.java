@@ -2,6 +2,8 @@ package com.vv.jiaweishi.utils;
 
 import android.util.Patterns;
 
+import com.vv.jiaweishi.activity.ForgotPassActivity;
+
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -19,11 +21,10 @@ public class StringUtils {
 	}
 
 	/**
-	 * At least 6 characters from the same set as ForgotPassActivity.checkPassword.
+	 * The rule of ForgotPassActivity.checkPassword; null is refused.
 	 */
 	public static boolean checkPassword(String password) {
-		return password != null && password.length() >= 6
-				&& Pattern.matches("^[a-zA-Z0-9/?%+/#@!&=_-]*$", password);
+		return password != null && ForgotPassActivity.checkPassword(password);
 	}
 
 	/**
