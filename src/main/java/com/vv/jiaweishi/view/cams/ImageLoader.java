@@ -41,12 +41,11 @@ public class ImageLoader {
 	}
 
 	/**
-	 * picid is the server's picture serial, null when the server has no picture of the camera. The
-	 * fetched picture is set on imageView if it still shows this camera, else the adapter redraws.
+	 * picid is the server's picture serial, null when the server has no picture of the camera. Once
+	 * fetched, the adapter redraws: its rows are built anew, so imageView may no longer be shown.
 	 */
 	public void loadImage(final String user, final String pass, final String camid, String picid,
 			final BaseAdapter adapter, final ImageView imageView) {
-		imageView.setTag(camid);
 		Bitmap bm = getBitmap(camid);
 		if (bm != null) {
 			imageView.setImageBitmap(bm);
@@ -67,11 +66,7 @@ public class ImageLoader {
 							return;
 						}
 						mCache.put(camid, pic);
-						if (camid.equals(imageView.getTag())) {
-							imageView.setImageBitmap(pic);
-						} else {
-							adapter.notifyDataSetChanged();
-						}
+						adapter.notifyDataSetChanged();
 					}
 				});
 			}
