@@ -22,7 +22,6 @@ public class CRGB565Render extends CVideoRender {
     private int textureHeight = 0;
 
     public CRGB565Render(Context context) {
-        super(context);
     }
 
     @Override

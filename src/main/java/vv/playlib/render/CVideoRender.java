@@ -1,6 +1,5 @@
 package vv.playlib.render;
 
-import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 import java.nio.ByteBuffer;
@@ -14,7 +13,6 @@ import java.nio.FloatBuffer;
  */
 public abstract class CVideoRender implements GLSurfaceView.Renderer {
 
-    protected Context context;
     private byte[] data0 = null;
     private byte[] data1 = null;
     private byte[] data2 = null;
@@ -25,10 +23,6 @@ public abstract class CVideoRender implements GLSurfaceView.Renderer {
     protected int width = 0;
     protected int height = 0;
     protected int linesize = 0;
-
-    protected CVideoRender(Context context) {
-        this.context = context;
-    }
 
     /**
      * Bytes of plane 0, 1 or 2 of a w x h frame whose plane 0 has linesize0 bytes per row.

@@ -56,7 +56,6 @@ public class CYUV420Render extends CVideoRender {
     private int textureHeight = 0;
 
     public CYUV420Render(Context context) {
-        super(context);
     }
 
     @Override

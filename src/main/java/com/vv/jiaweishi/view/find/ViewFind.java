@@ -123,7 +123,6 @@ public class ViewFind {
 				post(ALL_READED, res, null);
 			}
 		});
-		doRefresh();
 	}
 
 	/**
