@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vv.cloud.CloudServer;
 import vv.jnilib.standin.OnvifEngine;
@@ -114,12 +118,48 @@ public abstract class JobBase {
 		return next(com.vv.jiaweishi.activity.MainActivity.class);
 	}
 
+	/** Taps an item of the "more" menu. */
+	protected static void more(com.vv.jiaweishi.activity.MainActivity m, int item) {
+		click(m, R.id.rb_more);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+	}
+
 	/** Logs out from the main screen's "more" popup (the saved password is cleared: the next login screen doesn't log in by itself). */
 	protected static void logout(com.vv.jiaweishi.activity.MainActivity m) {
-		click(m, R.id.rb_more);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_logout).performClick();
+		more(m, R.id.tv_logout);
 		waitFor(m::isFinishing);
+	}
+
+	/** x and y are friends on the cloud. */
+	protected void befriend(String x, String y) {
+		for (String[] p : new String[][] {{x, y}, {y, x}}) {
+			CloudServer.Relation r = new CloudServer.Relation();
+			r.status = 1;
+			cloud.accounts.get(p[0]).relations.put(p[1], r);
+		}
+	}
+
+	protected static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	protected static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps OK on the latest alert. */
+	protected static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Row i of a list, built by its adapter. */
+	protected static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void type(Activity a, int id, String text) {
@@ -129,6 +169,10 @@ public abstract class JobBase {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertNotNull(v);
+		click(v);
+	}
+
+	protected static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -38,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import vv.cloud.CloudServer;
 import vv.jnilib.standin.StandInCamera;
@@ -69,10 +69,6 @@ public class AddCamActivityTest extends JobBase {
 		type(addCam, R.id.addcam_edt_deviceid, id);
 		type(addCam, R.id.addcam_edt_campassword, pass);
 		click(addCam, R.id.addcam_ok);
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private String owner(String id) {
@@ -229,7 +225,7 @@ public class AddCamActivityTest extends JobBase {
 	}
 
 	@Test
-	public void apSetUpPutsTheCameraOnTheChosenNetworkAndAddsIt() throws Exception {
+	public void apSetUpPutsTheCameraOnTheChosenNetworkAndAddsIt() {
 		phoneOn(null);
 		air("HomeWifi", "IPCAM-VV100004", "Guest");
 		open("alice");
@@ -247,15 +243,8 @@ public class AddCamActivityTest extends JobBase {
 		waitFor(() -> "HomeWifi".equals(StandInCamera.get("VV100004").wifiSsid));
 		phoneOn(null); // the camera's hotspot is gone
 		joinAsked("HomeWifi");
-		java.lang.reflect.Field off = SetApActivity.class.getDeclaredField("ifOffline"); // joining takes Android a while:
-		off.setAccessible(true); // the app's 3 s poll sees the phone off Wi-Fi first
-		waitFor(() -> {
-			try {
-				return off.getBoolean(s);
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		// joining takes Android a while: the app's 3 s poll sees the phone off Wi-Fi first
+		waitFor(() -> ReflectionHelpers.getField(s, "ifOffline"));
 		phoneOn("HomeWifi");
 		waitFor(() -> s.getString(R.string.set_netif_sucess_info).equals(((TextView) s.findViewById(R.id.connector_info)).getText().toString()));
 		click(s, R.id.btn_setap3_add);

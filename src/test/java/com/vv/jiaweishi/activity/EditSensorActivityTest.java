@@ -1,6 +1,5 @@
 package com.vv.jiaweishi.activity;
 
-import static com.vv.jiaweishi.activity.SetSecurityActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,35 +7,28 @@ import com.vv.jiaweishi.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import vv.p2ponvif_lib.tool.tool_md5;
 
 public class ForgotPassActivityTest extends JobBase {
 	/** Page 1 as the user fills it: the name typed on the login screen, the picture code read off the fetched picture. */
-	private ForgotPassActivity toChoicePage(String name) throws Exception {
+	private ForgotPassActivity toChoicePage(String name) {
 		cloud.addAccount("bob", "old-pass1", "13900139000", "bob@example.com");
 		LoginActivity l = launch(LoginActivity.class, null);
 		type(l, R.id.login_edt_name, name);
 		click(l, R.id.login_forget_password);
 		ForgotPassActivity a = next(ForgotPassActivity.class);
 		click(a, R.id.findpassword_pced);
-		java.lang.reflect.Field sess = ForgotPassActivity.class.getDeclaredField("uuid");
-		sess.setAccessible(true);
-		waitFor(() -> {
-			try {
-				return cloud.lastCode((String) sess.get(a)) != null;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
-		type(a, R.id.findpassword_edit_verification, cloud.lastCode((String) sess.get(a)));
+		waitFor(() -> cloud.lastCode(ReflectionHelpers.getField(a, "uuid")) != null);
+		type(a, R.id.findpassword_edit_verification, cloud.lastCode(ReflectionHelpers.getField(a, "uuid")));
 		click(a, R.id.findpassword_next);
 		waitFor(() -> a.findViewById(R.id.findpassword_phone) != null);
 		return a;
 	}
 
 	@Test
-	public void resetsByTextedCodeForATypedPhoneNumber() throws Exception {
+	public void resetsByTextedCodeForATypedPhoneNumber() {
 		ForgotPassActivity a = toChoicePage("13900139000");
 		click(a, R.id.findpassword_phone);
 		waitFor(() -> cloud.lastCode("13900139000") != null);
@@ -51,10 +44,10 @@ public class ForgotPassActivityTest extends JobBase {
 	}
 
 	@Test
-	public void resetsByMailForAName() throws Exception {
+	public void resetsByMailForAName() {
 		ForgotPassActivity a = toChoicePage("bob");
 		click(a, R.id.findpassword_emal);
-		waitFor(() -> a.getString(R.string.reset_ok).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(a.getString(R.string.reset_ok));
 		assertEquals(tool_md5.getMD5Str(cloud.lastCode("bob@example.com")), cloud.accounts.get("bob").md5pass);
 	}
 
@@ -65,11 +58,11 @@ public class ForgotPassActivityTest extends JobBase {
 		ForgotPassActivity a = launch(ForgotPassActivity.class, null);
 		type(a, R.id.findpassword_edit_user, "13700137000");
 		click(a, R.id.findpassword_next);
-		waitFor(() -> a.getString(R.string.error_402).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(a.getString(R.string.error_402));
 		type(a, R.id.findpassword_edit_user, "bob");
 		type(a, R.id.findpassword_edit_verification, "0000");
 		click(a, R.id.findpassword_next);
-		waitFor(() -> a.getString(R.string.reset_code_error).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(a.getString(R.string.reset_code_error));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +14,6 @@ import com.vv.jiaweishi.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,18 +50,13 @@ public class FriendsActivityTest extends JobBase {
 	}
 
 	private static View row(FriendsActivity a, int list, int i) {
-		ListView lv = a.findViewById(list);
-		return lv.getAdapter().getView(i, null, lv);
+		return row((ListView) a.findViewById(list), i);
 	}
 
 	private static void dialogInput(int field, String text, int ok) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(field)).setText(text);
 		d.findViewById(ok).performClick();
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	private CloudServer.Relation rel(String of, String to) {
@@ -75,7 +67,7 @@ public class FriendsActivityTest extends JobBase {
 		FriendsActivity a = openAs("alice", "pa55", "", "");
 		click(a, R.id.friend_add);
 		dialogInput(R.id.rename_et, "bob", R.id.rename_btn_sure);
-		waitFor(() -> text(R.string.add_ok).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(str(R.string.add_ok));
 		shows(a, "bob", ""); // through the server's push
 		assertEquals(0, rel("bob", "alice").status);
 		logout(main);
@@ -106,7 +98,7 @@ public class FriendsActivityTest extends JobBase {
 		FriendsActivity a = openAs("alice", "pa55", "bob", "");
 		row(a, R.id.friends_list, 0).findViewById(R.id.tv_name).performClick();
 		dialogInput(R.id.rename_et, "neighbour", R.id.rename_btn_sure);
-		waitFor(() -> text(R.string.chang_ok).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(str(R.string.chang_ok));
 		assertEquals("neighbour", rel("alice", "bob").memo);
 		assertEquals("neighbour", ((TextView) row(a, R.id.friends_list, 0).findViewById(R.id.tv_name)).getText().toString());
 	}
@@ -116,7 +108,7 @@ public class FriendsActivityTest extends JobBase {
 		befriend("alice", "bob");
 		FriendsActivity a = openAs("alice", "pa55", "bob", "");
 		row(a, R.id.friends_list, 0).findViewById(R.id.friends_tv_delete).performClick();
-		confirm();
+		ok();
 		shows(a, "", "");
 		assertTrue(cloud.accounts.get("alice").relations.isEmpty() && cloud.accounts.get("bob").relations.isEmpty());
 	}
@@ -128,7 +120,7 @@ public class FriendsActivityTest extends JobBase {
 		click(a, R.id.tv_add_black);
 		ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.black_list);
 		choices.getAdapter().getView(0, null, choices).findViewById(R.id.rl_black).performClick();
-		confirm();
+		ok();
 		shows(a, "", "bob");
 		assertEquals(2, rel("alice", "bob").status);
 		assertFalse(cloud.accounts.get("bob").relations.containsKey("alice"));
@@ -142,7 +134,7 @@ public class FriendsActivityTest extends JobBase {
 		shows(a, "", "bob"); // through the server's push
 		assertEquals(2, rel("alice", "bob").status);
 		row(a, R.id.friends_blacklist, 0).findViewById(R.id.friends_tv_delete).performClick();
-		confirm();
+		ok();
 		shows(a, "", "");
 		assertTrue(cloud.accounts.get("alice").relations.isEmpty());
 	}
@@ -155,23 +147,11 @@ public class FriendsActivityTest extends JobBase {
 		FriendsActivity a = openAs("alice", "pa55", "", "carol");
 		click(a, R.id.friend_add);
 		dialogInput(R.id.rename_et, "alice", R.id.rename_btn_sure);
-		assertEquals(text(R.string.can_not_add_myself), ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.can_not_add_myself), ShadowToast.getTextOfLatestToast());
 		dialogInput(R.id.rename_et, "carol", R.id.rename_btn_sure);
-		assertEquals(text(R.string.friend_in_black), ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.friend_in_black), ShadowToast.getTextOfLatestToast());
 		dialogInput(R.id.rename_et, "nobody", R.id.rename_btn_sure);
-		waitFor(() -> (text(R.string.friends_fail) + text(R.string.friend_error_412)).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(str(R.string.friends_fail) + str(R.string.friend_error_412));
 		assertEquals(1, cloud.accounts.get("alice").relations.size());
-	}
-
-	private void befriend(String x, String y) {
-		for (String[] p : new String[][] {{x, y}, {y, x}}) {
-			CloudServer.Relation r = new CloudServer.Relation();
-			r.status = 1;
-			cloud.accounts.get(p[0]).relations.put(p[1], r);
-		}
-	}
-
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

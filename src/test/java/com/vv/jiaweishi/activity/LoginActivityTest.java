@@ -31,11 +31,7 @@ public class LoginActivityTest extends JobBase {
 
 	private void bobWithACamera() {
 		cloud.addAccount("bob", "pass-123", "13900139000", "");
-		StandInCamera.get("VV100001").bind(getString(R.string.bound_url), "Hall", "admin", "123456", "bob", "pass-123", "en");
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
+		StandInCamera.get("VV100001").bind(str(R.string.bound_url), "Hall", "admin", "123456", "bob", "pass-123", "en");
 	}
 
 	@Test
@@ -76,8 +72,7 @@ public class LoginActivityTest extends JobBase {
 		assertEquals(l.getString(R.string.password_null), ShadowToast.getTextOfLatestToast());
 		type(l, R.id.login_edt_password, "wrong-1");
 		click(l, R.id.login_login);
-		waitFor(() -> (l.getString(R.string.login_fail) + l.getString(R.string.error_400))
-				.equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(l.getString(R.string.login_fail) + l.getString(R.string.error_400));
 		assertTrue(!l.isFinishing());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import vv.jnilib.standin.StandInCamera;
 import vv.p2ponvif_libinterface.onvif_c2s_interface;
@@ -33,12 +31,6 @@ public class MainActivityTest extends JobBase {
 		StandInCamera.get("VV100001").bind(RuntimeEnvironment.getApplication().getString(R.string.bound_url), "Hall",
 				"admin", "123456", "bob", "pass-123", "en");
 		return login("bob", "pass-123");
-	}
-
-	/** Taps an item of the "more" menu. */
-	private static void more(MainActivity m, int item) {
-		click(m, R.id.rb_more);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 	}
 
 	@Test
@@ -61,12 +53,12 @@ public class MainActivityTest extends JobBase {
 	public void updateCheckSaysNoneThenOffersAndDownloadsANewerVersion() {
 		MainActivity m = bobLogsIn();
 		more(m, R.id.rl_update);
-		waitFor(() -> m.getString(R.string.hint_neednt_update).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(m.getString(R.string.hint_neednt_update));
 		cloud.setUpdate(2, "1.1.0", "faster");
 		more(m, R.id.rl_update);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.1.0"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok();
 		Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());

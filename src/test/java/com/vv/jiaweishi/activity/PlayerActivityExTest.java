@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
@@ -126,10 +125,6 @@ public class PlayerActivityExTest extends JobBase {
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, 100, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
-	}
-
-	static String text(PlayerActivityEx a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import vv.p2ponvif_lib.tool.tool_md5;
@@ -24,7 +23,7 @@ public class RegisterActivityTest extends JobBase {
 		type(a, R.id.register_verification_code, cloud.lastCode("13800138000"));
 		click(a, R.id.register_done);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.title_text).getRootView().findViewById(R.id.sure_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.repass_layout).getVisibility());
 		type(a, R.id.repass_password, "secret-1");
 		click(a, R.id.repass_done);
@@ -59,14 +58,14 @@ public class RegisterActivityTest extends JobBase {
 		click(a, R.id.register_choice);
 		type(a, R.id.register_user, "ann@example.com");
 		click(a, R.id.register_get_code);
-		waitFor(() -> a.getString(R.string.register_418_2).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(a.getString(R.string.register_418_2));
 		click(a, R.id.register_choice);
 		type(a, R.id.register_user, "13800138000");
 		click(a, R.id.register_get_code);
 		waitFor(() -> cloud.lastCode("13800138000") != null);
 		type(a, R.id.register_verification_code, "x" + cloud.lastCode("13800138000"));
 		click(a, R.id.register_done);
-		waitFor(() -> a.getString(R.string.register_402).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(a.getString(R.string.register_402));
 		assertEquals(null, cloud.accounts.get("13800138000"));
 	}
 }

@@ -3,17 +3,14 @@ package com.vv.jiaweishi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 import com.vv.jiaweishi.entity.mycamItem;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,10 +32,6 @@ public class SetSecurityActivityTest extends JobBase {
 		return mi;
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void fromTheCameraRowReadsTheAlarmSettingsAndSetsTheVideoLength() {
 		SetDeviceActivityTest.row(cloud, "VV100002", "ptz12345", "alice").findViewById(R.id.btn_alarm).performClick();
@@ -58,7 +51,7 @@ public class SetSecurityActivityTest extends JobBase {
 		mi.dev_pass = "wrong";
 		SetSecurityActivity a = launch(SetSecurityActivity.class, new Intent().putExtra("item", mi));
 		String fail = a.getString(R.string.dev_connect_fail);
-		waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(fail);
 		ShadowToast.reset();
 		click(a, R.id.security_videotime);
 		assertEquals(fail, ShadowToast.getTextOfLatestToast());
@@ -79,9 +72,9 @@ public class SetSecurityActivityTest extends JobBase {
 		assertEquals("Smoke alarm", ((com.vv.jiaweishi.entity.sensorItem) lv.getItemAtPosition(3)).sensorName);
 		click(s, R.id.btn_right);
 		String none = s.getString(R.string.sensor_fail) + s.getString(R.string.sensor_error_409);
-		waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(none);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.sensor_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		waitFor(() -> lv.getCount() == 3);
 		assertEquals("[0A01F3, F10001, 0C5510]", StandInCamera.get("VV100002").ch(1).sensors.stream().map(x -> x.sensor_id).collect(java.util.stream.Collectors.toList()).toString());
 	}

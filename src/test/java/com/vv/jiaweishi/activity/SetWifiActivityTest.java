@@ -11,9 +11,7 @@ import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import vv.jnilib.standin.StandInCamera;
 import vv.p2ponvif_libinterface.onvif_c2s_interface;
@@ -32,7 +30,7 @@ public class SetWifiActivityTest extends JobBase {
 		assertEquals("Office-5G", ((TextView) d.findViewById(R.id.edit_wifi_ssid)).getText().toString());
 		((TextView) d.findViewById(R.id.edit_wifi_pass)).setText("pw-5g");
 		d.findViewById(R.id.wifi_btn_sure).performClick();
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.set_device_ok).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(str(R.string.set_device_ok));
 		assertEquals("pw-5g", StandInCamera.get("VV100001").wifiPass);
 		waitFor(() -> "Office-5G".equals(((TextView) a.findViewById(R.id.wifi_connected_name)).getText().toString()));
 	}

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import vv.cloud.CloudServer;
 import vv.jnilib.standin.StandInCamera;
@@ -27,17 +26,9 @@ public class ShareTest extends JobBase {
 	public void twoFriendsAndACamera() {
 		cloud.addAccount("alice", "pa55", null, null);
 		cloud.addAccount("bob", "pb55", null, null);
-		for (String[] r : new String[][] {{"alice", "bob"}, {"bob", "alice"}}) {
-			CloudServer.Relation f = new CloudServer.Relation();
-			f.status = 1;
-			cloud.accounts.get(r[0]).relations.put(r[1], f);
-		}
+		befriend("alice", "bob");
 		assertEquals(200, StandInCamera.get("VV100001").bind(RuntimeEnvironment.getApplication().getString(R.string.bound_url),
 				"Porch", "admin", "123456", "alice", "pa55", "en"));
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
 	}
 
 	@Test
@@ -54,7 +45,7 @@ public class ShareTest extends JobBase {
 		row(cams, 0).findViewById(R.id.share_set_rl_item).performClick();
 		row(cams, 1).findViewById(R.id.share_set_btn_right).performClick();
 		click(set, R.id.btn_right);
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.save_ok).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(str(R.string.save_ok));
 		assertTrue(cloud.devices.get("VV100001").cams.get(0).sharedWith.contains("bob"));
 
 		logout(m);
@@ -79,14 +70,14 @@ public class ShareTest extends JobBase {
 				.getCreatedFromResId() == R.drawable.checkbox_pressed); // the ticks loaded
 		row(cams, 1).findViewById(R.id.share_set_btn_right).performClick();
 		click(set, R.id.btn_right);
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.save_ok).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(str(R.string.save_ok));
 		assertTrue(cloud.devices.get("VV100001").cams.get(0).sharedWith.isEmpty());
 
 		cloud.accounts.get("bob").relations.clear();
 		cloud.accounts.get("alice").relations.clear();
 		row(cams, 1).findViewById(R.id.share_set_btn_right).performClick();
 		click(set, R.id.btn_right);
-		waitFor(() -> (set.getString(R.string.friends_fail) + set.getString(R.string.friend_error_406)).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(set.getString(R.string.friends_fail) + set.getString(R.string.friend_error_406));
 		assertTrue(cloud.devices.get("VV100001").cams.get(0).sharedWith.isEmpty());
 	}
 

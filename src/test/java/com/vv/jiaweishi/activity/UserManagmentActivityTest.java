@@ -66,8 +66,7 @@ public class UserManagmentActivityTest extends JobBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.change_btn_cancle).performClick();
 		fill(R.id.rl_change_pass, a, R.id.change_btn_sure, R.id.change_et_old, "wrong-pass",
 				R.id.change_et_new, "new-pass2", R.id.change_et_again, "new-pass2");
-		waitFor(() -> (a.getString(R.string.modify_pass_fail) + a.getString(R.string.error_400))
-				.equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(a.getString(R.string.modify_pass_fail) + a.getString(R.string.error_400));
 		assertEquals("old-pass1", sp.getStrUserPass());
 		assertEquals(tool_md5.getMD5Str("old-pass1"), cloud.accounts.get("bob").md5pass);
 	}

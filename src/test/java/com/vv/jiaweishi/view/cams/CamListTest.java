@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +62,7 @@ public class CamListTest extends JobBase {
 	private static List<View> rows(ListView lv) {
 		List<View> r = new ArrayList<View>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			r.add(lv.getAdapter().getView(i, null, lv));
+			r.add(row(lv, i));
 		}
 		return r;
 	}
@@ -87,11 +84,6 @@ public class CamListTest extends JobBase {
 		return null;
 	}
 
-	private static void click(View row, int id) {
-		row.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -107,16 +99,16 @@ public class CamListTest extends JobBase {
 		cam("VV100001_1").privacy = 1;
 		MainActivity m = login(U, P);
 		assertEquals(List.of("未分组", "Upstairs", "Attic"), names(m)); // groups closed; the sub-group's too
-		click(row(m, "Attic"), R.id.name);
+		click(row(m, "Attic").findViewById(R.id.name));
 		assertEquals(List.of("未分组", "Upstairs", "Attic", "CH2"), names(m));
-		click(row(m, "未分组"), R.id.name);
+		click(row(m, "未分组").findViewById(R.id.name));
 		assertEquals(List.of("未分组", "Door", "CH1", "CH3", "CH4", "Upstairs", "Attic", "CH2"), names(m));
-		click(row(m, "Attic"), R.id.name);
+		click(row(m, "Attic").findViewById(R.id.name));
 		assertEquals(7, names(m).size());
 		assertEquals("Sleep", text(row(m, "Door"), R.id.tv_online));
 		assertEquals("Offline", text(row(m, "CH1"), R.id.tv_online));
 		assertEquals(View.GONE, row(m, "CH1").findViewById(R.id.play).getVisibility());
-		click(row(m, "Upstairs"), R.id.name);
+		click(row(m, "Upstairs").findViewById(R.id.name));
 		assertEquals("Online", text(row(m, "Hall"), R.id.tv_online));
 		assertEquals(View.VISIBLE, row(m, "Hall").findViewById(R.id.play).getVisibility());
 		waitFor(() -> ((ImageView) row(m, "Hall").findViewById(R.id.img)).getDrawable() != null);
@@ -130,18 +122,17 @@ public class CamListTest extends JobBase {
 		cam("VV100001_1").alarming = 1;
 		MainActivity m = login(U, P);
 		assertEquals(View.INVISIBLE, row(m, "Door").findViewById(R.id.tv_alarm).getVisibility()); // alarming
-		click(row(m, "Door"), R.id.img_alarm); // silence
+		click(row(m, "Door").findViewById(R.id.img_alarm)); // silence
 		waitFor(() -> cam("VV100001_1").alarming == 0);
 		assertEquals("Set alert arm", text(row(m, "Door"), R.id.tv_alarm));
-		click(row(m, "Door"), R.id.img_alarm); // disarm
+		click(row(m, "Door").findViewById(R.id.img_alarm)); // disarm
 		waitFor(() -> "Set alert disarm".equals(text(row(m, "Door"), R.id.tv_alarm)));
 		assertEquals(0, cam("VV100001_1").alert);
-		click(row(m, "CH2"), R.id.img_alarm); // arm
+		click(row(m, "CH2").findViewById(R.id.img_alarm)); // arm
 		waitFor(() -> "Set alert arm".equals(text(row(m, "CH2"), R.id.tv_alarm)));
 		assertEquals(1, cam("VV100003_2").alert);
 		for (int id : new int[] {R.id.all_alarm, R.id.all_unalarm}) {
-			click(m, R.id.rb_more);
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+			more(m, id);
 			int want = id == R.id.all_alarm ? 1 : 0;
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			for (String c : new String[] {"VV100001_1", "VV100003_1", "VV100003_2", "VV100003_3", "VV100003_4"}) {
@@ -161,27 +152,27 @@ public class CamListTest extends JobBase {
 		bind("VV100002", "Hall", "ptz12345");
 		StandInCamera.Sensor light = StandInCamera.get("VV100002").ch(1).sensors.get(2);
 		MainActivity m = login(U, P);
-		click(row(m, "Hall"), R.id.img_preset);
+		click(row(m, "Hall").findViewById(R.id.img_preset));
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
 		Dialog pop = ShadowDialog.getLatestDialog();
 		assertEquals(4, popRows(pop).size()); // the switch's header and its three lamps
 		assertEquals("Light switch(F10001)", text(popRows(pop).get(0), R.id.swich_id));
 		assertEquals("Lamp 1", text(popRows(pop).get(1), R.id.swich_name));
-		click(popRows(pop).get(1), R.id.swich_image2); // on
+		click(popRows(pop).get(1).findViewById(R.id.swich_image2)); // on
 		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 1);
 		waitFor(() -> shadowOf(((ImageView) popRows(pop).get(1).findViewById(R.id.swich_image)).getDrawable())
 				.getCreatedFromResId() == R.drawable.png_swich_on);
-		click(popRows(pop).get(1), R.id.swich_image2); // off
+		click(popRows(pop).get(1).findViewById(R.id.swich_image2)); // off
 		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 0);
-		click(popRows(pop).get(2), R.id.swich_name); // rename
+		click(popRows(pop).get(2).findViewById(R.id.swich_name)); // rename
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((TextView) rename.findViewById(R.id.rename_et)).setText("Porch");
-		click(rename.findViewById(R.id.rename_btn_sure).getRootView(), R.id.rename_btn_sure);
+		click(rename.findViewById(R.id.rename_btn_sure));
 		waitFor(() -> "Porch".equals(text(popRows(pop).get(2), R.id.swich_name)));
 		assertEquals("Porch", light.sub_chls.get(1).sub_chl_name);
-		click(pop.findViewById(R.id.btn_right).getRootView(), R.id.btn_right);
+		click(pop.findViewById(R.id.btn_right));
 		assertEquals(View.VISIBLE, row(m, "Hall").findViewById(R.id.img_low_battery).getVisibility());
-		click(row(m, "Hall"), R.id.img_low_battery);
+		click(row(m, "Hall").findViewById(R.id.img_low_battery));
 		waitFor(() -> ShadowDialog.getLatestDialog() != pop
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
 		List<View> sensors = popRows(ShadowDialog.getLatestDialog());
@@ -207,16 +198,14 @@ public class CamListTest extends JobBase {
 			View row = rows(lv).get(pos);
 			if (!groupRows(lv).equals(rows) && shadowOf(((ImageView) row.findViewById(R.id.iv_menu)).getDrawable())
 					.getCreatedFromResId() == R.drawable.png_group_left) {
-				click(row, R.id.rl_item);
+				click(row.findViewById(R.id.rl_item));
 			}
 			return groupRows(lv).equals(rows);
 		});
 	}
 
 	private ManageGroupActivity groups(MainActivity m) {
-		click(m, R.id.rb_more);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.rl_group).performClick();
+		more(m, R.id.rl_group);
 		return next(ManageGroupActivity.class);
 	}
 
@@ -224,7 +213,7 @@ public class CamListTest extends JobBase {
 	private static void name(String name) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.rename_et)).setText(name);
-		click(d.findViewById(R.id.rename_btn_sure).getRootView(), R.id.rename_btn_sure);
+		click(d.findViewById(R.id.rename_btn_sure));
 	}
 
 	@Test
@@ -240,23 +229,23 @@ public class CamListTest extends JobBase {
 		name("Garden");
 		waitFor(() -> groupRows(lv).equals(List.of("未分组", "Garden")));
 		String gid = a.groups.keySet().iterator().next();
-		click(rows(lv).get(1), R.id.tv_name);
+		click(rows(lv).get(1).findViewById(R.id.tv_name));
 		name("Yard");
 		waitFor(() -> groupRows(lv).equals(List.of("未分组", "Yard")));
 		assertEquals("Yard", a.groups.get(gid).name);
 		open(lv, 0, List.of("未分组", "Door", "Yard")); // the root's camera shows
-		click(rows(lv).get(1), R.id.btn_right);
-		ListView moveTo = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.move_list);
-		moveTo.performItemClick(null, 1, 0);
-		click(moveTo.getRootView(), R.id.move_btn_sure);
+		click(rows(lv).get(1).findViewById(R.id.btn_right));
+		Dialog move = ShadowDialog.getLatestDialog();
+		((ListView) move.findViewById(R.id.move_list)).performItemClick(null, 1, 0);
+		click(move.findViewById(R.id.move_btn_sure));
 		waitFor(() -> gid.equals(a.placement.get("VV100001_1")) && !ShadowDialog.getLatestDialog().isShowing());
 		open(lv, 1, List.of("未分组", "Yard", "Door"));
 		List<View> r = rows(lv);
 		// a group row drawn in a recycled camera row gets the group row's padding
 		assertEquals(r.get(1).findViewById(R.id.tv_name).getPaddingLeft(),
 				lv.getAdapter().getView(1, r.get(2), lv).findViewById(R.id.tv_name).getPaddingLeft());
-		click(r.get(1), R.id.btn_right);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(r.get(1).findViewById(R.id.btn_right));
+		ok();
 		waitFor(() -> a.groups.isEmpty() && groupRows(lv).equals(List.of("未分组")));
 	}
 
