@@ -907,8 +907,8 @@ public class CloudServer {
 		} finally {
 			synchronized (this) {
 				List<Writer> list = user == null ? null : subscribers.get(user);
-				if (list != null)
-					list.remove(out);
+				if (list != null && list.remove(out) && list.isEmpty())
+					subscribers.remove(user);
 			}
 		}
 	}
