@@ -62,9 +62,6 @@ public final class OnvifEngine {
     private volatile boolean searching;
     private volatile StandInCamera lanTarget, trchl, talk;
     private long talkPos;
-    /** Set by the app: foreground 1 / background 0, the cameras to keep connected (JSON), the P2P server. */
-    public volatile int appStatus;
-    public volatile String preConnectUUIDs, p2pServer;
 
     /** Drops every connection and player and restores the stand-in cameras. */
     public void reset() {
@@ -86,7 +83,7 @@ public final class OnvifEngine {
 
     public void setMessageSink(Sink s) { sink = s; }
 
-    public int cliinitex(String svr, int port, String secret) { p2pServer = svr + ":" + port; return 0; }
+    public int cliinitex(String svr, int port, String secret) { return 0; }
 
     private void msg(int id, int tag1, int tag2, byte[] info) {
         Sink s = sink;
@@ -189,7 +186,7 @@ public final class OnvifEngine {
 
     public int extSensorRemove(long c, int chl, String id) { return on(c, cam -> cam.removeSensor(chl, id)); }
 
-    public int customerCmd(long c, byte[] buf, int len) { return on(c, cam -> cam.customerCmds.add(Arrays.copyOf(buf, len)) ? 200 : 500); }
+    public int customerCmd(long c, byte[] buf, int len) { return on(c, cam -> 200); }
 
     public int formatSdcard(long c) { return on(c, cam -> cam.formatSd(this::msg)); }
 
@@ -256,9 +253,9 @@ public final class OnvifEngine {
         });
     }
 
-    public int switchAppStatus(int status) { appStatus = status; return 0; }
+    public int switchAppStatus(int status) { return 0; }
 
-    public int setPreConnectUUIDs(String json) { preConnectUUIDs = json; return 0; }
+    public int setPreConnectUUIDs(String json) { return 0; }
 
     /** The transparent channel: the camera's serial port is looped back, so what is sent comes back as 0x0010. */
     public int trchlOpen(long c) { return (trchl = cam(c)) == null ? -1 : 0; }

@@ -211,15 +211,13 @@ public class StandInCamera {
     public final List<Event> events = new CopyOnWriteArrayList<>();
     /** PTZ commands received: {chl, cmd, arg} (arg: preset or watcher number, or the speed of a move). */
     public final List<int[]> ptzLog = new CopyOnWriteArrayList<>();
-    /** Customer commands received. */
-    public final List<byte[]> customerCmds = new CopyOnWriteArrayList<>();
     /** Sensors near the camera that a match will pair. */
     public final List<Sensor> pendingSensors = new CopyOnWriteArrayList<>();
     /** Talk audio received (bytes), reboots done. */
     public volatile int talkBytes, reboots;
     final Map<Integer, Netif> netifs = new TreeMap<>();
-    /** Where and for whom the camera is bound; null before a bind. */
-    public String boundUrl, boundUser;
+    /** Where the camera is bound; null before a bind. */
+    public String boundUrl;
     private int eventSeq;
 
     /** A camera on 127.0.0.(11 + its place in ALL), which it joins; wifi null leaves it waiting for set-up. */
@@ -676,7 +674,6 @@ public class StandInCamera {
         int code = post(boundUrl, o);
         if (code == 200) {
             this.boundUrl = boundUrl;
-            boundUser = bindUser;
             for (Channel c : chls) {
                 postThumbnail(c.chlid);
                 if (c.sensors.stream().anyMatch(x -> x.low_power != 0)) { // a sensor's battery is low: the camera says so

@@ -72,7 +72,7 @@ public final class VVeyeFile {
     }
 
     public static final class Reader implements Closeable {
-        public final int width, height, fps;
+        public final int width, height;
         private final RandomAccessFile f;
         /** Per frame: {file offset, length, time in ms}. */
         private final List<long[]> video = new ArrayList<>(), audio = new ArrayList<>();
@@ -84,7 +84,7 @@ public final class VVeyeFile {
                 if (f.readInt() != MAGIC || f.readShort() != 1) throw new IOException("not a .vveye file");
                 width = f.readShort();
                 height = f.readShort();
-                fps = f.readShort();
+                f.readShort(); // frame rate, unused
                 raw = new byte[width * height * 3 / 2];
                 long end = f.length();
                 while (f.getFilePointer() + 9 <= end) {
