@@ -295,10 +295,16 @@ public final class OnvifEngine {
         long due = System.currentTimeMillis() * 8;
         if (due - talkPos > 8000) talkPos = due - 320;
         if (due - talkPos < 320 || buf.length < 320) return 0;
-        byte[] pcm = new byte[640];
-        TestPattern.pcm(talkPos, 320, pcm, 0);
+        int n = tone(talkPos, buf);
         talkPos += 320;
-        return G711.encode(buf, pcm, 640);
+        return n;
+    }
+
+    /** 40 ms of the camera's microphone from sample on: 320 µ-law bytes into out; returns the bytes written. */
+    private static int tone(long sample, byte[] out) {
+        byte[] pcm = new byte[640];
+        TestPattern.pcm(sample, 320, pcm, 0);
+        return G711.encode(out, pcm, 640);
     }
 
     public int voicetalkstop() { talk = null; return 0; }
@@ -462,10 +468,8 @@ public final class OnvifEngine {
             long due = (type == 11 ? System.currentTimeMillis() - t0 : System.currentTimeMillis()) * 8;
             if (audioPos == 0 || due - audioPos > 8000) audioPos = due - 320;
             if (due - audioPos < 320) return -1;
-            byte[] pcm = new byte[640];
-            TestPattern.pcm(audioPos, 320, pcm, 0);
+            p.len = tone(audioPos, out);
             audioPos += 320;
-            p.len = G711.encode(out, pcm, 640);
             return 0;
         }
 
@@ -477,11 +481,9 @@ public final class OnvifEngine {
                     if (snap != null) Jpeg.toFile(Jpeg.yuv420(s.width, s.height, s.width, y, u, v), snap);
                 }
                 rec.video(now - recT0, y, u, v);
-                byte[] pcm = new byte[640], g = new byte[320];
-                for (; recAudio + 320 <= now * 8; recAudio += 320) {
-                    TestPattern.pcm(recAudio, 320, pcm, 0);
-                    rec.audio(recAudio / 8 - recT0, g, G711.encode(g, pcm, 640));
-                }
+                byte[] g = new byte[320];
+                for (; recAudio + 320 <= now * 8; recAudio += 320)
+                    rec.audio(recAudio / 8 - recT0, g, tone(recAudio, g));
                 if (recMax > 0 && now - recT0 >= recMax * 1000L) stopRec();
             } catch (IOException e) {
                 stopRec();
