@@ -272,7 +272,8 @@ public final class OnvifEngine {
     /** Talk over a connector: G.711 µ-law, 8 kHz mono, 320-byte (40 ms) frames both ways. */
     public synchronized int voicetalkstart(long c, int chl, String user, String pass) {
         StandInCamera cam = cam(c);
-        if (cam == null || cam.ch(chl) == null || cam.ch(chl).voicetalk_type == 0) return -1;
+        StandInCamera.Channel ch = cam == null ? null : cam.ch(chl);
+        if (ch == null || ch.voicetalk_type == 0) return -1;
         if (!cam.auth(user, pass)) return -2;
         talk = cam;
         talkPos = System.currentTimeMillis() * 8;
@@ -534,7 +535,7 @@ public final class OnvifEngine {
         return 0;
     }
 
-    public int StartPlayUrlEx(int h) { return player(h) == null ? -1 : player(h).start(); }
+    public int StartPlayUrlEx(int h) { Player p = player(h); return p == null ? -1 : p.start(); }
 
     public int SuspendPlay(int h) { return halt(h, false, false); }
 
@@ -554,8 +555,9 @@ public final class OnvifEngine {
     /** stream 0 main, 1 sub. */
     public int StartPlay(int h, int streamId) {
         Player p = player(h);
-        if (p == null || p.ch.stream(streamId) == null) return -1;
-        p.stream = p.ch.stream(streamId);
+        StandInCamera.Stream s = p == null ? null : p.ch.stream(streamId);
+        if (s == null) return -1;
+        p.stream = s;
         return p.start();
     }
 
@@ -584,7 +586,7 @@ public final class OnvifEngine {
         return 0;
     }
 
-    public int GetAudioStatus(int h) { return player(h) == null ? -1 : player(h).audioOn; }
+    public int GetAudioStatus(int h) { Player p = player(h); return p == null ? -1 : p.audioOn; }
 
     public int GetVideoFrame(int type, int h, CVideoStreamParams p, byte[] y, byte[] u, byte[] v, int w, int hh) {
         Player pl = player(h);
@@ -606,18 +608,25 @@ public final class OnvifEngine {
 
     /** PTZ through a player: cmd with param1 (preset or watcher number, or the speed of a move). */
     public int playerPtz(int h, int chl, int streamId, int cmd, int param1, int param2) {
-        return player(h) == null ? -1 : player(h).cam.ptz(chl, cmd, param1);
+        Player p = player(h);
+        return p == null ? -1 : p.cam.ptz(chl, cmd, param1);
     }
 
     /** Talk through a player (voicetalk_type 1): 1 when the channel takes it, and its frame size in bytes. */
-    public int p2ptalkenable(int h) { return player(h) != null && player(h).ch.voicetalk_type == 1 ? 1 : 0; }
+    public int p2ptalkenable(int h) { return talker(h) == null ? 0 : 1; }
 
     public int p2psendsize(int h) { return p2ptalkenable(h) == 1 ? 320 : 0; }
 
     public int sendaudio(int h, byte[] buf, int size) {
-        if (p2ptalkenable(h) != 1) return -1;
-        player(h).cam.talkBytes += size;
+        Player p = talker(h);
+        if (p == null) return -1;
+        p.cam.talkBytes += size;
         return 0;
+    }
+
+    private Player talker(int h) {
+        Player p = player(h);
+        return p != null && p.ch.voicetalk_type == 1 ? p : null;
     }
 
     /** Records the player's frames and the camera's audio into a .vveye file, its first frame as a JPEG at snap. -1 not playing, -2 recording already, -3 no file. */
@@ -638,9 +647,9 @@ public final class OnvifEngine {
         return 0;
     }
 
-    public int playerStopRec(int h) { return player(h) == null ? -1 : player(h).stopRec(); }
+    public int playerStopRec(int h) { Player p = player(h); return p == null ? -1 : p.stopRec(); }
 
-    public int playerIsRecording(int h) { return player(h) != null && player(h).rec != null ? 1 : 0; }
+    public int playerIsRecording(int h) { Player p = player(h); return p != null && p.rec != null ? 1 : 0; }
 
     // ---- SD-card replay: a player of type 11 (sub stream size); CVideoStreamParams.datetime is the frame's time
 
@@ -782,16 +791,17 @@ public final class OnvifEngine {
     }
 
     /** Opens the file and starts playing it: its length in seconds, or -1. */
-    public int recPlayerStart(int h, String file) { return recPlayers.containsKey(h) ? recPlayers.get(h).open(file) : -1; }
+    public int recPlayerStart(int h, String file) { RecPlayer r = recPlayers.get(h); return r == null ? -1 : r.open(file); }
 
     /** Goes to second sec of the recording: 0, or -1 past its end. */
-    public int recPlayerSeek(int h, int sec) { return recPlayers.containsKey(h) ? recPlayers.get(h).seek(sec) : -1; }
+    public int recPlayerSeek(int h, int sec) { RecPlayer r = recPlayers.get(h); return r == null ? -1 : r.seek(sec); }
 
     public int recPlayerGetVideoFrame(int h, CVideoStreamParams p, byte[] y, byte[] u, byte[] v, int w, int hh) {
-        return recPlayers.containsKey(h) ? recPlayers.get(h).video(p, y, u, v, w, hh) : -1;
+        RecPlayer r = recPlayers.get(h);
+        return r == null ? -1 : r.video(p, y, u, v, w, hh);
     }
 
-    public int recPlayerGetAudioFrame(int h, CAudioParams p, byte[] out) { return recPlayers.containsKey(h) ? recPlayers.get(h).audio(p, out) : -1; }
+    public int recPlayerGetAudioFrame(int h, CAudioParams p, byte[] out) { RecPlayer r = recPlayers.get(h); return r == null ? -1 : r.audio(p, out); }
 
     public int recPlayerStop(int h) {
         RecPlayer r = recPlayers.get(h);
