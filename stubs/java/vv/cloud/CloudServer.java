@@ -24,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -537,7 +536,7 @@ public class CloudServer {
 			deny(d == null || !viewers(d).contains(a.user), 410);
 			return obj("dev_id", d.id, "firmware_ver", d.firmware, "new_firmware_ver",
 					newFirmware == null ? d.firmware : newFirmware, "firmware_url", base + "/firmware.bin",
-					"firmware_hash", md5(PAYLOAD));
+					"firmware_hash", VVCrypto.md5(PAYLOAD));
 		}
 		case "c2s.get_cam_alert_status":
 		case "c2s.set_cam_alert_status":
@@ -1276,18 +1275,7 @@ public class CloudServer {
 	}
 
 	private static String md5(String s) {
-		return md5(s.getBytes(UTF_8));
-	}
-
-	private static String md5(byte[] data) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(data))
-				sb.append(String.format("%02x", x));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return VVCrypto.md5(s.getBytes(UTF_8));
 	}
 
 	/** The picture code as a PNG: digits drawn in blocks, no font needed. */

@@ -35,6 +35,18 @@ public final class VVCrypto {
 		return decrypt(data, key);
 	}
 
+	/** MD5 of data as 32 lower-case hex digits. */
+	public static String md5(byte[] data) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("MD5").digest(data))
+				sb.append(String.format("%02x", x));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static Cipher cipher(int mode, String secret) throws Exception {
 		byte[] k = MessageDigest.getInstance("MD5").digest(secret.getBytes(StandardCharsets.UTF_8));
 		Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import vv.cloud.VVCrypto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -12,7 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -635,7 +635,7 @@ public class StandInCamera {
         byte[] img = get(url, p -> msg.accept(0x102, p));
         if (img == null) return 404;
         msg.accept(0x103, 100);
-        if (hash != null && !hash.isEmpty() && !hash.equalsIgnoreCase(md5(img))) return 417;
+        if (hash != null && !hash.isEmpty() && !hash.equalsIgnoreCase(VVCrypto.md5(img))) return 417;
         String first = new String(img, 0, Math.min(img.length, 64), StandardCharsets.ISO_8859_1).split("[\r\n]", 2)[0].trim();
         String name = url.substring(url.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
         for (int p = 0; p <= 100; p += 25) {
@@ -750,16 +750,6 @@ public class StandInCamera {
             return b.toByteArray();
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    static String md5(byte[] b) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(b)) sb.append(String.format("%02x", x));
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
         }
     }
 
