@@ -160,7 +160,7 @@ public class StandInCamera {
         public void render(Stream s, long n, byte[] y, byte[] u, byte[] v) {
             int p = pan + ((cruise & 1) != 0 ? (int) (n * 4 % (8 * s.width)) : 0);
             int t = tilt + ((cruise & 2) != 0 ? (int) (n % s.height) : 0);
-            TestPattern.yuv(s.width, s.height, n, ALL.indexOf(StandInCamera.this) + chlid, p, t, zoom, mirror, y, u, v);
+            TestPattern.yuv(s.width, s.height, n, index + chlid, p, t, zoom, mirror, y, u, v);
         }
 
         /** A JPEG of the sub stream at a time (seconds since 1970). */
@@ -197,6 +197,8 @@ public class StandInCamera {
     }
 
     public final String id, model, ip;
+    /** The camera's place in ALL; it picks the order of the test pattern's bars. */
+    private final int index;
     public String user = "admin", pass, firmware = "1.2.0";
     public final List<Channel> chls = new ArrayList<>();
     /** Reachable through the P2P server (on a network with internet). */
@@ -225,7 +227,8 @@ public class StandInCamera {
         this.id = id;
         this.pass = pass;
         this.model = model;
-        ip = "127.0.0." + (11 + ALL.size());
+        index = ALL.size();
+        ip = "127.0.0." + (11 + index);
         apSsid = "IPCAM-" + id;
         for (int i = 1; i <= channels; i++) chls.add(new Channel(i, channels == 1));
         Netif wired = new Netif(), wireless = new Netif();
