@@ -156,6 +156,7 @@ public class CloudServer {
 	private final Map<String, String> sent = new HashMap<>(); // mobile / e-mail / picture session -> code or mail
 	private final Map<String, List<Writer>> subscribers = new HashMap<>();
 	private final Random random = new Random();
+	private final SimpleDateFormat eventTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // used under this server's lock
 	private long lastId;
 	private JsonArray update;
 	private String newFirmware;
@@ -1000,7 +1001,7 @@ public class CloudServer {
 	private JsonObject eventItem(Account a, Event e) {
 		Cam c = cam(e.camId);
 		return obj("event_id", e.id, "dev_id", e.devId, "cam_id", e.camId, "cam_name", c == null ? e.camId : c.name,
-				"event_type", e.type, "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(e.time)),
+				"event_type", e.type, "time", eventTime.format(new Date(e.time)),
 				"readed", a != null && a.read.contains(e.id) ? 1 : 0, "has_pic", e.pic == null ? 0 : 1);
 	}
 
