@@ -251,13 +251,13 @@ public class StandInCamera {
         LocalDateTime t = local(now);
         for (Channel c : chls) {
             if (sdStatus == 1 && wifiSsid != null) {
-                mark(c, t.toLocalDate(), Math.max(0, t.getHour() * 60 + t.getMinute() - 45), t.getHour() * 60 + t.getMinute(), 1);
+                mark(c, t.toLocalDate(), Math.max(0, t.getHour() * 60 + t.getMinute() - 45), t.getHour() * 60 + t.getMinute() + 1, 1);
                 mark(c, t.toLocalDate().minusDays(1), 8 * 60, 10 * 60, 1);
                 mark(c, t.toLocalDate().minusDays(1), 12 * 60, 12 * 60 + 5, 2);
                 mark(c, t.toLocalDate().minusDays(3), 20 * 60, 21 * 60 + 30, 1);
             }
             if (wifiSsid != null) {
-                addEvent(c.chlid, 1, now - 50 * 60, 15, 1);
+                addEvent(c.chlid, 1, Math.max(now - 50 * 60, now - t.toLocalTime().toSecondOfDay()), 15, 1);
                 addEvent(c.chlid, 2, now - 86400, 15, 2);
                 addEvent(c.chlid, 0, now - 2 * 3600, 0, 1);
             }

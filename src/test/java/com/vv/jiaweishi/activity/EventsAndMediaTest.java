@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -71,6 +72,15 @@ public class EventsAndMediaTest extends JobBase {
         return String.format("%02d:%02d", minute / 60, minute % 60);
     }
 
+    /** The stand-in camera's recordings and events end at the present: when the day is about to turn, wait for the new one. */
+    private static void newDayIfNear() throws Exception {
+        long left = Duration.between(LocalTime.now(), LocalTime.MAX).toMillis();
+        if (left < 60000) {
+            Thread.sleep(left + 1000);
+            StandInCamera.reset();
+        }
+    }
+
     private static File files(String dir, String... names) throws Exception {
         File d = new File(dir + CAM);
         d.mkdirs();
@@ -91,7 +101,8 @@ public class EventsAndMediaTest extends JobBase {
     }
 
     @Test
-    public void alarmEventsOfTheMonthByDayWithAPictureOpened() {
+    public void alarmEventsOfTheMonthByDayWithAPictureOpened() throws Exception {
+        newDayIfNear();
         PicVideoActivity a = launch(PicVideoActivity.class, row().putExtra("arm_enable", 1));
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         List<String> days = new ArrayList<>();
@@ -130,6 +141,7 @@ public class EventsAndMediaTest extends JobBase {
 
     @Test
     public void todaysSdCardRecordingReplaysFromItsFirstMinute() throws Exception {
+        newDayIfNear();
         Activity hub = launch(LocalPicVideoActivity.class, row());
         click(hub, R.id.textview_record);
         Intent in = shadowOf(hub).getNextStartedActivity();
