@@ -57,12 +57,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * "firmware_ver"(opt),"chls":[{"chlid","name","ptz","voicetalk_type","play_type","sensor_num",
  * "streams":[{"stream_id","width","height","frame_rate","stream_url"}]}]}: 200 bound to that account and online,
  * 412 no such account, 400 wrong password, 410 owned by another account.
- * {"msg":"d2s.status","dev_id","status"(1 online, 0 offline), opt. "firmware_ver", "chlid" with "sensor_num",
+ * {"msg":"d2s.status","dev_id","status"(1 online, 0 offline), opt. "firmware_ver", "dev_pass", "chlid" with "sensor_num",
  * "sensor_low_power"}. {"msg":"d2s.event","dev_id","cam_id"(or "chlid"),"event_type"(int),"pic"(base64 JPEG, opt)}.
  * {"msg":"d2s.pic","dev_id","cam_id"(or "chlid"),"pic"}: the thumbnail. A camera's cam id is dev_id+"_"+chlid.</li>
  * <li>GET /event?msg=c2s.page_event|c2s.page_modbus_alarm&amp;…&amp;event_id=, or c2s.page_modbus_parameter&amp;…&amp;cam_id=:
  * an HTML page, after the key check. GET /update.json: [{"vercode","vername","url","description"}];
- * GET /update.apk and /firmware.bin: a small payload.</li>
+ * GET /update.apk: a small payload; /firmware.bin: the firmware on offer, its version on the first line.</li>
  * </ul>
  * Codes: 200 ok; 400 bad key, wrong password or bad request; 402 wrong verification code, or no account with that
  * mobile (get_username_by_mobile); 403 unknown app_key; 405 list serial (sn) out of date; 406 empty or taken name, or
@@ -263,6 +263,11 @@ public class CloudServer {
 		newFirmware = version;
 	}
 
+	/** The firmware image on offer: its version on the first line, then the payload. */
+	private synchronized byte[] firmwareImage() {
+		return ((newFirmware == null ? "" : newFirmware) + "\n" + new String(PAYLOAD, UTF_8)).getBytes(UTF_8);
+	}
+
 	/** A camera message (the JSON a stand-in camera POSTs to /bound); returns its result code. */
 	public synchronized int device(String json) {
 		try {
@@ -294,7 +299,7 @@ public class CloudServer {
 					out = update.toString().getBytes(UTF_8);
 				}
 			} else if (path.equals("/update.apk") || path.equals("/firmware.bin")) {
-				out = PAYLOAD;
+				out = path.equals("/firmware.bin") ? firmwareImage() : PAYLOAD;
 				type = "application/octet-stream";
 			} else if (path.equals("/event")) {
 				out = page(query(ex.getRequestURI().getRawQuery())).getBytes(UTF_8);
@@ -537,7 +542,7 @@ public class CloudServer {
 			deny(d == null || !viewers(d).contains(a.user), 410);
 			return obj("dev_id", d.id, "firmware_ver", d.firmware, "new_firmware_ver",
 					newFirmware == null ? d.firmware : newFirmware, "firmware_url", base + "/firmware.bin",
-					"firmware_hash", VVCrypto.md5(PAYLOAD));
+					"firmware_hash", VVCrypto.md5(firmwareImage()));
 		}
 		case "c2s.get_cam_alert_status":
 		case "c2s.set_cam_alert_status":
@@ -808,6 +813,8 @@ public class CloudServer {
 				devices.put(id, d = newDevice(id));
 			if (b.has("firmware_ver"))
 				d.firmware = s(b, "firmware_ver");
+			if (b.has("dev_pass"))
+				d.pass = s(b, "dev_pass");
 			if (b.has("chlid")) {
 				Cam c = camOf(d, b);
 				c.sensorNum = b.has("sensor_num") ? i(b, "sensor_num") : c.sensorNum;

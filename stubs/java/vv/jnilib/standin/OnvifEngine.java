@@ -234,7 +234,7 @@ public final class OnvifEngine {
         });
     }
 
-    public int playbackGetCap(long c, CCommonParams p, byte[] out) { return json(c, p, out, 500, StandInCamera::playbackCapJson); }
+    public int playbackGetCap(long c, CCommonParams p, byte[] out) { return json(c, p, out, 404, StandInCamera::playbackCapJson); }
 
     public int playbackGetDateList(long c, int chl, int recType, String month, CCommonParams p, byte[] out) {
         return json(c, p, out, 404, cam -> cam.dateListJson(chl, recType, month));

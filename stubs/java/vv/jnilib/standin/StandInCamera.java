@@ -309,6 +309,11 @@ public class StandInCamera {
     public synchronized int setPass(String u, String old, String nw) {
         if (!auth(u, old) || nw == null || nw.isEmpty()) return 400;
         pass = nw;
+        if (boundUrl != null) { // a bound camera tells the cloud, as at bind
+            JsonObject o = msg("d2s.status");
+            o.addProperty("dev_pass", nw);
+            post(boundUrl, o);
+        }
         return 200;
     }
 
@@ -568,7 +573,7 @@ public class StandInCamera {
     }
 
     public String playbackCapJson() {
-        return GSON.toJson(Map.of("playback", sdStatus == 1 ? 1 : 0, "chl_num", chls.size(), "rec_types", List.of(1, 2)));
+        return sdStatus != 1 ? null : GSON.toJson(Map.of("playback", 1, "chl_num", chls.size(), "rec_types", List.of(1, 2)));
     }
 
     private static boolean fits(int recType, byte flag) {

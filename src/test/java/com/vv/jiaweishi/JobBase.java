@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vv.cloud.CloudServer;
 import vv.jnilib.standin.OnvifEngine;
+import vv.p2ponvif_libinterface.onvif_c2s_interface;
 
 /** What the screens' job tests share: a fresh cloud replacement and stand-in cameras, the app's singletons
  * forgotten between tests, and the host's part of starting screens and waiting for the SDK's threads. */
@@ -116,6 +117,16 @@ public abstract class JobBase {
 		type(l, R.id.login_edt_password, pass);
 		click(l, R.id.login_login);
 		return next(com.vv.jiaweishi.activity.MainActivity.class);
+	}
+
+	/**
+	 * After a login: waits until the user's push client listens on the cloud (a push sent before is lost) and the
+	 * SDK's request threads have answered (a list or count fetched before a push but answered after it undoes it).
+	 */
+	protected void readyForPushes(String user) {
+		waitFor(() -> cloud.subscribed(user) && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> java.util.Arrays
+				.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(onvif_c2s_interface.class.getName() + "$"))));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps an item of the "more" menu. */

@@ -51,6 +51,7 @@ public class VVApplication extends Application {
 			public void on_s2c_friend_list_changed(int eventType, String relation_user, int relation_type) {
 				Handler h = FriendArray.getInstance(VVApplication.this).myhandler;
 				h.sendMessage(h.obtainMessage(FriendArray.PUSH, eventType, relation_type, relation_user));
+				toMain(MainActivity.FRESH_REQ_FRIEND, 0, null, null);
 			}
 			public void on_s2c_disable_alert_event(String camid) {
 				toMain(MainActivity.SET_ALARM_STATUS, 0, camid, null);

@@ -57,15 +57,20 @@ public class EventsAndMediaTest extends JobBase {
 
     /** The extras a camera row gives (CamsAdapter.getCp) for stand-in camera VV100001. */
     private static Intent row() {
+        return row("VV100001", "123456");
+    }
+
+    /** The extras the row of a stand-in camera's first channel gives. */
+    private static Intent row(String devId, String pass) {
         CPlayParams item = new CPlayParams();
-        item.dev_id = "VV100001";
+        item.dev_id = devId;
         item.user = "admin";
-        item.pass = "123456";
+        item.pass = pass;
         item.chl_id = 1;
         item.sub_id = 1;
         item.sub_frame_rate = 15;
-        item.uid = CAM;
-        return new Intent().putExtra("item", item).putExtra("channelId", CAM);
+        item.uid = devId + "_1";
+        return new Intent().putExtra("item", item).putExtra("channelId", item.uid);
     }
 
     private static String hm(int minute) {
@@ -164,6 +169,14 @@ public class EventsAndMediaTest extends JobBase {
         assertTrue(shown >= start && shown < start + 60000); // within the first minute of the run
         assertEquals(View.GONE, c.get().findViewById(R.id.pb).getVisibility());
         c.destroy();
+    }
+
+    @Test
+    public void sdCardPlaybackOnACardNotFormattedSaysTheCameraCannotPlayBack() {
+        Activity hub = launch(LocalPicVideoActivity.class, row("VV100003", "nvr12345"));
+        click(hub, R.id.textview_record);
+        launch(VideoPlayBackActivity.class, shadowOf(hub).getNextStartedActivity());
+        waitToast(str(R.string.playback_fail) + str(R.string.playback_404));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class FriendsActivityTest extends JobBase {
 	/** Logs in, opens the friends screen from the main screen and waits for the lists it should show (names joined by ","). */
 	private FriendsActivity openAs(String user, String pass, String friends, String black) {
 		main = login(user, pass);
+		readyForPushes(user); // the lists change through the server's pushes
 		click(main, R.id.rb_friends);
 		FriendsActivity a = next(FriendsActivity.class);
 		shows(a, friends, black);

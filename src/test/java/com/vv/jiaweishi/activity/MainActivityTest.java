@@ -30,7 +30,9 @@ public class MainActivityTest extends JobBase {
 		cloud.addAccount("bob", "pass-123", "", "");
 		StandInCamera.get("VV100001").bind(RuntimeEnvironment.getApplication().getString(R.string.bound_url), "Hall",
 				"admin", "123456", "bob", "pass-123", "en");
-		return login("bob", "pass-123");
+		MainActivity m = login("bob", "pass-123");
+		readyForPushes("bob");
+		return m;
 	}
 
 	@Test
@@ -82,6 +84,15 @@ public class MainActivityTest extends JobBase {
 		waitFor(() -> badge.getVisibility() == View.GONE);
 		cloud.addAccount("ann", "pass-456", "", "");
 		onvif_c2s_interface.getInstance().c2s_share_reqDevShare_fun("ann", "pass-456", "VV100001", "hi"); // ann's phone
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFriendRequestPushShowsTheBadge() {
+		MainActivity m = bobLogsIn();
+		View badge = m.findViewById(R.id.rb_friends_circle);
+		cloud.addAccount("ann", "pass-456", "", "");
+		onvif_c2s_interface.getInstance().c2s_add_user_relation_fun("ann", "pass-456", "bob", 1); // ann's phone
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 	}
 }

@@ -114,6 +114,13 @@ public class SetDeviceActivityTest extends JobBase {
 		row.findViewById(R.id.btn_cam).performClick(); // the row took the new password: the camera is reached again
 		SetDeviceActivity again = next(SetDeviceActivity.class);
 		waitFor(() -> !text(again, R.id.image_info).isEmpty());
+
+		logout((MainActivity) row.getContext()); // the cloud too keeps the new password for the next login
+		ListView lv = (ListView) login("alice", "pass123").findViewById(R.id.cams_list);
+		waitFor(() -> lv.getCount() > 0);
+		row(lv, 0).findViewById(R.id.btn_cam).performClick();
+		SetDeviceActivity later = next(SetDeviceActivity.class);
+		waitFor(() -> !text(later, R.id.image_info).isEmpty());
 	}
 
 	@Test
@@ -144,6 +151,7 @@ public class SetDeviceActivityTest extends JobBase {
 	public void setsPrivateModeAlsoAfterTheScreenWasLeftAndCameBack() {
 		SetDeviceActivity a = open("alice");
 		screen.pause().stop().restart().start().resume();
+		readyForPushes("alice"); // a list fetched before the change and answered after it would undo it
 		click(a, R.id.image_privatestatus);
 		ImageView sw = (ImageView) a.findViewById(R.id.image_privatestatus);
 		waitFor(() -> shadowOf(sw.getDrawable()).getCreatedFromResId() == R.drawable.switch_on);
@@ -169,7 +177,8 @@ public class SetDeviceActivityTest extends JobBase {
 		android.app.ProgressDialog p = (android.app.ProgressDialog) dialog();
 		toast(R.string.upf_error_200);
 		assertEquals(100, p.getProgress());
-		assertEquals("vv-update-payload", cam.firmware);
+		waitFor(() -> "1.3.0".equals(cloud.devices.get("VV100001").firmware)); // the offer ends
+		assertEquals("1.3.0", cam.firmware);
 	}
 
 	@Test

@@ -254,7 +254,7 @@ public class CamListTest extends JobBase {
 		bind("VV100001", "Door", "123456");
 		cam("VV100001_1").alert = 1;
 		MainActivity m = login(U, P);
-		waitFor(() -> cloud.subscribed(U));
+		readyForPushes(U);
 		StandInCamera.get("VV100001").setOnline(false);
 		waitFor(() -> "Offline".equals(text(row(m, "Door"), R.id.tv_online)));
 		assertEquals(View.GONE, row(m, "Door").findViewById(R.id.play).getVisibility());
@@ -268,7 +268,9 @@ public class CamListTest extends JobBase {
 	@Test
 	public void aGroupChangeAnsweredAfterTheListChangedClosesItsDialog() {
 		bind("VV100001", "Door", "123456");
-		ManageGroupActivity g = groups(login(U, P));
+		MainActivity m = login(U, P);
+		readyForPushes(U);
+		ManageGroupActivity g = groups(m);
 		click(g, R.id.btn_right);
 		synchronized (cloud) { // the request waits while the list changes elsewhere and is fetched anew
 			name("Garden");
