@@ -105,7 +105,7 @@ public class CamListTest extends JobBase {
 		assertEquals(List.of("未分组", "Door", "CH1", "CH3", "CH4", "Upstairs", "Attic", "CH2"), names(m));
 		click(row(m, "Attic").findViewById(R.id.name));
 		assertEquals(7, names(m).size());
-		assertEquals("Sleep", text(row(m, "Door"), R.id.tv_online));
+		assertEquals(str(R.string.sleep), text(row(m, "Door"), R.id.tv_online));
 		assertEquals("Offline", text(row(m, "CH1"), R.id.tv_online));
 		assertEquals(View.GONE, row(m, "CH1").findViewById(R.id.play).getVisibility());
 		click(row(m, "Upstairs").findViewById(R.id.name));
@@ -124,12 +124,12 @@ public class CamListTest extends JobBase {
 		assertEquals(View.INVISIBLE, row(m, "Door").findViewById(R.id.tv_alarm).getVisibility()); // alarming
 		click(row(m, "Door").findViewById(R.id.img_alarm)); // silence
 		waitFor(() -> cam("VV100001_1").alarming == 0);
-		assertEquals("Set alert arm", text(row(m, "Door"), R.id.tv_alarm));
+		assertEquals(str(R.string.set_alert_arm), text(row(m, "Door"), R.id.tv_alarm));
 		click(row(m, "Door").findViewById(R.id.img_alarm)); // disarm
-		waitFor(() -> "Set alert disarm".equals(text(row(m, "Door"), R.id.tv_alarm)));
+		waitFor(() -> str(R.string.set_alert_disarm).equals(text(row(m, "Door"), R.id.tv_alarm)));
 		assertEquals(0, cam("VV100001_1").alert);
 		click(row(m, "CH2").findViewById(R.id.img_alarm)); // arm
-		waitFor(() -> "Set alert arm".equals(text(row(m, "CH2"), R.id.tv_alarm)));
+		waitFor(() -> str(R.string.set_alert_arm).equals(text(row(m, "CH2"), R.id.tv_alarm)));
 		assertEquals(1, cam("VV100003_2").alert);
 		for (int id : new int[] {R.id.all_alarm, R.id.all_unalarm}) {
 			more(m, id);
@@ -138,7 +138,7 @@ public class CamListTest extends JobBase {
 			for (String c : new String[] {"VV100001_1", "VV100003_1", "VV100003_2", "VV100003_3", "VV100003_4"}) {
 				assertEquals(c, want, cam(c).alert);
 			}
-			assertEquals(want == 1 ? "Set alert arm" : "Set alert disarm", text(row(m, "CH4"), R.id.tv_alarm));
+			assertEquals(want == 1 ? str(R.string.set_alert_arm) : str(R.string.set_alert_disarm), text(row(m, "CH4"), R.id.tv_alarm));
 		}
 	}
 
@@ -156,7 +156,7 @@ public class CamListTest extends JobBase {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pop_sensor_list) != null);
 		Dialog pop = ShadowDialog.getLatestDialog();
 		assertEquals(4, popRows(pop).size()); // the switch's header and its three lamps
-		assertEquals("Light switch(F10001)", text(popRows(pop).get(0), R.id.swich_id));
+		assertEquals(str(R.string.light_swich) + "(F10001)", text(popRows(pop).get(0), R.id.swich_id));
 		assertEquals("Lamp 1", text(popRows(pop).get(1), R.id.swich_name));
 		click(popRows(pop).get(1).findViewById(R.id.swich_image2)); // on
 		waitFor(() -> light.sub_chls.get(0).sub_chl_status == 1);
@@ -225,7 +225,7 @@ public class CamListTest extends JobBase {
 		assertEquals(List.of("未分组"), groupRows(lv));
 		click(g, R.id.btn_right);
 		name("  ");
-		assertEquals("Group name null", ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.group_name_null), ShadowToast.getTextOfLatestToast());
 		name("Garden");
 		waitFor(() -> groupRows(lv).equals(List.of("未分组", "Garden")));
 		String gid = a.groups.keySet().iterator().next();
