@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -124,8 +125,8 @@ public abstract class JobBase {
 	 * SDK's request threads have answered (a list or count fetched before a push but answered after it undoes it).
 	 */
 	protected void readyForPushes(String user) {
-		waitFor(() -> cloud.subscribed(user) && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> java.util.Arrays
-				.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(onvif_c2s_interface.class.getName() + "$"))));
+		waitFor(() -> cloud.subscribed(user) && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+				Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(onvif_c2s_interface.class.getName() + "$"))));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -110,7 +110,8 @@ public class SetDeviceActivityTest extends JobBase {
 		set(R.id.change_et_new, "newpass1");
 		set(R.id.change_et_again, "newpass1");
 		dialog().findViewById(R.id.change_btn_sure).performClick();
-		waitFor(() -> cam.pass.equals("newpass1"));
+		waitFor(() -> !dialog().isShowing()); // the app has the camera's answer
+		assertEquals("newpass1", cam.pass);
 		row.findViewById(R.id.btn_cam).performClick(); // the row took the new password: the camera is reached again
 		SetDeviceActivity again = next(SetDeviceActivity.class);
 		waitFor(() -> !text(again, R.id.image_info).isEmpty());
