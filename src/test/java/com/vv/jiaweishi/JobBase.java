@@ -16,6 +16,7 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,12 @@ public abstract class JobBase {
 		OnvifEngine.INSTANCE.reset();
 	}
 
+	/** The test's requests end in it: their answers neither post to the next test's main looper nor reach its stand-ins. */
+	@After
+	public void requestsEnd() {
+		answered();
+	}
+
 	/** What LoginActivity prepares before any other screen is reached: the server settings of the SDK. */
 	protected static void serverSettingsAsLoginSets() {
 		android.content.Context c = RuntimeEnvironment.getApplication();
@@ -121,13 +128,19 @@ public abstract class JobBase {
 	}
 
 	/**
-	 * After a login: waits until the user's push client listens on the cloud (a push sent before is lost) and the
-	 * SDK's request threads have answered (a list or count fetched before a push but answered after it undoes it).
+	 * Waits until the SDK's request threads have answered and the main looper has run what they posted: a list or
+	 * count fetched before a change but answered after it would undo it.
 	 */
-	protected void readyForPushes(String user) {
-		waitFor(() -> cloud.subscribed(user) && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-				Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(onvif_c2s_interface.class.getName() + "$"))));
+	protected static void answered() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(onvif_c2s_interface.class.getName() + "$"))));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** After a login: waits until the user's push client listens on the cloud (a push sent before is lost), then answered(). */
+	protected void readyForPushes(String user) {
+		waitFor(() -> cloud.subscribed(user));
+		answered();
 	}
 
 	/** Taps an item of the "more" menu. */

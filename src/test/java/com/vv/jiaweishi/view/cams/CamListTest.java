@@ -221,6 +221,7 @@ public class CamListTest extends JobBase {
 		bind("VV100001", "Door", "123456");
 		ManageGroupActivity g = groups(login(U, P));
 		ListView lv = g.findViewById(R.id.list);
+		answered(); // each change below waits for the list fetched after the last one (its serial)
 		CloudServer.Account a = cloud.accounts.get(U);
 		assertEquals(List.of("未分组"), groupRows(lv));
 		click(g, R.id.btn_right);
@@ -229,16 +230,19 @@ public class CamListTest extends JobBase {
 		name("Garden");
 		waitFor(() -> groupRows(lv).equals(List.of("未分组", "Garden")));
 		String gid = a.groups.keySet().iterator().next();
+		answered();
 		click(rows(lv).get(1).findViewById(R.id.tv_name));
 		name("Yard");
 		waitFor(() -> groupRows(lv).equals(List.of("未分组", "Yard")));
 		assertEquals("Yard", a.groups.get(gid).name);
+		answered();
 		open(lv, 0, List.of("未分组", "Door", "Yard")); // the root's camera shows
 		click(rows(lv).get(1).findViewById(R.id.btn_right));
 		Dialog move = ShadowDialog.getLatestDialog();
 		((ListView) move.findViewById(R.id.move_list)).performItemClick(null, 1, 0);
 		click(move.findViewById(R.id.move_btn_sure));
 		waitFor(() -> gid.equals(a.placement.get("VV100001_1")) && !ShadowDialog.getLatestDialog().isShowing());
+		answered();
 		open(lv, 1, List.of("未分组", "Yard", "Door"));
 		List<View> r = rows(lv);
 		// a group row drawn in a recycled camera row gets the group row's padding
