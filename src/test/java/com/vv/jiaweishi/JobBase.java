@@ -58,7 +58,7 @@ public abstract class JobBase {
 				// What a class sets once when it loads (the phone's model, the SDK interface) stays, and so does a
 				// context, which a late reply of the last test may still use.
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-						&& f.getType() != String.class && f.getType() != vv.p2ponvif_libinterface.onvif_c2s_interface.class
+						&& f.getType() != String.class && f.getType() != onvif_c2s_interface.class
 						&& f.getType() != android.content.Context.class) {
 					f.setAccessible(true);
 					f.set(null, null);
@@ -81,7 +81,7 @@ public abstract class JobBase {
 	/** What LoginActivity prepares before any other screen is reached: the server settings of the SDK. */
 	protected static void serverSettingsAsLoginSets() {
 		android.content.Context c = RuntimeEnvironment.getApplication();
-		vv.p2ponvif_libinterface.onvif_c2s_interface.getInstance().SetAppInfo(c.getString(R.string.vv_url),
+		onvif_c2s_interface.getInstance().SetAppInfo(c.getString(R.string.vv_url),
 				c.getString(R.string.app_key), c.getString(R.string.app_pass), c.getString(R.string.bound_url),
 				"p2p.camserver.example", 8000, "", c.getString(R.string.event_url));
 	}
