@@ -559,7 +559,9 @@ public class onvif_c2s_interface {
 
     /**
      * Passing null to any of these setters clears the slot. The dispatcher checks for null before
-     * calling the netif, debug, search, transparent-channel, upgrade and SD card listeners.
+     * calling the netif, debug, search, transparent-channel, upgrade and SD card listeners. A
+     * removeOn...Callback clears its slot only while it still holds the listener given, so a screen
+     * that goes away leaves the listener of a newer screen in place.
      */
     public void setOnDevNetIfCallback(OnDevNetIfCallbackListener callback) {
         m_dev_netif_callback = callback;
@@ -600,16 +602,36 @@ public class onvif_c2s_interface {
         m_registertype_callback = callback;
     }
 
+    public void removeOnRegisterTypeCallback(OnRegisterTypeCallbackListener callback) {
+        if (m_registertype_callback == callback)
+            m_registertype_callback = null;
+    }
+
     public void setOnRegisterCallback(OnRegisterCallbackListener callback) {
         m_register_callback  = callback;
+    }
+
+    public void removeOnRegisterCallback(OnRegisterCallbackListener callback) {
+        if (m_register_callback == callback)
+            m_register_callback = null;
     }
 
     public void setOnGetUsrinfoCallback(OnGetUsrinfoCallback callback) {
         get_usrinfo_callback  = callback;
     }
 
+    public void removeOnGetUsrinfoCallback(OnGetUsrinfoCallback callback) {
+        if (get_usrinfo_callback == callback)
+            get_usrinfo_callback = null;
+    }
+
     public void setOnGetAndCheckPicCodeCallback(OnGetAndSetPicCodeCallback callback) {
         m_getAndCheckPic_callback  = callback;
+    }
+
+    public void removeOnGetAndCheckPicCodeCallback(OnGetAndSetPicCodeCallback callback) {
+        if (m_getAndCheckPic_callback == callback)
+            m_getAndCheckPic_callback = null;
     }
 
     /**
@@ -619,8 +641,18 @@ public class onvif_c2s_interface {
         m_user_callback  = callback;
     }
 
+    public void removeOnResetPassCallback(OnUserCallbackListener callback) {
+        if (m_user_callback == callback)
+            m_user_callback = null;
+    }
+
     public void setOnCamListCallback(OnCamListCallbackListener callback) {
         m_camlist_callback  = callback;
+    }
+
+    public void removeOnCamListCallback(OnCamListCallbackListener callback) {
+        if (m_camlist_callback == callback)
+            m_camlist_callback = null;
     }
 
     // Dispatches native library messages to the registered listeners by message id
@@ -745,6 +777,11 @@ public class onvif_c2s_interface {
 
 	public void setOnGetUsrinfoByMobileCallback(OnGetUsrinfoByMobileCallback cb) {
 		get_usrinfo_by_mobile_callback = cb;
+	}
+
+	public void removeOnGetUsrinfoByMobileCallback(OnGetUsrinfoByMobileCallback cb) {
+		if (get_usrinfo_by_mobile_callback == cb)
+			get_usrinfo_by_mobile_callback = null;
 	}
 
 	public int c2s_get_regverify_type_fun(){
@@ -2571,6 +2608,11 @@ public class onvif_c2s_interface {
 
 	public void setOnC2sShareCallback(OnC2sShareCallback cb) {
 		this.onC2sShareCallback = cb;
+	}
+
+	public void removeOnC2sShareCallback(OnC2sShareCallback cb) {
+		if (onC2sShareCallback == cb)
+			onC2sShareCallback = null;
 	}
 
 	public int c2s_share_setShareCamList_fun(String user, String pass, String relation_user,

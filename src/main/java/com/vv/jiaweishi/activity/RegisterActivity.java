@@ -99,6 +99,17 @@ public class RegisterActivity extends BaseActivity {
 		onvif_c2s.setOnResetPassCallback(userCallback);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Only this screen's own listeners go: the login screen under it has set its own again.
+		onvif_c2s.removeOnRegisterCallback(mRegisterGetPicCodeCallback);
+		onvif_c2s.removeOnResetPassCallback(userCallback);
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */

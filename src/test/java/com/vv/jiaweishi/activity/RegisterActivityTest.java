@@ -1,6 +1,9 @@
 package com.vv.jiaweishi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -8,6 +11,9 @@ import com.vv.jiaweishi.JobBase;
 import com.vv.jiaweishi.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import vv.p2ponvif_lib.tool.tool_md5;
@@ -67,5 +73,25 @@ public class RegisterActivityTest extends JobBase {
 		click(a, R.id.register_done);
 		waitToast(a.getString(R.string.register_402));
 		assertEquals(null, cloud.accounts.get("13800138000"));
+	}
+
+	@Test
+	public void anAnswerAfterTheScreenWasLeftShowsNothingOnIt() {
+		click(launch(LoginActivity.class, null), R.id.login_register);
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		RegisterActivity a = c.get();
+		type(a, R.id.register_user, "13800138000");
+		click(a, R.id.register_get_code);
+		waitFor(() -> cloud.lastCode("13800138000") != null);
+		type(a, R.id.register_verification_code, cloud.lastCode("13800138000"));
+		synchronized (cloud) { // the server answers once the user has gone back
+			click(a, R.id.register_done);
+			click(a, R.id.reg1_back);
+			c.pause().stop().destroy();
+		}
+		answered();
+		assertNotNull(cloud.accounts.get("13800138000"));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
