@@ -117,7 +117,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // Only this screen's own listeners go: the main screen has set its camera list listener by now.
+        onvif_c2s.removeOnGetUsrinfoByMobileCallback(onGetUsrinfoByMobileCallback);
+        onvif_c2s.removeOnRegisterTypeCallback(mRegisterTypeCallback);
+        onvif_c2s.removeOnCamListCallback(mCamlistCallback);
+        onvif_c2s.removeOnResetPassCallback(userCallback);
     }
 
     private String getVersionName() throws Exception {
