@@ -192,6 +192,10 @@ public class RegisterActivity_Old extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        onvif_c2s.removeOnRegisterCallback(mRegisterGetPicCodeCallback);
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 
     /**
