@@ -107,6 +107,8 @@ public class UserManagmentActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		onvif_c2s.removeOnResetPassCallback(cb);
+		onvif_c2s.removeOnGetUsrinfoCallback(onGetUsrinfoCallback);
 	}
 
 	/**
