@@ -211,6 +211,15 @@ public class ForgotPassActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Only this screen's own listeners go: the login screen under it has set its own again.
+		onvif_c2s.removeOnGetUsrinfoByMobileCallback(onGetUsrinfoByMobileCallback);
+		onvif_c2s.removeOnGetAndCheckPicCodeCallback(mGetAndCheckPicCodeCallback);
+		onvif_c2s.removeOnResetPassCallback(onuserCallback);
+		onvif_c2s.removeOnGetUsrinfoCallback(onGetUsrinfoCallback);
+		onvif_c2s.removeOnRegisterCallback(mRegisterGetPicCodeCallback);
+		if (mc != null) {
+			mc.cancel();
+		}
 	};
 
 	/**
