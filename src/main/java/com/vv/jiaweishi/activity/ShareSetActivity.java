@@ -104,6 +104,7 @@ public class ShareSetActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		onvif_c2s.removeOnC2sShareCallback(onC2sShareCallback);
 	}
 
 	@Override
