@@ -15,10 +15,11 @@ import com.vv.jiaweishi.R;
 public class LogcatTextView extends Activity {
     TextView tv;
     /**
-     * Set in each onCreate. Senders must put a String in msg.obj. It is null until this screen is
-     * first created.
+     * Set in each onCreate. Senders must put a String in msg.obj. It is null while no log screen is
+     * open.
      */
     public static Handler logHandler;
+    private Handler myLogHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class LogcatTextView extends Activity {
             }
         });
 
-        logHandler = new Handler() {
+        logHandler = myLogHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -65,5 +66,9 @@ public class LogcatTextView extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A log screen opened since keeps its own handler.
+        if (logHandler == myLogHandler) {
+            logHandler = null;
+        }
     }
 }
