@@ -398,19 +398,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Saves the foreground flag that onRestart reads. The check runs on a new thread started after
-	 * a one-second sleep on the calling thread. If the app is no longer in the foreground, the
-	 * pre-connect UUID list is replaced with an empty one.
+	 * Saves the foreground flag that onRestart reads. The check runs on a new thread after a
+	 * one-second sleep there, not on the main thread. If the app is no longer in the foreground,
+	 * the pre-connect UUID list is replaced with an empty one.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Log.i(TAG, "-----onStop");
 		try {
-			Thread.sleep(1000);
 			new Thread() {
 				@Override
 				public void run() {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+					}
 					boolean isCurrentRunningForeground = isAppOnForeground();
 					SharedPreferences prefs = PreferenceManager
 							.getDefaultSharedPreferences(getApplicationContext());
