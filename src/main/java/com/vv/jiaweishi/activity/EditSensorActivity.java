@@ -174,6 +174,8 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 					/** 更新 */
 					item_sensorinfo item = (item_sensorinfo) msg.obj;
 					if(item != null){
+						mitem.sensorName = item.name;
+						mitem.preset = item.preset;
 						boolean isUpdate = SensorArray.getInstance().updateItem(item.index, item.chl_id, item.name, 
 								item.type, item.sensor_id, item.preset, item.is_alarm, item.status, item.low_power, item.sub_chl_count, item.sub_chls);
 						// The screen refreshes only when SensorArray accepted the update and
@@ -266,10 +268,12 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 				ToastUtils.showShort((Activity)myContext, R.string.max_length);
 				break;
 			}
-			// The new name goes into mitem before the device replies, so the local item is already
-			// changed even if the set fails or is never sent.
+			// The new name is sent from mitem, which then keeps the old one until the device takes
+			// the change (SET_SENSOR_INFO).
+			String name = mitem.sensorName;
 			mitem.sensorName = popSensorName.getText().toString().trim();
 			doSetInfo();
+			mitem.sensorName = name;
 			closePop();
 			break;
 			
@@ -362,6 +366,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	};
 	
 	private void doSetPreset(int index){
+		int preset = mitem.preset;
 		switch(index){
 		case 1:
 			mitem.preset = 1;
@@ -385,5 +390,6 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 		doSetInfo();
+		mitem.preset = preset; // until the device takes it
 	}
 }
