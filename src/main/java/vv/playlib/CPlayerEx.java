@@ -148,6 +148,7 @@ public class CPlayerEx {
 
     //接口启动播放 (Live EncoderID ChannelID Stream)
     public int start_play(String url, String did, String name, String passw, int id, int fps, int type, int chl, int stm, String tag) {
+        this.stop_play();
         // Only type 0 uses the URL. Types 1 and 11 address the device by dev_id and chl_id.
         if (type == 0) {
             rtsp_url = process_rtsp_url(url);
@@ -161,7 +162,6 @@ public class CPlayerEx {
         chl_id = chl;
         stream_id = stm;
         myTag = tag;
-        this.stop_play();
         // This must be set before the thread starts, because do_render loops only while playing is
         // true.
         playing = true;
@@ -172,6 +172,7 @@ public class CPlayerEx {
 
     //接口启动回放 (PlayBack  EncoderID  ChannelID  Stream  StartTime)
     public int startPlayBack(String did, String name, String passw, int id, int fps, int type, int chl, int stm, String StartTime) {
+        this.stop_play();
         dev_id = did;
         user = name;
         pass = passw;
@@ -182,7 +183,6 @@ public class CPlayerEx {
         stream_id = stm;
         startTime = StartTime;
 
-        this.stop_play();
         playing = true;
         playthread = new Thread(new thread_play());
         playthread.start();
