@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import vv.jnilib.onviflib;
@@ -154,7 +155,7 @@ public class onvif_c2s_interface {
 
     private static onvif_c2s_interface instance = null;
 
-    private ArrayList<OnDevConnectCallbackListener> g_connect_callback_array;
+    private CopyOnWriteArrayList<OnDevConnectCallbackListener> g_connect_callback_array;
 
     private HashMap<String, Integer> playerHashMap = new HashMap<String, Integer>();
     // key: 设备id + 通道号，value: 回放句柄
@@ -381,7 +382,7 @@ public class onvif_c2s_interface {
         if (!bJniInited) {
             onvif_zxy.onvifinit();
             onvif_zxy.setOnMessageCallback(onMessageCallback);
-            g_connect_callback_array = new ArrayList<OnDevConnectCallbackListener>();
+            g_connect_callback_array = new CopyOnWriteArrayList<OnDevConnectCallbackListener>();
             bJniInited = true;
         }
     }
@@ -503,7 +504,8 @@ public class onvif_c2s_interface {
                 // The handle from the native call is delivered only through on_create_connect_ip
                 // on this worker thread. The 0 returned to the caller is not a connection handle.
                 long m_handler = onvif_zxy.createConnectIP(m_devip, m_devuser, m_devpass);
-                m_c2d_callback.on_create_connect_ip(m_handler, m_devuser, m_devpass, m_userTag);
+                if (m_c2d_callback != null)
+                    m_c2d_callback.on_create_connect_ip(m_handler, m_devuser, m_devpass, m_userTag);
             }
         }).start();
         return 0;
@@ -524,7 +526,8 @@ public class onvif_c2s_interface {
                 // The bind result reaches the caller only through on_bind_ip, together with the
                 // connector, on this worker thread. The method itself always returns 0.
                 int nResult = onvif_zxy.bind(m_hconnector, m_svraddr, m_devName, m_devUser, m_devPass, m_binduser, m_bindpass, m_onvifport);
-                m_c2d_callback.on_bind_ip(nResult, m_hconnector);
+                if (m_c2d_callback != null)
+                    m_c2d_callback.on_bind_ip(nResult, m_hconnector);
             }
         }).start();
         return 0;
@@ -551,7 +554,8 @@ public class onvif_c2s_interface {
                     strLang = "zh";
                 }
                 int nResult = onvif_zxy.bindLang(m_hconnector, m_svraddr, m_devName, m_devUser, m_devPass, m_binduser, m_bindpass, m_onvifport, strLang);
-                m_c2d_callback.on_bind_ip(nResult, m_hconnector);
+                if (m_c2d_callback != null)
+                    m_c2d_callback.on_bind_ip(nResult, m_hconnector);
             }
         }).start();
         return 0;
@@ -5797,7 +5801,7 @@ public class onvif_c2s_interface {
 		public void run() {
 			String language = "zh";
 			if(!Locale.getDefault().getLanguage().equals("zh")){
-				language = "zh";
+				language = "en";
 			}
 			String c_id = getCid(context);
 			pushlock.lock();
