@@ -55,9 +55,9 @@ public class VAutoUpdate
 		m_UpdateInfo=new CUpdateInfo();
 		b_SDOk = IsSDOK();//
 		if (b_SDOk){
-			m_SdPath =Environment.getExternalStorageDirectory().toString()+"/p2ponvif/"; 
+			m_SdPath =m_Context.getExternalFilesDir(null)+"/p2ponvif/"; //the app's own folder: no other app replaces the download
 		}else{
-			File fileDir = m_Context.getDir("p2ponvif", Context.MODE_WORLD_WRITEABLE|Context.MODE_WORLD_READABLE);
+			File fileDir = m_Context.getDir("p2ponvif", Context.MODE_PRIVATE);
 			m_SdPath =  fileDir.getPath() + "/";
 		}
 		m_UpdateUrl = m_Context.getString(R.string.str_update_url);  
@@ -297,16 +297,16 @@ public class VAutoUpdate
 					} while(!interceptFlag);
 					fos.close();   
 					is.close();  
-					//保存在手机read、write、execute权限----start
+					//保存在手机：安装程序可读，只有本应用可写----start
 					if (!b_SDOk){//如果SD卡不存在       
-						ProcessBuilder builder = new ProcessBuilder("chmod","777",ApkFileName);  
+						ProcessBuilder builder = new ProcessBuilder("chmod","644",ApkFileName);  
 						try{  
 							builder.start();                           
 						}catch(IOException e){           
 							e.printStackTrace();             
 						}       
 					}
-					//保存在手机read、write、execute权限----end
+					//保存在手机：安装程序可读，只有本应用可写----end
 					if(!interceptFlag){
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW); 

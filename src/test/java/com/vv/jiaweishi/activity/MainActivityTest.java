@@ -65,6 +65,7 @@ public class MainActivityTest extends JobBase {
 		waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		assertTrue(install[0].getData().getPath().startsWith(m.getExternalFilesDir(null).getPath())); // the app's own folder
 	}
 
 	@Test
