@@ -182,13 +182,14 @@ public class VAutoUpdate
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.connect();
-				int length=conn.getContentLength();
+				int length;
 				char[] b=new char[10240];
 				InputStream is=conn.getInputStream();
 				BufferedReader reader= new BufferedReader(new InputStreamReader(is,"UTF-8"));
-				reader.read(b, 1, length);
 				StringBuilder sb=new StringBuilder();
-				sb.append(b,1,length);
+				while((length=reader.read(b))>0){//读到结束，不论长度
+					sb.append(b,0,length);
+				}
 				String verjson=sb.toString();
 				JSONArray array = new JSONArray(verjson);
 				Log.i("Update","CCheckVerThread     verjson="+verjson);

@@ -69,6 +69,14 @@ public class MainActivityTest extends JobBase {
 	}
 
 	@Test
+	public void aLongReleaseNoteStillOffersTheUpdate() {
+		MainActivity m = bobLogsIn();
+		cloud.setUpdate(2, "1.1.0", "- faster start\n".repeat(1000)); // 15,000 characters
+		more(m, R.id.rl_update);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void logOutReturnsToLoginWithThePasswordCleared() {
 		MainActivity m = bobLogsIn();
 		more(m, R.id.tv_logout);
