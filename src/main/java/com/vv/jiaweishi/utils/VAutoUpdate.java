@@ -120,6 +120,7 @@ public class VAutoUpdate
             	Toast toast = Toast.makeText(m_Context, R.string.vautoupdate_SDCard_failed_to_create_directory, Toast.LENGTH_LONG);
             	toast.setGravity(Gravity.CENTER, 0, 0);
             	toast.show();
+            	m_DownloadDlg.dismiss();
             	break;
             }
             case 56://选择下载
