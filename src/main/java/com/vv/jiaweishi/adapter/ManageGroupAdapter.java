@@ -222,6 +222,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 			});
 			
 		} else if (mItem.m_item_type == 1) {
+			h.rl_item.setOnClickListener(null); // a recycled group row's openGroup listener
 			h.tvName.setBackgroundResource(R.color.white);
 			h.tvName.setOnClickListener(null);
 			h.tvName.setPadding(35, 0, 0, 0);

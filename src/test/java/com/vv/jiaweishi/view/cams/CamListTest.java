@@ -254,6 +254,17 @@ public class CamListTest extends JobBase {
 	}
 
 	@Test
+	public void tappingACameraRowDrawnInARecycledGroupRowOpensNoGroup() {
+		bind("VV100001", "Door", "123456");
+		ManageGroupActivity g = groups(login(U, P));
+		ListView lv = g.findViewById(R.id.list);
+		answered();
+		open(lv, 0, List.of("未分组", "Door"));
+		click(lv.getAdapter().getView(1, row(lv, 0), lv).findViewById(R.id.rl_item));
+		assertEquals(List.of("未分组", "Door"), groupRows(lv));
+	}
+
+	@Test
 	public void pushesChangeARow() {
 		bind("VV100001", "Door", "123456");
 		cam("VV100001_1").alert = 1;
