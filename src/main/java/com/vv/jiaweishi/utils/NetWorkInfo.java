@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 public class NetWorkInfo {
 	private static NetWorkInfo instance = null;
@@ -40,17 +39,7 @@ public class NetWorkInfo {
 	public boolean IsNetAvailable() {
 		NetworkInfo info = getInfo();
 		if (info != null) {
-			TelephonyManager mTelephony = (TelephonyManager) mContext
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			int netType = info.getType();
-			int netSubtype = info.getSubtype();
-			if (netType == ConnectivityManager.TYPE_WIFI) {
-				return info.isConnected();
-			} else if (netType == ConnectivityManager.TYPE_MOBILE
-					&& netSubtype > 0 && netSubtype < 16
-					&& !mTelephony.isNetworkRoaming()) {
-				return info.isConnected();
-			}
+			return info.isConnected(); // any connected network: Wi-Fi, any mobile type (roaming too), ethernet
 		}
 		return false;
 	}

@@ -2,7 +2,12 @@ package com.vv.jiaweishi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +18,7 @@ import com.vv.jiaweishi.utils.SaveParammeter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import vv.jnilib.standin.StandInCamera;
@@ -39,6 +45,15 @@ public class LoginActivityTest extends JobBase {
 		bobWithACamera();
 		MainActivity m = login("Bob", "pass-123");
 		waitFor(() -> texts(m.getWindow().getDecorView()).contains("VV100001"));
+	}
+
+	@Test
+	public void logsInOnA5GNetwork() {
+		bobWithACamera();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR, true, NetworkInfo.State.CONNECTED));
+		login("bob", "pass-123");
 	}
 
 	@Test
