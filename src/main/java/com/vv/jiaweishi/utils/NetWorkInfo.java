@@ -1,10 +1,10 @@
 package com.vv.jiaweishi.utils;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 public class NetWorkInfo {
 	private static NetWorkInfo instance = null;
@@ -58,12 +58,10 @@ public class NetWorkInfo {
 	}
 
 	public static void openSetting(Context context) {
-		Intent intent = new Intent("/");
-		ComponentName mComponentName = new ComponentName(
-				"com.android.settings",
-				"com.android.settings.WirelessSettings");
-		intent.setComponent(mComponentName);
-		intent.setAction("android.intent.action.VIEW");
-		context.startActivity(intent);
+		Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS); // not a Settings class that many phones lack
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // the context may be no activity
+		if (intent.resolveActivity(context.getPackageManager()) != null) {
+			context.startActivity(intent);
+		}
 	}
 }
