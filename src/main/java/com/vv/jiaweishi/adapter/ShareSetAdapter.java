@@ -353,7 +353,8 @@ public class ShareSetAdapter extends BaseAdapter
 				int sSize = showList.size();
 
 				listview_group_item lgi;
-				listview_group_item item = showList.get(posation);
+				// the list getView drew the row from
+				listview_group_item item = (sSize > 0) ? showList.get(posation) : mList.get(posation);
 				// Unchecking a camera also unchecks its parent group in both lists, so a checked
 				// group never shows with an unchecked camera.
 				if (item.shared)
