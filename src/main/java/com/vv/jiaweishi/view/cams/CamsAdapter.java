@@ -205,9 +205,7 @@ public class CamsAdapter extends BaseAdapter {
 									&& lgi.devid.equals(strDevid)) {
 								mList.remove(lgi);
 								mSize--;
-								if (j > 0) {
-									j--;
-								}
+								j--; // the next entry moved into this index, even at 0
 							}
 						}
 
@@ -217,9 +215,7 @@ public class CamsAdapter extends BaseAdapter {
 									&& lgi.devid.equals(strDevid)) {
 								showList.remove(lgi);
 								sSize--;
-								if (k > 0) {
-									k--;
-								}
+								k--; // the next entry moved into this index, even at 0
 
 							}
 						}
