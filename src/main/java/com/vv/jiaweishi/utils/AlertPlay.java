@@ -28,8 +28,10 @@ public class AlertPlay {
 	}
 	
 	public void stop(){
-    	if(alarmPlayer !=null && alarmPlayer.isPlaying()){
-			alarmPlayer.stop();
+    	if(alarmPlayer !=null){//a sound that has finished is released too
+			if(alarmPlayer.isPlaying()){
+				alarmPlayer.stop();
+			}
 			alarmPlayer.release();
 			alarmPlayer = null;
 		}
