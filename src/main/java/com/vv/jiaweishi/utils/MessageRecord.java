@@ -67,6 +67,7 @@ public class MessageRecord {
     public boolean AudioRecStart() {	
     	if(bRecording)
     		return false;
+    	messageBuffer = null;//each message starts in a new buffer (AudioRecInit makes it); the last one stays its caller's
     	AudioRecInit();
     	{	    		
 			if (m_in_rec == null || m_in_rec.getState() != AudioRecord.STATE_INITIALIZED) 
