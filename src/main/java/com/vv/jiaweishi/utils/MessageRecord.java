@@ -20,7 +20,7 @@ public class MessageRecord {
     protected short[] m_in_bytes = null;
     protected AudioRecord m_in_rec = null;
     Thread AudioRecordThread;
-    boolean bRecording = false;
+    volatile boolean bRecording = false;//read by the recording thread
     
     private MessageBuffer messageBuffer = null;
 
