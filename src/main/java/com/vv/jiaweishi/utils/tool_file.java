@@ -194,8 +194,11 @@ public class tool_file {
 			    saveFile.createNewFile();  
 			}
 			FileOutputStream outStream = new FileOutputStream(saveFile);
-			outStream.write(jsonstr.getBytes());
-			outStream.close();
+			try {
+				outStream.write(jsonstr.getBytes());
+			} finally { // closed when the write fails too
+				outStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -234,13 +237,16 @@ public class tool_file {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream(); // 建立一个字节数组输出流
 				byte[] buffer = new byte[1024]; // 新建一个缓存区
 				int length = -1;
-				while ((length = inStream.read(buffer)) != -1) // 一直读到文件结尾
-				{
-					stream.write(buffer, 0, length); // 把读取出来的内容写到字节数组
+				try {
+					while ((length = inStream.read(buffer)) != -1) // 一直读到文件结尾
+					{
+						stream.write(buffer, 0, length); // 把读取出来的内容写到字节数组
+					}
+				} finally { // closed when a read fails too
+					inStream.close();
 				}
 				jsonstr = stream.toString(); // 这个就是存储在这个文件中的文本内容
 				stream.close();
-				inStream.close();
 				return jsonstr;
 			}
 		} catch (FileNotFoundException e) {
