@@ -119,6 +119,8 @@ public class LocalPicAdapter extends BaseAdapter {
 				
 				if(!TextUtils.isEmpty(mItem.fileName) && FileUtils.isFileExist(mItem.fileName)) {
 					ImageLoader.getInstance().displayImage("file://" + mItem.fileName, h.myImageView);
+				} else {
+					ImageLoader.getInstance().displayImage(null, h.myImageView); // clears a recycled row's picture
 				}
 				h.myImageView.setOnClickListener(new View.OnClickListener() {
 					

@@ -154,6 +154,7 @@ public class LocalVideoAdapter extends BaseAdapter {
         }
 
         h.myTextviewTime.setText(getCreateTime(item.fileTime));
+        ImageLoader.getInstance().displayImage(null, h.myImageView); // clears a recycled row's thumbnail; dealPic loads this video's
         dealPic(LOADPIC, item.fileName, h.myImageView);
 
         // Views are recycled, so the listeners are set again on each bind to point at this row's
