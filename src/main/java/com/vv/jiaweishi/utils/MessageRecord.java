@@ -20,7 +20,7 @@ public class MessageRecord {
     protected short[] m_in_bytes = null;
     protected AudioRecord m_in_rec = null;
     Thread AudioRecordThread;
-    boolean bRecording = false;
+    volatile boolean bRecording = false;//read by the recording thread
     
     private MessageBuffer messageBuffer = null;
 
@@ -67,6 +67,7 @@ public class MessageRecord {
     public boolean AudioRecStart() {	
     	if(bRecording)
     		return false;
+    	messageBuffer = null;//each message starts in a new buffer (AudioRecInit makes it); the last one stays its caller's
     	AudioRecInit();
     	{	    		
 			if (m_in_rec == null || m_in_rec.getState() != AudioRecord.STATE_INITIALIZED) 

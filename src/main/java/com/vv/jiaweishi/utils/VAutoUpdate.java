@@ -55,9 +55,9 @@ public class VAutoUpdate
 		m_UpdateInfo=new CUpdateInfo();
 		b_SDOk = IsSDOK();//
 		if (b_SDOk){
-			m_SdPath =Environment.getExternalStorageDirectory().toString()+"/p2ponvif/"; 
+			m_SdPath =m_Context.getExternalFilesDir(null)+"/p2ponvif/"; //the app's own folder: no other app replaces the download
 		}else{
-			File fileDir = m_Context.getDir("p2ponvif", Context.MODE_WORLD_WRITEABLE|Context.MODE_WORLD_READABLE);
+			File fileDir = m_Context.getDir("p2ponvif", Context.MODE_PRIVATE);
 			m_SdPath =  fileDir.getPath() + "/";
 		}
 		m_UpdateUrl = m_Context.getString(R.string.str_update_url);  
@@ -120,6 +120,7 @@ public class VAutoUpdate
             	Toast toast = Toast.makeText(m_Context, R.string.vautoupdate_SDCard_failed_to_create_directory, Toast.LENGTH_LONG);
             	toast.setGravity(Gravity.CENTER, 0, 0);
             	toast.show();
+            	m_DownloadDlg.dismiss();
             	break;
             }
             case 56://选择下载
@@ -182,13 +183,14 @@ public class VAutoUpdate
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.connect();
-				int length=conn.getContentLength();
+				int length;
 				char[] b=new char[10240];
 				InputStream is=conn.getInputStream();
 				BufferedReader reader= new BufferedReader(new InputStreamReader(is,"UTF-8"));
-				reader.read(b, 1, length);
 				StringBuilder sb=new StringBuilder();
-				sb.append(b,1,length);
+				while((length=reader.read(b))>0){//读到结束，不论长度
+					sb.append(b,0,length);
+				}
 				String verjson=sb.toString();
 				JSONArray array = new JSONArray(verjson);
 				Log.i("Update","CCheckVerThread     verjson="+verjson);
@@ -297,16 +299,16 @@ public class VAutoUpdate
 					} while(!interceptFlag);
 					fos.close();   
 					is.close();  
-					//保存在手机read、write、execute权限----start
+					//保存在手机：安装程序可读，只有本应用可写----start
 					if (!b_SDOk){//如果SD卡不存在       
-						ProcessBuilder builder = new ProcessBuilder("chmod","777",ApkFileName);  
+						ProcessBuilder builder = new ProcessBuilder("chmod","644",ApkFileName);  
 						try{  
 							builder.start();                           
 						}catch(IOException e){           
 							e.printStackTrace();             
 						}       
 					}
-					//保存在手机read、write、execute权限----end
+					//保存在手机：安装程序可读，只有本应用可写----end
 					if(!interceptFlag){
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW); 

@@ -65,6 +65,15 @@ public class MainActivityTest extends JobBase {
 		waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		assertTrue(install[0].getData().getPath().startsWith(m.getExternalFilesDir(null).getPath())); // the app's own folder
+	}
+
+	@Test
+	public void aLongReleaseNoteStillOffersTheUpdate() {
+		MainActivity m = bobLogsIn();
+		cloud.setUpdate(2, "1.1.0", "- faster start\n".repeat(1000)); // 15,000 characters
+		more(m, R.id.rl_update);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
