@@ -738,7 +738,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	}
 	
 	/**
-	 * bm is shared by captures and watcher thumbnails. It is recycled and set to null only here.
+	 * bm holds the last capture, the one the preview dialog shows; thumbnails left on screen use
+	 * bitmaps of their own. It is recycled and set to null only here.
 	 */
 	private void cancleImportDialog(){
 		if (bm != null && !bm.isRecycled()) {
@@ -848,7 +849,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 			// Same scaling, toward 128 px. Example: a 1280 px stream gives 10, used as 8, so the
 			// preview is 160 px wide.
 			opts.inSampleSize = (myParams.chl_width) / 128 >1?(myParams.chl_width) / 128:1;
-			bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
+			// The camera list keeps showing this one, so it is not the field bm either.
+			Bitmap bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
 			m_imageLoader.saveBitmap(bm, camid);
 			isSnap=true;
 		}
@@ -929,7 +931,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 						// The thumbnail is applied only while the watcher popup is still showing.
 						int cIndex = msg.arg1;
 						String filePath = (String)msg.obj;
-						bm = GetThumbnailsUtils.getImageThumbnail(filePath, 64, 48);
+						// Kept apart from the field bm, which cancleImportDialog recycles.
+						Bitmap bm = GetThumbnailsUtils.getImageThumbnail(filePath, 64, 48);
 						if (null != bm)
 						{
 							switch (cIndex)
@@ -2406,7 +2409,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		watcher_tv_3.setOnClickListener(textWatcherClick);
 		watcher_tv_4.setOnClickListener(textWatcherClick);
 		watcher_tv_5.setOnClickListener(textWatcherClick);
-		bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
+		// The thumbnails stay on screen, so they are kept apart from the field bm, which
+		// cancleImportDialog recycles.
+		Bitmap bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
 		if (bm != null)
 		{
 			watcher_iv_0.setImageBitmap(bm);

@@ -1999,7 +1999,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				if (popupWindow != null && popupWindow.isShowing()) {
 					int cIndex = msg.arg1;
 					String picPath = (String) msg.obj;
-					bm = GetThumbnailsUtils.getImageThumbnail(picPath, 64, 48);
+					// Kept apart from the field bm, which cancleImportDialog recycles.
+					Bitmap bm = GetThumbnailsUtils.getImageThumbnail(picPath, 64, 48);
 					if (bm != null) {
 						switch (cIndex) {
 						case WATCHER0:
@@ -2320,8 +2321,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			watcher_tv_4.setOnClickListener(textWatcherClick);
 			watcher_tv_5.setOnClickListener(textWatcherClick);
 
-			// Each thumbnail overwrites bm, the same field the screenshot dialog uses.
-			bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
+			// The thumbnails stay on screen, so they are kept apart from the field bm, which
+			// cancleImportDialog recycles.
+			Bitmap bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
 			if (bm != null) {
 				watcher_iv_0.setImageBitmap(bm);
 			}
@@ -3293,7 +3295,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			// Sampling step is width / 128; e.g. 1280 gives 10.
 			int i = mParams.chl_width / 128;
 			opts.inSampleSize = i > 1 ? i : 1;
-			bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
+			// The camera list keeps showing this one, so it is not the field bm either.
+			Bitmap bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
 			// isSnap makes onStop notify MainActivity.
 			m_imageLoader.saveBitmap(bm, filepath);
 			isSnap = true;

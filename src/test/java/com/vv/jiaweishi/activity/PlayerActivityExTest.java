@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -239,6 +241,31 @@ public class PlayerActivityExTest extends JobBase {
 		// A rightward drag turns the camera left, the lift stops it; 10 sets and 11 goes to watcher 1.
 		assertEquals(List.of("1:4:60", "1:0:60", "1:10:1", "1:11:1"), got);
 		waitFor(() -> new File(CJpgFileTool.getInstance().getCatchPicturePath() + "VV1000021111_jpg.jpg").length() > 0);
+	}
+
+	@Test
+	public void aPresetSetWithoutVideoLeavesThePopupsPicturesWhole() {
+		listview_group_item cam = camList("VV100002").get(0);
+		CPlayParamsList.get_instance().get_list().add(CamsAdapter.getCp(cam));
+		PlayerActivityEx a = open(null);
+		waitFor(() -> params(0).ifPhoto);
+		// Preset 5 gets its picture on this visit.
+		click(a, R.id.btn_yuzhiwei);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.watcher_tv_5).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rename_btn_sure).performClick();
+		waitFor(() -> new File(CJpgFileTool.getInstance().getCatchPicturePath() + "VV1000021115_jpg.jpg").length() > 0);
+		leave();
+		// The next visit finds the camera unreachable, so setting preset 1 has no frame to capture.
+		StandInCamera.get("VV100002").setOnline(false);
+		CPlayParamsList.get_instance().get_list().set(0, CamsAdapter.getCp(cam));
+		PlayerActivityEx b = open(null);
+		waitFor(() -> cell(b, Button.class, 0) != null);
+		click(b, R.id.btn_yuzhiwei);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.watcher_tv_1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rename_btn_sure).performClick();
+		waitToast(b.getString(R.string.photot_fail));
+		assertFalse(((BitmapDrawable) ((ImageView) pop.findViewById(R.id.watcher_iv_5)).getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
