@@ -1057,13 +1057,19 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	public void OnPlayStatusChanged(int id, int status,String uid,int stat) {
 		// The first error on a cell triggers one silent restart, after which ifAgain is false and
 		// later errors go to the handler. If the cell had already reported success (1), that first
-		// error is consumed with no restart and no UI change.
+		// error is consumed with no restart and no UI change. This runs on the play thread, so the
+		// restart, which changes views, is posted to the main thread.
 		if ((status == -1) && (ifAgain[id])) {
 			// 首次出错时重新开始播放
 			ifAgain[id] = false;
 			if((ifPlayOk[id]==0)||(ifPlayOk[id]==-1)){
-				sfvStop(id);
-				sfvStartPlay(id);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						sfvStop(id);
+						sfvStartPlay(id);
+					}
+				});
 			}
 		
 		} else {

@@ -2961,17 +2961,23 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	public void OnPlayStatusChanged(int index, int status, String t, int progress) {
 		Log.i(TAG, "OnPlayStatusChanged      index=" + index + "      status=" + status);
 		// The first -1 (no video) for a slot triggers one automatic restart; ifAgain limits this
-		// to once per slot.
+		// to once per slot. This runs on the play thread, so the restart, which changes views, is
+		// posted to the main thread.
 		ifPlayOk[index] = status;
 		if (status == -1 && ifAgain[index]) {// 没有视频
 			ifAgain[index] = false;
 			if (ifPlayOk[index] == 0 || ifPlayOk[index] == -1) {
-				if (ifFull) {
-					screens.setPlayFlag(index, 1);
-				} else {
-					screens.setPlayFlag(index, 4);
-				}
-				sfvStartPlay(index);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (ifFull) {
+							screens.setPlayFlag(index, 1);
+						} else {
+							screens.setPlayFlag(index, 4);
+						}
+						sfvStartPlay(index);
+					}
+				});
 			}
 		} else {
 			// Other statuses re-enable zoom and reach the UI as message 0.
