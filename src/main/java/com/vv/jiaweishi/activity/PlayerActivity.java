@@ -548,7 +548,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	
 	int m_nLastPtzCmd;
 	 boolean m_bPtz;
-	private   Thread m_PtzThread = null;
+	private volatile Thread m_PtzThread = null;
 	
 	/**
 	 * Starts PTZ control for the selected channel. Pager swiping is disabled so drags reach the
@@ -2129,6 +2129,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		// play_type 0, and talk for types 1, 2 and 4.
 		myAudioPlayer.AudioPlayStop();
 		ct.vv_voice_stop_anyway();
+		// The PTZ thread of a control left on ends with the screen.
+		m_bTerminated = true;
 		for(int i=0;i<CPlayParamsList.get_instance().get_list().size();i++){
 			CPlayParams tmpParams=CPlayParamsList.get_instance().get_list().get(i);
 			if((tmpParams.longConnect!=0)&&(tmpParams.cloudId==1)&&(tmpParams.play_type==0)){
@@ -2196,7 +2198,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	int cState = -1;
 	int touchState=-1;	
 	int     m_nPtzGoTick = 0;
-	boolean  m_bTerminated = false;
+	volatile boolean  m_bTerminated = false;
 	private static final int LEFT = 4;
 	private static final int RIGHT = 3;
 	private static final int DOWN = 2;
@@ -2232,13 +2234,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	 * positive m_nPtzGoTick counts down. Reaching 0 sends one stop command and drops the value to
 	 * -1, so the stop is not repeated. -1, set by onDown, means no stop is pending. Example:
 	 * ACTION_UP sets 2, so the stop goes out about 400 ms after release. The loop runs until
-	 * stopControl sets m_bTerminated.
+	 * stopControl or onDestroy sets m_bTerminated, or until startControl has started a newer
+	 * thread (control turned off and on within one 200 ms sleep).
 	 */
 	class CPtzThread implements Runnable{
 
 		@Override
 		public void run() {	
-			while (!m_bTerminated){
+			while (!m_bTerminated && m_PtzThread == Thread.currentThread()){
 				if(m_nPtzGoTick > 0){
 					m_nPtzGoTick--;
 				} else if (m_nPtzGoTick == 0){

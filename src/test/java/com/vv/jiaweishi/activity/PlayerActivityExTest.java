@@ -269,6 +269,24 @@ public class PlayerActivityExTest extends JobBase {
 	}
 
 	@Test
+	public void theOldAndroidPlayersPtzControlEndsWithTheScreen() {
+		// Before Android 4 the camera list's play button opens PlayerActivity (CamsAdapter.ToPlay).
+		org.robolectric.shadows.ShadowBuild.setVersionRelease("2.3.7");
+		CPlayParamsList.get_instance().get_list().add(CamsAdapter.getCp(camList("VV100002").get(0)));
+		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class).setup();
+		// One PTZ camera: control starts by itself, with its thread.
+		waitFor(() -> c.get().findViewById(R.id.player_ImageButton_control).getVisibility() == View.VISIBLE);
+		assertEquals(1, ptzThreads());
+		c.pause().stop().destroy();
+		waitFor(() -> ptzThreads() == 0);
+	}
+
+	static long ptzThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getClassName().endsWith("PlayerActivity$CPtzThread"))).count();
+	}
+
+	@Test
 	public void mainStreamChosenFromThePopupRestartsTheVideo() {
 		PlayerActivityEx a = play("VV100001");
 		waitFor(() -> params(0).chl_width == 640);
