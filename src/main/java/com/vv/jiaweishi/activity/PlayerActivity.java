@@ -384,6 +384,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				// half-size layout. It then restarts the other channels of the page, which
 				// FOUR_SCREEN stopped.
 				case ONE_SCREEN:
+					// PTZ control belongs to the single view: leaving it ends control and its
+					// thread, which lets the grid pages swipe again.
+					if(ifControl){
+						stopControl();
+					}
 					for(int i=0;i<viewListSfv.size();i++){
 						OneScreen tmpview=(OneScreen) viewListSfv.get(i);
 						tmpview.llRemoveView();

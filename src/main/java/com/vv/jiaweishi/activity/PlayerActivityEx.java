@@ -488,6 +488,11 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					ifSlide = true;
 					break;
 				case ONE_SCREEN: // 退出全屏
+					// PTZ control belongs to the single view: leaving it ends control, which lets
+					// the grid pages swipe again.
+					if (ifControl) {
+						stopControl();
+					}
 					// The code passes flag 1 while one stream fills the screen and 4 in grid mode.
 					// The same pairing appears in btnClick, onResume and OnPlayStatusChanged.
 					screens.setPlayFlag(getViewId(), 4);

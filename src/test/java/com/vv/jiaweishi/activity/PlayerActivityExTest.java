@@ -286,6 +286,46 @@ public class PlayerActivityExTest extends JobBase {
 				.filter(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getClassName().endsWith("PlayerActivity$CPtzThread"))).count();
 	}
 
+	/** A finger drawn across v from x0 to x1, and lifted. */
+	static void swipe(View v, int x0, int x1) {
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k <= 6; k++) {
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * k, k == 0 ? MotionEvent.ACTION_DOWN : k == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * k / 6, 200, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void doubleTap(View v) {
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k < 4; k++) {
+			MotionEvent e = MotionEvent.obtain(t + (k < 2 ? 0 : 100), t + 50 * k, k % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 100, 100, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void ptzControlEndsWhenTheGridComesBackSoItsPagesSwipe() {
+		// All six channels chosen: the four of the NVR, then VV100001, then the PTZ camera VV100002.
+		for (listview_group_item c : camList("VV100003", "VV100001", "VV100002")) CPlayParamsList.get_instance().get_list().add(CamsAdapter.getCp(c));
+		PlayerActivityEx a = open(null);
+		CViewPager pager = a.findViewById(R.id.play_viewpager1);
+		waitFor(() -> params(0).chl_width > 0);
+		// The first channel alone, then swiped along to the PTZ camera, whose control is switched on.
+		doubleTap(cell(a, GLSurfaceView.class, 0));
+		for (int i = 0; i < 5; i++) swipe(pager, 300, 0);
+		waitFor(() -> a.findViewById(R.id.player_ImageButton_control).getVisibility() == View.VISIBLE);
+		click(a, R.id.player_ImageButton_control);
+		// Back to the grid, on the PTZ camera's page 1; a swipe then reaches page 0.
+		doubleTap(cell(a, GLSurfaceView.class, 5));
+		assertEquals(1, pager.getCurrentItem());
+		swipe(pager, 0, 300);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
 	@Test
 	public void mainStreamChosenFromThePopupRestartsTheVideo() {
 		PlayerActivityEx a = play("VV100001");
