@@ -335,6 +335,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				views2[j] = sfvv2[j].getSfv();
 				pbr_wait2[j] = sfvv2[j].getPb();
 				btns2[j] = sfvv2[j].getBtn();
+				// Set here too, so a single stream, which has no grid cells above, also gets its one
+				// automatic restart.
+				ifAgain[j] = true;
 
 				if (j < SCREEN_COUNT) {
 					views2[j].setTag(j); // tag 属性
