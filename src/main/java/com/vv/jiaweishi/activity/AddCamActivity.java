@@ -658,6 +658,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 								 ToastUtils.show(mContext, getString(R.string.request_share_hint));
 							}
 						}else {
+							ProgressDialogUtil.getInstance().cancleDialog();
 							ToastUtils.show(mContext, getString(R.string.add_faild));
 						}
 					}

@@ -1,6 +1,7 @@
 package com.vv.jiaweishi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,15 @@ public class AddCamActivityTest extends JobBase {
 		addCam = next(AddCamActivity.class);
 		add("VV100001", "123456");
 		waitToast(addCam.getString(R.string.request_share_hint2));
+	}
+
+	@Test
+	public void anAddTheServerCantAnswerEndsWithTheWaitClosed() {
+		open("alice");
+		cloud.stop();
+		add("VV100001", "123456");
+		waitToast(addCam.getString(R.string.add_faild));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
