@@ -315,6 +315,8 @@ public class MessageActivity extends BaseActivity {
 			if (MessageActivity.this.myConnector == connector){		//是我们的连接
 				switch (msgid) {
 				case 256:		//连接状态改变
+					// The wait shown since onCreate ends with the connection's result.
+					ProgressDialogUtil.getInstance().cancleDialog();
 					if (result == 1){
 						
 						try {
