@@ -169,12 +169,13 @@ public class view_setwifi2 {
 		this.doWifiConfig();
 
 		if (firstCreatConnect == null) {
-			firstCreatConnect = new Timer();
-			firstCreatConnect.schedule(new TimerTask() {
+			// The task ends its own timer: stopTiming may have cleared the field meanwhile.
+			final Timer first = firstCreatConnect = new Timer();
+			first.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					createConnector();
-					firstCreatConnect.cancel();
+					first.cancel();
 					firstCreatConnect = null;
 				}
 			}, 10 * 1000);
