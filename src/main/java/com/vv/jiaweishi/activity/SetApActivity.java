@@ -629,7 +629,7 @@ public class SetApActivity extends BaseActivity {
 	/**
 	 * 启动搜索计时器(3秒)
 	 */
-	public void startSearchTimer() {
+	public synchronized void startSearchTimer() {
 		// Cancelling first keeps a single pending poll, even when the timer is restarted from the
 		// handler after a failed search.
 		if (search_timer != null) {
@@ -644,10 +644,17 @@ public class SetApActivity extends BaseActivity {
 					ifOffline = true;
 				}
 
-				if (!wifiTester.isWifiConnected() || !ifOffline) {
-					startSearchTimer();
-				} else {
-					doSearch();
+				// A poll cancelled while it ran (timeout, success, onStop) neither polls nor
+				// searches again.
+				synchronized (SetApActivity.this) {
+					if (search_timer == null) {
+						return;
+					}
+					if (!wifiTester.isWifiConnected() || !ifOffline) {
+						startSearchTimer();
+					} else {
+						doSearch();
+					}
 				}
 			}
 		}, 3000);
@@ -656,7 +663,7 @@ public class SetApActivity extends BaseActivity {
 	/**
 	 * 取消搜索定时器
 	 */
-	private void cancleSearchTimer() {
+	private synchronized void cancleSearchTimer() {
 		if (search_timer != null) {
 			search_timer.cancel();
 			search_timer = null;
