@@ -384,6 +384,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				// half-size layout. It then restarts the other channels of the page, which
 				// FOUR_SCREEN stopped.
 				case ONE_SCREEN:
+					// PTZ control belongs to the single view: leaving it ends control and its
+					// thread, which lets the grid pages swipe again.
+					if(ifControl){
+						stopControl();
+					}
 					for(int i=0;i<viewListSfv.size();i++){
 						OneScreen tmpview=(OneScreen) viewListSfv.get(i);
 						tmpview.llRemoveView();
@@ -548,7 +553,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	
 	int m_nLastPtzCmd;
 	 boolean m_bPtz;
-	private   Thread m_PtzThread = null;
+	private volatile Thread m_PtzThread = null;
 	
 	/**
 	 * Starts PTZ control for the selected channel. Pager swiping is disabled so drags reach the
@@ -738,7 +743,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	}
 	
 	/**
-	 * bm is shared by captures and watcher thumbnails. It is recycled and set to null only here.
+	 * bm holds the last capture, the one the preview dialog shows; thumbnails left on screen use
+	 * bitmaps of their own. It is recycled and set to null only here.
 	 */
 	private void cancleImportDialog(){
 		if (bm != null && !bm.isRecycled()) {
@@ -848,7 +854,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 			// Same scaling, toward 128 px. Example: a 1280 px stream gives 10, used as 8, so the
 			// preview is 160 px wide.
 			opts.inSampleSize = (myParams.chl_width) / 128 >1?(myParams.chl_width) / 128:1;
-			bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
+			// The camera list keeps showing this one, so it is not the field bm either.
+			Bitmap bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
 			m_imageLoader.saveBitmap(bm, camid);
 			isSnap=true;
 		}
@@ -929,7 +936,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 						// The thumbnail is applied only while the watcher popup is still showing.
 						int cIndex = msg.arg1;
 						String filePath = (String)msg.obj;
-						bm = GetThumbnailsUtils.getImageThumbnail(filePath, 64, 48);
+						// Kept apart from the field bm, which cancleImportDialog recycles.
+						Bitmap bm = GetThumbnailsUtils.getImageThumbnail(filePath, 64, 48);
 						if (null != bm)
 						{
 							switch (cIndex)
@@ -1054,13 +1062,19 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	public void OnPlayStatusChanged(int id, int status,String uid,int stat) {
 		// The first error on a cell triggers one silent restart, after which ifAgain is false and
 		// later errors go to the handler. If the cell had already reported success (1), that first
-		// error is consumed with no restart and no UI change.
+		// error is consumed with no restart and no UI change. This runs on the play thread, so the
+		// restart, which changes views, is posted to the main thread.
 		if ((status == -1) && (ifAgain[id])) {
 			// 首次出错时重新开始播放
 			ifAgain[id] = false;
 			if((ifPlayOk[id]==0)||(ifPlayOk[id]==-1)){
-				sfvStop(id);
-				sfvStartPlay(id);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						sfvStop(id);
+						sfvStartPlay(id);
+					}
+				});
 			}
 		
 		} else {
@@ -2120,6 +2134,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		// play_type 0, and talk for types 1, 2 and 4.
 		myAudioPlayer.AudioPlayStop();
 		ct.vv_voice_stop_anyway();
+		// The PTZ thread of a control left on ends with the screen.
+		m_bTerminated = true;
 		for(int i=0;i<CPlayParamsList.get_instance().get_list().size();i++){
 			CPlayParams tmpParams=CPlayParamsList.get_instance().get_list().get(i);
 			if((tmpParams.longConnect!=0)&&(tmpParams.cloudId==1)&&(tmpParams.play_type==0)){
@@ -2187,7 +2203,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	int cState = -1;
 	int touchState=-1;	
 	int     m_nPtzGoTick = 0;
-	boolean  m_bTerminated = false;
+	volatile boolean  m_bTerminated = false;
 	private static final int LEFT = 4;
 	private static final int RIGHT = 3;
 	private static final int DOWN = 2;
@@ -2223,13 +2239,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	 * positive m_nPtzGoTick counts down. Reaching 0 sends one stop command and drops the value to
 	 * -1, so the stop is not repeated. -1, set by onDown, means no stop is pending. Example:
 	 * ACTION_UP sets 2, so the stop goes out about 400 ms after release. The loop runs until
-	 * stopControl sets m_bTerminated.
+	 * stopControl or onDestroy sets m_bTerminated, or until startControl has started a newer
+	 * thread (control turned off and on within one 200 ms sleep).
 	 */
 	class CPtzThread implements Runnable{
 
 		@Override
 		public void run() {	
-			while (!m_bTerminated){
+			while (!m_bTerminated && m_PtzThread == Thread.currentThread()){
 				if(m_nPtzGoTick > 0){
 					m_nPtzGoTick--;
 				} else if (m_nPtzGoTick == 0){
@@ -2406,7 +2423,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		watcher_tv_3.setOnClickListener(textWatcherClick);
 		watcher_tv_4.setOnClickListener(textWatcherClick);
 		watcher_tv_5.setOnClickListener(textWatcherClick);
-		bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
+		// The thumbnails stay on screen, so they are kept apart from the field bm, which
+		// cancleImportDialog recycles.
+		Bitmap bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
 		if (bm != null)
 		{
 			watcher_iv_0.setImageBitmap(bm);

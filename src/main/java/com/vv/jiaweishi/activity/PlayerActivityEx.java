@@ -335,6 +335,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				views2[j] = sfvv2[j].getSfv();
 				pbr_wait2[j] = sfvv2[j].getPb();
 				btns2[j] = sfvv2[j].getBtn();
+				// Set here too, so a single stream, which has no grid cells above, also gets its one
+				// automatic restart.
+				ifAgain[j] = true;
 
 				if (j < SCREEN_COUNT) {
 					views2[j].setTag(j); // tag 属性
@@ -488,6 +491,11 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					ifSlide = true;
 					break;
 				case ONE_SCREEN: // 退出全屏
+					// PTZ control belongs to the single view: leaving it ends control, which lets
+					// the grid pages swipe again.
+					if (ifControl) {
+						stopControl();
+					}
 					// The code passes flag 1 while one stream fills the screen and 4 in grid mode.
 					// The same pairing appears in btnClick, onResume and OnPlayStatusChanged.
 					screens.setPlayFlag(getViewId(), 4);
@@ -1999,7 +2007,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				if (popupWindow != null && popupWindow.isShowing()) {
 					int cIndex = msg.arg1;
 					String picPath = (String) msg.obj;
-					bm = GetThumbnailsUtils.getImageThumbnail(picPath, 64, 48);
+					// Kept apart from the field bm, which cancleImportDialog recycles.
+					Bitmap bm = GetThumbnailsUtils.getImageThumbnail(picPath, 64, 48);
 					if (bm != null) {
 						switch (cIndex) {
 						case WATCHER0:
@@ -2320,8 +2329,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			watcher_tv_4.setOnClickListener(textWatcherClick);
 			watcher_tv_5.setOnClickListener(textWatcherClick);
 
-			// Each thumbnail overwrites bm, the same field the screenshot dialog uses.
-			bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
+			// The thumbnails stay on screen, so they are kept apart from the field bm, which
+			// cancleImportDialog recycles.
+			Bitmap bm = GetThumbnailsUtils.getImageThumbnail(getWatcherPath(WATCHER0), 64, 48);
 			if (bm != null) {
 				watcher_iv_0.setImageBitmap(bm);
 			}
@@ -2959,17 +2969,23 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	public void OnPlayStatusChanged(int index, int status, String t, int progress) {
 		Log.i(TAG, "OnPlayStatusChanged      index=" + index + "      status=" + status);
 		// The first -1 (no video) for a slot triggers one automatic restart; ifAgain limits this
-		// to once per slot.
+		// to once per slot. This runs on the play thread, so the restart, which changes views, is
+		// posted to the main thread.
 		ifPlayOk[index] = status;
 		if (status == -1 && ifAgain[index]) {// 没有视频
 			ifAgain[index] = false;
 			if (ifPlayOk[index] == 0 || ifPlayOk[index] == -1) {
-				if (ifFull) {
-					screens.setPlayFlag(index, 1);
-				} else {
-					screens.setPlayFlag(index, 4);
-				}
-				sfvStartPlay(index);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (ifFull) {
+							screens.setPlayFlag(index, 1);
+						} else {
+							screens.setPlayFlag(index, 4);
+						}
+						sfvStartPlay(index);
+					}
+				});
 			}
 		} else {
 			// Other statuses re-enable zoom and reach the UI as message 0.
@@ -3293,7 +3309,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			// Sampling step is width / 128; e.g. 1280 gives 10.
 			int i = mParams.chl_width / 128;
 			opts.inSampleSize = i > 1 ? i : 1;
-			bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
+			// The camera list keeps showing this one, so it is not the field bm either.
+			Bitmap bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
 			// isSnap makes onStop notify MainActivity.
 			m_imageLoader.saveBitmap(bm, filepath);
 			isSnap = true;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -239,6 +241,89 @@ public class PlayerActivityExTest extends JobBase {
 		// A rightward drag turns the camera left, the lift stops it; 10 sets and 11 goes to watcher 1.
 		assertEquals(List.of("1:4:60", "1:0:60", "1:10:1", "1:11:1"), got);
 		waitFor(() -> new File(CJpgFileTool.getInstance().getCatchPicturePath() + "VV1000021111_jpg.jpg").length() > 0);
+	}
+
+	@Test
+	public void aPresetSetWithoutVideoLeavesThePopupsPicturesWhole() {
+		listview_group_item cam = camList("VV100002").get(0);
+		CPlayParamsList.get_instance().get_list().add(CamsAdapter.getCp(cam));
+		PlayerActivityEx a = open(null);
+		waitFor(() -> params(0).ifPhoto);
+		// Preset 5 gets its picture on this visit.
+		click(a, R.id.btn_yuzhiwei);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.watcher_tv_5).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rename_btn_sure).performClick();
+		waitFor(() -> new File(CJpgFileTool.getInstance().getCatchPicturePath() + "VV1000021115_jpg.jpg").length() > 0);
+		leave();
+		// The next visit finds the camera unreachable, so setting preset 1 has no frame to capture.
+		StandInCamera.get("VV100002").setOnline(false);
+		CPlayParamsList.get_instance().get_list().set(0, CamsAdapter.getCp(cam));
+		PlayerActivityEx b = open(null);
+		waitFor(() -> cell(b, Button.class, 0) != null);
+		click(b, R.id.btn_yuzhiwei);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.watcher_tv_1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rename_btn_sure).performClick();
+		waitToast(b.getString(R.string.photot_fail));
+		assertFalse(((BitmapDrawable) ((ImageView) pop.findViewById(R.id.watcher_iv_5)).getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void theOldAndroidPlayersPtzControlEndsWithTheScreen() {
+		// Before Android 4 the camera list's play button opens PlayerActivity (CamsAdapter.ToPlay).
+		org.robolectric.shadows.ShadowBuild.setVersionRelease("2.3.7");
+		CPlayParamsList.get_instance().get_list().add(CamsAdapter.getCp(camList("VV100002").get(0)));
+		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class).setup();
+		// One PTZ camera: control starts by itself, with its thread.
+		waitFor(() -> c.get().findViewById(R.id.player_ImageButton_control).getVisibility() == View.VISIBLE);
+		assertEquals(1, ptzThreads());
+		c.pause().stop().destroy();
+		waitFor(() -> ptzThreads() == 0);
+	}
+
+	static long ptzThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getClassName().endsWith("PlayerActivity$CPtzThread"))).count();
+	}
+
+	/** A finger drawn across v from x0 to x1, and lifted. */
+	static void swipe(View v, int x0, int x1) {
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k <= 6; k++) {
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * k, k == 0 ? MotionEvent.ACTION_DOWN : k == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * k / 6, 200, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void doubleTap(View v) {
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k < 4; k++) {
+			MotionEvent e = MotionEvent.obtain(t + (k < 2 ? 0 : 100), t + 50 * k, k % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 100, 100, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void ptzControlEndsWhenTheGridComesBackSoItsPagesSwipe() {
+		// All six channels chosen: the four of the NVR, then VV100001, then the PTZ camera VV100002.
+		for (listview_group_item c : camList("VV100003", "VV100001", "VV100002")) CPlayParamsList.get_instance().get_list().add(CamsAdapter.getCp(c));
+		PlayerActivityEx a = open(null);
+		CViewPager pager = a.findViewById(R.id.play_viewpager1);
+		waitFor(() -> params(0).chl_width > 0);
+		// The first channel alone, then swiped along to the PTZ camera, whose control is switched on.
+		doubleTap(cell(a, GLSurfaceView.class, 0));
+		for (int i = 0; i < 5; i++) swipe(pager, 300, 0);
+		waitFor(() -> a.findViewById(R.id.player_ImageButton_control).getVisibility() == View.VISIBLE);
+		click(a, R.id.player_ImageButton_control);
+		// Back to the grid, on the PTZ camera's page 1; a swipe then reaches page 0.
+		doubleTap(cell(a, GLSurfaceView.class, 5));
+		assertEquals(1, pager.getCurrentItem());
+		swipe(pager, 0, 300);
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
