@@ -68,7 +68,9 @@ public class ShareSetActivity extends BaseActivity implements
 							this,
 							mContext.getResources()
 									.getString(R.string.doing_get_share_list));
-			// The reply comes through onC2sShareCallback and is handed to myHandler as GET_CAM.
+			// The reply comes through onC2sShareCallback and is handed to myHandler as GET_CAM. It may
+			// come before onResume, so the callback is set before the request.
+			onvif_c2s.setOnC2sShareCallback(onC2sShareCallback);
 			onvif_c2s.c2s_share_getShareCamList_fun(sp.getStrUserName(),
 					sp.getStrUserPass(), ir.user);
 		}

@@ -82,6 +82,22 @@ public class ShareTest extends JobBase {
 	}
 
 	@Test
+	public void aShareListAnsweredBeforeTheScreenResumesStillTicksItsCamera() {
+		cloud.devices.get("VV100001").cams.get(0).sharedWith.add("bob");
+		click(login("alice", "pa55"), R.id.rb_share);
+		ListView friends = next(ShareVideoActivity.class).findViewById(R.id.share_list);
+		waitFor(() -> friends.getAdapter().getCount() == 1);
+		row(friends, 0).performClick();
+		ActivityController<ShareSetActivity> c = Robolectric.buildActivity(ShareSetActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+		answered(); // a fast server answers before the screen has started
+		ListView cams = c.start().resume().visible().get().findViewById(R.id.screens_list);
+		row(cams, 0).findViewById(R.id.share_set_rl_item).performClick();
+		assertEquals(R.drawable.checkbox_pressed,
+				shadowOf(row(cams, 1).findViewById(R.id.share_set_btn_right).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void answersShareRequestsUnderTheirCountBadge() {
 		cloud.addAccount("carol", "pc55", null, null);
 		for (String from : new String[] {"bob", "carol"}) {
