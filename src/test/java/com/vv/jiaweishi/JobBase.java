@@ -128,12 +128,14 @@ public abstract class JobBase {
 	}
 
 	/**
-	 * Waits until the SDK's request threads have answered and the main looper has run what they posted: a list or
-	 * count fetched before a change but answered after it would undo it.
+	 * Waits until the SDK's request threads and the camera list's thumbnail fetches have answered and the main looper
+	 * has run what they posted: a list or count fetched before a change but answered after it would undo it, and a
+	 * thumbnail that comes after the test would redraw its list in the next one.
 	 */
 	protected static void answered() {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
-				.anyMatch(f -> f.getClassName().startsWith(onvif_c2s_interface.class.getName() + "$"))));
+				.anyMatch(f -> f.getClassName().startsWith(onvif_c2s_interface.class.getName() + "$")
+						|| f.getClassName().startsWith("com.vv.jiaweishi.view.cams.ImageLoader$"))));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -53,7 +53,8 @@ public class LoginActivityTest extends JobBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR, true, NetworkInfo.State.CONNECTED));
-		login("bob", "pass-123");
+		MainActivity m = login("bob", "pass-123");
+		waitFor(() -> texts(m.getWindow().getDecorView()).contains("VV100001"));
 	}
 
 	@Test
