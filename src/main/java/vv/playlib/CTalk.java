@@ -34,10 +34,10 @@ public class CTalk {
     private OnVoiceTalkCallbackListener callback = null;
 
     private volatile boolean listening = false;
-    private volatile boolean talking1 = false;
+    private volatile boolean p2pTalking = false;
     private volatile boolean playSend = true;
     private volatile boolean playWrite = true;
-    private Mic mic1 = null;
+    private Mic p2pMic = null;
     private Mic micTalk = null;
     private Receiver receiver = null;
     // Changed by every connector start and stop, so a start still connecting sees it was stopped.
@@ -77,7 +77,7 @@ public class CTalk {
      * Plays len bytes of the stream's G.711 audio while type 0 or type 1 is on.
      */
     public void vv_voice_play(byte[] data, int len) {
-        if ((listening || talking1) && playWrite) {
+        if ((listening || p2pTalking) && playWrite) {
             playG711(data, len);
         }
     }
@@ -85,26 +85,26 @@ public class CTalk {
     public synchronized void vv_voice_start_type1(final int sendSize, final int playHandle) {
         vv_voice_stop_type1();
         if (sendSize > 0 && playHandle > 0) {
-            mic1 = Mic.open(this, sendSize, new Sink() {
+            p2pMic = Mic.open(this, sendSize, new Sink() {
                 @Override
                 public void send(byte[] g711, int len) {
                     onvif_c2s.sendaudio(playHandle, g711, len);
                 }
             });
         }
-        if (mic1 == null) {
+        if (p2pMic == null) {
             report(-1);
             return;
         }
-        talking1 = true;
+        p2pTalking = true;
         report(1);
     }
 
     public synchronized void vv_voice_stop_type1() {
-        talking1 = false;
-        if (mic1 != null) {
-            mic1.finish();
-            mic1 = null;
+        p2pTalking = false;
+        if (p2pMic != null) {
+            p2pMic.finish();
+            p2pMic = null;
         }
     }
 
