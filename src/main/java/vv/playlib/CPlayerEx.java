@@ -74,10 +74,10 @@ public class CPlayerEx {
 
         String version = Build.VERSION.RELEASE;
         // The major version is the part before the first dot, e.g. "4.4" gives 4 and "10" gives 10.
-        int v = Integer.parseInt(version.split("\\.")[0]);
+        int majorVersion = Integer.parseInt(version.split("\\.")[0]);
         // pix_fmt 0 selects the YUV420 renderer with a GLES 2 context and 1 selects RGB565. The
         // same value goes to the native create calls, so decoder output matches the renderer.
-        if (v >= 3) {
+        if (majorVersion >= 3) {
             pix_fmt = 0;
         } else {
             pix_fmt = 1;
@@ -440,8 +440,8 @@ public class CPlayerEx {
         long oldtime = 0;
         long base_timestamp = 0;
         boolean bFirstRender = false;
-        int sum = 0;
-        boolean ifget = false;
+        int missCount = 0;
+        boolean gotFrame = false;
         // Null planes and a zero size make the first frame take the resolution-change branch.
         buffer0 = null;
         buffer1 = null;
@@ -461,8 +461,8 @@ public class CPlayerEx {
                 }
             }
             if (res == 0) {
-                ifget = true;
-                sum = 0;
+                gotFrame = true;
+                missCount = 0;
                 // On a resolution change the renderers are reinitialised and the frame just read
                 // is not drawn, because it was not written into planes of the new size.
                 if (cur_width != video_stream_params.width || cur_height != video_stream_params.height) {//根据分辨率和像素格式，建立软渲染实例，主要控制缓存
@@ -562,16 +562,16 @@ public class CPlayerEx {
                         callback.OnPlayStatusChanged(index, 2, myTag, res);
                     }
                 } else {
-                    // Each miss sleeps 10 ms, and sum resets on every frame. About 30 s with no
+                    // Each miss sleeps 10 ms, and missCount resets on every frame. About 30 s with no
                     // frame ever ends with -1. About 10 s of misses after playback started ends
                     // with -99.
-                    sum++;
+                    missCount++;
                     try {
-                        if (ifget == false && sum == 3000) {
+                        if (gotFrame == false && missCount == 3000) {
                             playing = false;
                             callback.OnPlayStatusChanged(index, -1, myTag, 0);
                             break;
-                        } else if (isPlaying && sum == 1000) {
+                        } else if (isPlaying && missCount == 1000) {
                             playing = false;
                             callback.OnPlayStatusChanged(index, -99, myTag, 0);
                             break;
