@@ -141,9 +141,7 @@ public class CPlayerEx {
             }
         }
 
-        String new_url = url.replace(old, "127.0.0.1");
-
-        return new_url;//local address
+        return url.replace(old, "127.0.0.1");//local address
     }
 
     //接口启动播放 (Live EncoderID ChannelID Stream)
@@ -343,8 +341,7 @@ public class CPlayerEx {
             cur_buffer1 = buffer1.clone();
             cur_buffer2 = buffer2.clone();
         }
-        int res = onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, fname);
-        return res;
+        return onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, fname);
     }
 
     private boolean isPlaying = false;
