@@ -1107,8 +1107,7 @@ public class onvif_c2s_interface {
 		Gson gson = new GsonBuilder().create();
 		String jsonstr = gson.toJson(curitem);
 
-		Bitmap bm = tool_http.PostJsonReq_bitmap(jsonstr);
-		return bm;
+		return tool_http.PostJsonReq_bitmap(jsonstr);
 	}
 
 	public int c2s_get_access_url_fun(String user, String svrurl, Object usrtag){
@@ -1188,8 +1187,7 @@ public class onvif_c2s_interface {
 	}
 
 	public int StopPlay(int player_handle){
-		int nRes = onvif_zxy.StopPlay(player_handle);
-		return nRes;
+		return onvif_zxy.StopPlay(player_handle);
 	}
 
 
@@ -1320,18 +1318,15 @@ public class onvif_c2s_interface {
 	//replayer interface
 	public int ReplayeGetVideoFrame(int hPlayerHandle, CVideoStreamParams params, byte[] out0, byte[] out1, byte[] out2,
 										  int cur_width, int cur_height) {
-		int  nRes = onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2, cur_width, cur_height);
-		return nRes;
+		return onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2, cur_width, cur_height);
 	}
 
 	public int ReplayeGetAudioFrame(int hPlayerHandle, CAudioParams params, byte[] out) {
-		int  nRes = onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out);
-		return nRes;
+		return onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out);
 	}
 
 	public int Streamexists(int hPlayerHandle) {
-		int  nRes = onvif_zxy.Streamexists(hPlayerHandle);
-		return nRes;
+		return onvif_zxy.Streamexists(hPlayerHandle);
 	}
 
 	/**
@@ -1482,16 +1477,13 @@ public class onvif_c2s_interface {
 	// P2P 音频
 	public int GetAudioFrame(int player_type, int hPlayerHandle, CAudioParams params, byte[] pAudioData) {
 
-		int nRes = onvif_zxy.GetAudioFrame(player_type, hPlayerHandle, params, pAudioData);
-		return nRes;
+		return onvif_zxy.GetAudioFrame(player_type, hPlayerHandle, params, pAudioData);
 	}
 
 
 	public int Setaudiostatus(int hPlayerHandle, int status) {
 
-		int nRes = onvif_zxy.Setaudiostatus(hPlayerHandle, status);
-
-		return nRes;
+		return onvif_zxy.Setaudiostatus(hPlayerHandle, status);
 	}
 
 /////////////////////////////////////
@@ -2866,8 +2858,7 @@ public class onvif_c2s_interface {
 	    return trchl;
 	};
 	public int trchlClose() {
-		int ret = onvif_zxy.trchlClose(); 
-	    return ret;
+		return onvif_zxy.trchlClose();
 	};
 	/**
 	 * cmd_len is passed through unchecked against cmd.length.
