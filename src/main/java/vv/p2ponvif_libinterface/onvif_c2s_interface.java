@@ -4543,7 +4543,7 @@ public class onvif_c2s_interface {
             CCommonParams common_params = new CCommonParams();
             int Res = onvif_zxy.getSdcardInfo(m_connector,common_params,out_data);
             if(Res == 200){
-                String jsondata = new String(out_data, 0, (int)common_params.len);
+                String jsondata = new String(out_data, 0, common_params.len);
 
                 if(onC2dSDCardCallback!=null) {
 
@@ -4574,7 +4574,7 @@ public class onvif_c2s_interface {
             CCommonParams common_params = new CCommonParams();
             int Res = onvif_zxy.scanWifiList(m_connector,common_params,out_data);
             if(Res == 200){
-                String jsondata = new String(out_data, 0, (int)common_params.len);
+                String jsondata = new String(out_data, 0, common_params.len);
                 if(onC2dSetWifiCallback!=null) {
                     item_wifi info = null;
                     Gson gson = new GsonBuilder().create();
