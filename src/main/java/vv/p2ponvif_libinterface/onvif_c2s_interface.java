@@ -5974,7 +5974,6 @@ public class onvif_c2s_interface {
 				String jsondata = new String(out_data,0,common_params.len );
 				
 				out_data =null;
-				byte[] sbt = out_data;
 				
 				if (onC2dPlaybackGetDateListCallback != null) {
 					ArrayList<PlaybackGetDateListItem> list = new ArrayList<PlaybackGetDateListItem>();
@@ -6051,7 +6050,6 @@ public class onvif_c2s_interface {
 				String jsondata = new String(out_data,0,common_params.len );
 				Log.e("DEBUG", jsondata+"     "+common_params.len+"       "+jsondata.length());
 				out_data =null;
-				byte[] sbt = out_data;
 				
 				if (onC2dPlaybackGetMinListCallback != null) {
 					ArrayList<PlaybackGetMinListItem> list = new ArrayList<PlaybackGetMinListItem>();
