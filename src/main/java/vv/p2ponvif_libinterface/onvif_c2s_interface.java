@@ -511,7 +511,7 @@ public class onvif_c2s_interface {
         return 0;
     }
 
-    public int Bind(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int mode) {
+    public int Bind(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int onvifport) {
         final String m_svraddr = svraddr;
         final String m_devName = devName;
         final long m_hconnector = connector;
@@ -519,7 +519,7 @@ public class onvif_c2s_interface {
         final String m_devUser = devUser;
         final String m_binduser = bindUser;
         final String m_bindpass = bindPass;
-        final int m_onvifport = mode;
+        final int m_onvifport = onvifport;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -533,7 +533,7 @@ public class onvif_c2s_interface {
         return 0;
     }
 
-    public int Bind_Lang(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int mode) {
+    public int Bind_Lang(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int onvifport) {
         final String m_svraddr = svraddr;
         final String m_devName = devName;
         final long m_hconnector = connector;
@@ -541,7 +541,7 @@ public class onvif_c2s_interface {
         final String m_devUser = devUser;
         final String m_binduser = bindUser;
         final String m_bindpass = bindPass;
-        final int m_onvifport = mode;
+        final int m_onvifport = onvifport;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2302,9 +2302,9 @@ public class onvif_c2s_interface {
 			JSONTokener tokener = new JSONTokener(jsonMsg);
 			// 此时还未读取任何json文本，直接读取就是一个JsonObject对象。
 			// 如果这个对象是集合，则会返回JsonArray对象
-			JSONObject person;
+			JSONObject pushJson;
 			try {
-				person = (JSONObject) tokener.nextValue();
+				pushJson = (JSONObject) tokener.nextValue();
 			} catch (Exception e) {
 				return;
 			}
@@ -2312,10 +2312,10 @@ public class onvif_c2s_interface {
 			// Every field of a message is read before any callback runs. A missing or mistyped
 			// field, or a missing "msg", throws JSONException, which is printed below, so no
 			// listener hears about that message.
-			String msg = person.getString("msg");
+			String msg = pushJson.getString("msg");
 			if (msg.equals("s2c.dev_status")) {
-				String devId = person.getString("dev_id");
-				int status = person.getInt("status");
+				String devId = pushJson.getString("dev_id");
+				int status = pushJson.getInt("status");
 
 				// For the six types that have their own listener, the combined OnS2CPushCallback
 				// is called first, then the single-type one. Both may be set, and both get the
@@ -2339,7 +2339,7 @@ public class onvif_c2s_interface {
 				}
 
 			} else if (msg.equals("s2c.cam_list_changed")) {
-				int camsSn = person.getInt("cams_sn");
+				int camsSn = pushJson.getInt("cams_sn");
 
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_cam_list_changed(camsSn);
@@ -2350,7 +2350,7 @@ public class onvif_c2s_interface {
 				}
 
 			} else if (msg.equals("s2c.event")) {
-				JSONObject event = person.getJSONObject("event");
+				JSONObject event = pushJson.getJSONObject("event");
 				Gson gson = new GsonBuilder().create();
 				// The event object is turned back into text so Gson can bind it to EventListItem.
 				// Neither listener is called if Gson yields null.
@@ -2366,10 +2366,10 @@ public class onvif_c2s_interface {
 					}
 				}
 			} else if (msg.equals("s2c.cam_alert_status_changed")) {
-				int status = person.getInt("status");
-				String dev_id = person.getString("dev_id");
-				String cam_id = person.getString("cam_id");
-				String cam_name = person.getString("cam_name");
+				int status = pushJson.getInt("status");
+				String dev_id = pushJson.getString("dev_id");
+				String cam_id = pushJson.getString("cam_id");
+				String cam_name = pushJson.getString("cam_name");
 
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_cam_alert_status_changed(dev_id, cam_id, cam_name, status);
@@ -2379,7 +2379,7 @@ public class onvif_c2s_interface {
 					onS2cCamAlertStatusChangedCallback.on_s2c_cam_alert_status_changed(dev_id, cam_id, cam_name, status);
 				}
 			} else if (msg.equals("s2c.event_pic_uploaded")) {
-				String event_id = person.getString("event_id");
+				String event_id = pushJson.getString("event_id");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_event_pic_uploaded(event_id);
 				}
@@ -2391,7 +2391,7 @@ public class onvif_c2s_interface {
 				// The body is parsed only when the combined listener is set, because this type has
 				// no single-type listener.
 				if (onS2CPushCallback != null) {
-					JSONObject event = person.getJSONObject("event");
+					JSONObject event = pushJson.getJSONObject("event");
 					Gson gson = new GsonBuilder().create();
 					s2c_user_relations eventItem = gson.fromJson(event.toString(), s2c_user_relations.class);
 
@@ -2405,25 +2405,25 @@ public class onvif_c2s_interface {
 			} else if (msg.equals("s2c.req_cam_share")) {
 				// req_cam_share, disable_alert_event, disable_cam_low_power and
 				// cam_private_status_changed reach only the combined listener.
-				int new_req_num = person.getInt("new_req_num");
+				int new_req_num = pushJson.getInt("new_req_num");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_req_cam_share(new_req_num);
 				}
 			} else if (msg.equals("s2c.disable_alert_event")) {
-				String cam_id = person.getString("cam_id");
+				String cam_id = pushJson.getString("cam_id");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_disable_alert_event(cam_id);
 				}
 			} else if (msg.equals("s2c.disable_cam_low_power")) {
-				String cam_id = person.getString("cam_id");
+				String cam_id = pushJson.getString("cam_id");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_disable_low_power(cam_id);
 				}
 			} else if (msg.equals("s2c.cam_private_status_changed")) {
-				String cam_id = person.getString("cam_id");
-				String dev_id = person.getString("dev_id");
-				int chl_id = person.getInt("chl_id");
-				int status = person.getInt("status");
+				String cam_id = pushJson.getString("cam_id");
+				String dev_id = pushJson.getString("dev_id");
+				int chl_id = pushJson.getInt("chl_id");
+				int status = pushJson.getInt("status");
 
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_cam_private_status_changed(dev_id, cam_id, chl_id, status);
@@ -4736,8 +4736,8 @@ public class onvif_c2s_interface {
 			
 			curitem.key=tool_md5.getMD5Str(temp_key);
 			
-			String country=Locale.getDefault().getLanguage(); 
-			if(country.equals("zh"))
+			String language=Locale.getDefault().getLanguage(); 
+			if(language.equals("zh"))
 				curitem.lang="zh_cn";
 			else
 				curitem.lang="en";
@@ -4916,17 +4916,17 @@ public class onvif_c2s_interface {
 
 		private String m_user=null;
 		private String m_pass=null;
-		private Object m_obj=null;
+		private Object m_usrtag=null;
 		get_dev_list_thread(String user,String pass,Object usertag)
 		{
 			m_user=user;
 			m_pass=pass;
-			m_obj=usertag;
+			m_usrtag=usertag;
 		}
 		@Override
 		public void run() {
 			
-			String wtk=tool_md5.getMD5Str(UUID.randomUUID().toString());
+			String uuid=tool_md5.getMD5Str(UUID.randomUUID().toString());
 			long timestamp=System.currentTimeMillis()/1000;
 			
 			c2s_get_dev_list curitem = new c2s_get_dev_list();
@@ -4938,7 +4938,7 @@ public class onvif_c2s_interface {
 			//生成密码摘要
 			String pass=tool_md5.getMD5Str(m_pass);
 			//生成密钥密文
-			curitem.pkey_pass=onvif_zxy.c2sencrypt(wtk);
+			curitem.pkey_pass=onvif_zxy.c2sencrypt(uuid);
 			
 			//生成key
 			String temp_key=curitem.msg+"|"+curitem.app_key+"|"+timestamp+"|"+mSharedData.m_pass+"|"
@@ -4956,15 +4956,15 @@ public class onvif_c2s_interface {
 			if(myresult.result!=200)
 			{
 				if(m_devlist_callback!=null)
-					m_devlist_callback.on_devlist_callback(myresult.result, null,m_obj);
+					m_devlist_callback.on_devlist_callback(myresult.result, null,m_usrtag);
 				return;
 			}
 			
 			if(m_devlist_callback!=null)
 			{
-				String resultstr=decode_dev_list(myresult.jsonstr,wtk);
+				String resultstr=decode_dev_list(myresult.jsonstr,uuid);
 				
-				m_devlist_callback.on_devlist_callback(1, resultstr ,m_obj);
+				m_devlist_callback.on_devlist_callback(1, resultstr ,m_usrtag);
 			}
 			
 		}
@@ -4977,17 +4977,17 @@ public class onvif_c2s_interface {
 
 		private String m_user=null;
 		private String m_pass=null;
-		private Object m_obj=null;
+		private Object m_usrtag=null;
 		get_dev_list_sp_thread(String user,String pass,Object usertag)
 		{
 			m_user=user;
 			m_pass=pass;
-			m_obj=usertag;
+			m_usrtag=usertag;
 		}
 		@Override
 		public void run() {
 			
-			String wtk=tool_md5.getMD5Str(UUID.randomUUID().toString());
+			String uuid=tool_md5.getMD5Str(UUID.randomUUID().toString());
 			long timestamp=System.currentTimeMillis()/1000;
 			
 			c2s_get_dev_list curitem = new c2s_get_dev_list();
@@ -4999,7 +4999,7 @@ public class onvif_c2s_interface {
 			//生成密码摘要
 			String pass=tool_md5.getMD5Str(m_pass);
 			//生成密钥密文
-			curitem.pkey_pass=onvif_zxy.c2sencrypt(wtk);
+			curitem.pkey_pass=onvif_zxy.c2sencrypt(uuid);
 			
 			//生成key
 			String temp_key=curitem.msg+"|"+curitem.app_key+"|"+timestamp+"|"+mSharedData.m_pass+"|"
@@ -5017,15 +5017,15 @@ public class onvif_c2s_interface {
 			if(myresult.result!=200)
 			{
 				if(m_devlistSP_callback!=null)
-					m_devlistSP_callback.on_devlistSP_callback(myresult.result, null,m_obj);
+					m_devlistSP_callback.on_devlistSP_callback(myresult.result, null,m_usrtag);
 				return;
 			}
 			
-			String resultstr=decode_dev_list_sp(myresult.jsonstr,wtk);
+			String resultstr=decode_dev_list_sp(myresult.jsonstr,uuid);
 			
 			if(m_devlistSP_callback!=null)
 			{
-				m_devlistSP_callback.on_devlistSP_callback(myresult.result, resultstr ,m_obj);
+				m_devlistSP_callback.on_devlistSP_callback(myresult.result, resultstr ,m_usrtag);
 			}
 			
 		}
@@ -5405,8 +5405,8 @@ public class onvif_c2s_interface {
 
 		private String user = "";
 
-		get_usrinfo_thread(String mob) {
-			user = mob;
+		get_usrinfo_thread(String username) {
+			user = username;
 		}
 
 		public void run() {
@@ -7028,13 +7028,13 @@ public class onvif_c2s_interface {
 
 	private class user_modify_pass_thread implements Runnable {
 		private String m_user = "";
-		private String m_oldpass = "";
+		private String m_oldpass_md5 = "";
 		private String m_newpass = "";
 		private String m_newpass_md5 = "";
 
 		user_modify_pass_thread (String user, String oldpass, String newpass) {
 			m_user = user;
-			m_oldpass = tool_md5.getMD5Str(oldpass);
+			m_oldpass_md5 = tool_md5.getMD5Str(oldpass);
 			m_newpass_md5 = tool_md5.getMD5Str(newpass);
 			m_newpass = newpass;
 		}
@@ -7049,7 +7049,7 @@ public class onvif_c2s_interface {
 			curitem.user    = m_user;
 			curitem.pass    = onvif_zxy.c2sencrypt(m_newpass_md5);
 			curitem.key     = tool_md5.getMD5Str(curitem.msg      +"|"+ curitem.app_key +"|"+ timestamp +"|"+
-					mSharedData.m_pass +"|"+ m_oldpass +"|"+ m_newpass_md5);
+					mSharedData.m_pass +"|"+ m_oldpass_md5 +"|"+ m_newpass_md5);
 
 			Gson gson = new GsonBuilder().create();
 			String jsonstr = gson.toJson(curitem);
