@@ -194,9 +194,9 @@ public class onvif_c2s_interface {
     public interface OnC2DCallbackListener {
         void on_vv_search_dev_callback(String devlist);
         void on_transparent_chl_callback(byte[] data, int len);
-        void on_get_devinfo_callback(int res, String devid, String status);
-        void on_bind_ip(int res, long uid);
-        void on_create_connect_ip(long uid, String user, String password, Object userTag);
+        void on_get_devinfo_callback(int res, String devid, String devinfo);
+        void on_bind_ip(int res, long connector);
+        void on_create_connect_ip(long connector, String user, String password, Object userTag);
     }
 
     public interface OnRegisterTypeCallbackListener {
@@ -226,9 +226,9 @@ public class onvif_c2s_interface {
 
     public interface OnUserCallbackListener {
         void on_get_acesssvr_url_callback(int res, String accessUrl, String deviceUrl, String eventUrl, Object userTag);
-        void on_modify_nick_callback(int res, String cookie);
-        void on_modify_pass_callback(int res, String cookie);
-        void on_modify_email_callback(int res, String cookie);
+        void on_modify_nick_callback(int res, String nick);
+        void on_modify_pass_callback(int res, String newpass);
+        void on_modify_email_callback(int res, String email);
         void on_reset_pass_callback(int res, int nsendmail, String finduserid);
     }
 
@@ -249,8 +249,8 @@ public class onvif_c2s_interface {
     }
 
     public interface OnSetListSPCallbackListener {
-        void on_set_cam_list_callback(int res, short sn, String msg);
-        void on_set_dev_list_callback(int res, short sn, String msg);
+        void on_set_cam_list_callback(int res, short sn, String usrtag);
+        void on_set_dev_list_callback(int res, short sn, String usrtag);
     }
 
     public interface OnListSPSnCallbackListener {
@@ -259,12 +259,12 @@ public class onvif_c2s_interface {
 
     public interface OnCamListChangeCallbackListener {
         void on_camlist_sn_callback(int res, short sn);
-        void on_new_group_callback(int res, String group, String status, short sn, String msg);
-        void on_delete_group_callback(int res, String group, String status, short sn, String msg);
-        void on_rename_group_callback(int res, String group, short sn, String msg);
-        void on_rename_camera_callback(int res, String camid, short sn, String msg);
-        void on_move_group_callback(int res, String group, String p_id, String dst_pid, short sn, String msg);
-        void on_move_camera_callback(int res, String camid, String group, short sn, String msg);
+        void on_new_group_callback(int res, String group, String parentid, short sn, String usrtag);
+        void on_delete_group_callback(int res, String group, String parentid, short sn, String usrtag);
+        void on_rename_group_callback(int res, String group, short sn, String usrtag);
+        void on_rename_camera_callback(int res, String camid, short sn, String usrtag);
+        void on_move_group_callback(int res, String group, String p_id, String dst_pid, short sn, String usrtag);
+        void on_move_camera_callback(int res, String camid, String group, short sn, String usrtag);
         void on_move_group_new_group_callback(int res, String group, String p_id, String dst_pid, String newgroup, String status, short sn);
         void on_move_cam_new_group_callback(int res, String camid, String dst_p_id, String group, String status, short sn);
     }
@@ -2038,7 +2038,7 @@ public class onvif_c2s_interface {
 	// 5.设置摄像机报警
 	public interface OnC2sSetCamAlertStatusCallback {
 		void on_c2s_set_cam_alert_status(int result, String camid, int status);
-		void on_c2s_set_cams_alert_status(int result, ArrayList<item_cams> alluser, int status);
+		void on_c2s_set_cams_alert_status(int result, ArrayList<item_cams> cams, int status);
 	}
 
 	// 6.推送回调
@@ -3365,14 +3365,14 @@ public class onvif_c2s_interface {
 	
 	public interface OnC2sShareCallback {
 		void on_c2s_get_cam_requestshare_list(int result, ArrayList<item_share_reqs> items);
-		void on_c2s_get_cam_share_list(int result, ArrayList<item_sharelist> allusers);
+		void on_c2s_get_cam_share_list(int result, ArrayList<item_sharelist> shares);
 		void on_c2s_set_cam_share_list(int result);
-		void on_c2s_disable_share_cam(int result, String request_id, String devid);
+		void on_c2s_disable_share_cam(int result, String devid, String camid);
 		void on_c2s_response_cam_share(int result, String request_id);
 	};
 	
 	public interface OnC2sRequestShareCallback {
-		void on_c2s_req_dev_share(int result, String qrcodestr);
+		void on_c2s_req_dev_share(int result, String devid);
 		void on_c2s_get_cam_shared_userlist(int result, ArrayList<user> allusers);
 		void on_c2s_set_cam_shared_userlist(int result, ArrayList<user> allusers);
 		void on_c2s_get_dev_owner(int result, String devid, String owner, String username);
