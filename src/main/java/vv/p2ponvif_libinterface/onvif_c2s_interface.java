@@ -2828,12 +2828,12 @@ public class onvif_c2s_interface {
 	
 	//cid = push id + md5(包名+MAC地址)
 	public String getCid(Context context) {
-		String devid="";
-		String ipc_ids="";
-		// If there is no push id, devid stays empty and the cid is just the MD5 part.
+		String pushId="";
+		String cid="";
+		// If there is no push id, pushId stays empty and the cid is just the MD5 part.
 		String sid=pushlib.getID(context);
     	if(sid!=null){ 
-    		devid=sid;
+    		pushId=sid;
     	}    
 		WifiManager wifi = (WifiManager) context.getSystemService(android.content.Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
@@ -2844,8 +2844,8 @@ public class onvif_c2s_interface {
 		String mac_md5=tool_md5.getMD5Str(mac_str);
 		// The push id comes first, then the MD5 of package name plus MAC, with nothing between
 		// them.
-		ipc_ids = devid+mac_md5;
-	    return ipc_ids;   
+		cid = pushId+mac_md5;
+	    return cid;   
 	}	
 			
 	
