@@ -1022,11 +1022,11 @@ public class onvif_c2s_interface {
 		return 1;
 	}
 
-	public int c2s_move_group_fun(String user, String pass, short currentSN, String groupname, String to_groupid, String old_groupid, String usertag){
+	public int c2s_move_group_fun(String user, String pass, short currentSN, String groupid, String to_groupid, String old_groupid, String usertag){
 		if (!bInited)
 			return -1;
 
-		move_group_thread curthread = new move_group_thread(user, pass, currentSN, groupname, to_groupid, old_groupid, usertag);
+		move_group_thread curthread = new move_group_thread(user, pass, currentSN, groupid, to_groupid, old_groupid, usertag);
 		(new Thread(curthread)).start();
 		return 1;
 	}
@@ -1049,11 +1049,11 @@ public class onvif_c2s_interface {
 		return 1;
 	}
 
-	public int c2s_delete_group_fun(String user, String pass, short currentSN, String groupname, String to_groupid, String usrtag){
+	public int c2s_delete_group_fun(String user, String pass, short currentSN, String groupid, String parid, String usrtag){
 		if (!bInited)
 			return -1;
 
-		delete_group_thread curthread = new delete_group_thread(user, pass, currentSN, groupname, to_groupid, usrtag);
+		delete_group_thread curthread = new delete_group_thread(user, pass, currentSN, groupid, parid, usrtag);
 		(new Thread(curthread)).start();
 		return 1;
 	}
