@@ -878,11 +878,11 @@ public class onvif_c2s_interface {
 		return 1;
 	}
 
-	public int c2s_user_resetpass_email_fun(String email, String sess, String vcode){
+	public int c2s_user_resetpass_email_fun(String user, String sess, String vcode){
 		if (!bInited)
 			return -1;
 
-		user_resetpass_email_thread curthread = new user_resetpass_email_thread(email, sess, vcode);
+		user_resetpass_email_thread curthread = new user_resetpass_email_thread(user, sess, vcode);
 		(new Thread(curthread)).start();
 		return 1;
 	}
