@@ -2851,11 +2851,7 @@ public class onvif_c2s_interface {
 	
 	//透明通道
 	public int trchlOpen(long hconnect) {	
-		int trchl = -1; 
-	    // Returns the native channel value; -1 is only the initial value and is replaced by
-	    // whatever trchlOpen returns.
-	    trchl = onvif_zxy.trchlOpen(hconnect);
-	    return trchl;
+		return onvif_zxy.trchlOpen(hconnect);
 	};
 	public int trchlClose() {
 		return onvif_zxy.trchlClose();
@@ -2864,9 +2860,7 @@ public class onvif_c2s_interface {
 	 * cmd_len is passed through unchecked against cmd.length.
 	 */
 	public int trchlSend(byte[] cmd, int cmd_len) {
-		int ret = -1;
-	    ret = onvif_zxy.trchlSend(cmd, cmd_len);
-	    return ret;
+		return onvif_zxy.trchlSend(cmd, cmd_len);
 	};
 
 	//外接传感器
