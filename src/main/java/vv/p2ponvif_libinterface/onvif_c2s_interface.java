@@ -1506,9 +1506,7 @@ public class onvif_c2s_interface {
 
 	public int getnetifsettings(String devid, String devuser, String devpass, String devip) {
 
-		int res = -1;
-		res = onvif_zxy.getnetifsettings(devid, devuser, devpass, devip);
-		return res;
+		return onvif_zxy.getnetifsettings(devid, devuser, devpass, devip);
 	}
 
 	public int stopgetnetifsettings() {
