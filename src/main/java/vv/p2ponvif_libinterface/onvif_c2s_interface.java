@@ -2732,10 +2732,10 @@ public class onvif_c2s_interface {
 		 */
 		public void on_c2d_getEventLogCallBack(int resCode,ArrayList<item_c2devents> events);
 		/**
-		 * Called from the worker thread after c2d_getEventPic_fun. event_id and index identify
+		 * Called from the worker thread after c2d_getEventPic_fun. path and index identify
 		 * which picture the result belongs to.
 		 */
-		public void on_c2d_getEventPicCallBack(int resCode,String event_id,int index);
+		public void on_c2d_getEventPicCallBack(int resCode,String path,int index);
 	}
 	public interface OnC2dGetNetifCallback {
 		public void on_c2d_getNetifCallBack(int resCode,c2d_netif_info netif_info);
