@@ -194,9 +194,9 @@ public class onvif_c2s_interface {
     public interface OnC2DCallbackListener {
         void on_vv_search_dev_callback(String devlist);
         void on_transparent_chl_callback(byte[] data, int len);
-        void on_get_devinfo_callback(int res, String devid, String status);
-        void on_bind_ip(int res, long uid);
-        void on_create_connect_ip(long uid, String user, String password, Object userTag);
+        void on_get_devinfo_callback(int res, String devid, String devinfo);
+        void on_bind_ip(int res, long connector);
+        void on_create_connect_ip(long connector, String user, String password, Object userTag);
     }
 
     public interface OnRegisterTypeCallbackListener {
@@ -226,9 +226,9 @@ public class onvif_c2s_interface {
 
     public interface OnUserCallbackListener {
         void on_get_acesssvr_url_callback(int res, String accessUrl, String deviceUrl, String eventUrl, Object userTag);
-        void on_modify_nick_callback(int res, String cookie);
-        void on_modify_pass_callback(int res, String cookie);
-        void on_modify_email_callback(int res, String cookie);
+        void on_modify_nick_callback(int res, String nick);
+        void on_modify_pass_callback(int res, String newpass);
+        void on_modify_email_callback(int res, String email);
         void on_reset_pass_callback(int res, int nsendmail, String finduserid);
     }
 
@@ -249,8 +249,8 @@ public class onvif_c2s_interface {
     }
 
     public interface OnSetListSPCallbackListener {
-        void on_set_cam_list_callback(int res, short sn, String msg);
-        void on_set_dev_list_callback(int res, short sn, String msg);
+        void on_set_cam_list_callback(int res, short sn, String usrtag);
+        void on_set_dev_list_callback(int res, short sn, String usrtag);
     }
 
     public interface OnListSPSnCallbackListener {
@@ -259,12 +259,12 @@ public class onvif_c2s_interface {
 
     public interface OnCamListChangeCallbackListener {
         void on_camlist_sn_callback(int res, short sn);
-        void on_new_group_callback(int res, String group, String status, short sn, String msg);
-        void on_delete_group_callback(int res, String group, String status, short sn, String msg);
-        void on_rename_group_callback(int res, String group, short sn, String msg);
-        void on_rename_camera_callback(int res, String camid, short sn, String msg);
-        void on_move_group_callback(int res, String group, String p_id, String dst_pid, short sn, String msg);
-        void on_move_camera_callback(int res, String camid, String group, short sn, String msg);
+        void on_new_group_callback(int res, String group, String parentid, short sn, String usrtag);
+        void on_delete_group_callback(int res, String group, String parentid, short sn, String usrtag);
+        void on_rename_group_callback(int res, String group, short sn, String usrtag);
+        void on_rename_camera_callback(int res, String camid, short sn, String usrtag);
+        void on_move_group_callback(int res, String group, String p_id, String dst_pid, short sn, String usrtag);
+        void on_move_camera_callback(int res, String camid, String group, short sn, String usrtag);
         void on_move_group_new_group_callback(int res, String group, String p_id, String dst_pid, String newgroup, String status, short sn);
         void on_move_cam_new_group_callback(int res, String camid, String dst_p_id, String group, String status, short sn);
     }
@@ -511,7 +511,7 @@ public class onvif_c2s_interface {
         return 0;
     }
 
-    public int Bind(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int mode) {
+    public int Bind(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int onvifport) {
         final String m_svraddr = svraddr;
         final String m_devName = devName;
         final long m_hconnector = connector;
@@ -519,7 +519,7 @@ public class onvif_c2s_interface {
         final String m_devUser = devUser;
         final String m_binduser = bindUser;
         final String m_bindpass = bindPass;
-        final int m_onvifport = mode;
+        final int m_onvifport = onvifport;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -533,7 +533,7 @@ public class onvif_c2s_interface {
         return 0;
     }
 
-    public int Bind_Lang(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int mode) {
+    public int Bind_Lang(final long connector, final String svraddr, final String devName, final String devUser, final String devPass, final String bindUser, final String bindPass, final int onvifport) {
         final String m_svraddr = svraddr;
         final String m_devName = devName;
         final long m_hconnector = connector;
@@ -541,7 +541,7 @@ public class onvif_c2s_interface {
         final String m_devUser = devUser;
         final String m_binduser = bindUser;
         final String m_bindpass = bindPass;
-        final int m_onvifport = mode;
+        final int m_onvifport = onvifport;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -878,11 +878,11 @@ public class onvif_c2s_interface {
 		return 1;
 	}
 
-	public int c2s_user_resetpass_email_fun(String email, String sess, String vcode){
+	public int c2s_user_resetpass_email_fun(String user, String sess, String vcode){
 		if (!bInited)
 			return -1;
 
-		user_resetpass_email_thread curthread = new user_resetpass_email_thread(email, sess, vcode);
+		user_resetpass_email_thread curthread = new user_resetpass_email_thread(user, sess, vcode);
 		(new Thread(curthread)).start();
 		return 1;
 	}
@@ -1022,11 +1022,11 @@ public class onvif_c2s_interface {
 		return 1;
 	}
 
-	public int c2s_move_group_fun(String user, String pass, short currentSN, String groupname, String to_groupid, String old_groupid, String usertag){
+	public int c2s_move_group_fun(String user, String pass, short currentSN, String groupid, String to_groupid, String old_groupid, String usertag){
 		if (!bInited)
 			return -1;
 
-		move_group_thread curthread = new move_group_thread(user, pass, currentSN, groupname, to_groupid, old_groupid, usertag);
+		move_group_thread curthread = new move_group_thread(user, pass, currentSN, groupid, to_groupid, old_groupid, usertag);
 		(new Thread(curthread)).start();
 		return 1;
 	}
@@ -1049,11 +1049,11 @@ public class onvif_c2s_interface {
 		return 1;
 	}
 
-	public int c2s_delete_group_fun(String user, String pass, short currentSN, String groupname, String to_groupid, String usrtag){
+	public int c2s_delete_group_fun(String user, String pass, short currentSN, String groupid, String parid, String usrtag){
 		if (!bInited)
 			return -1;
 
-		delete_group_thread curthread = new delete_group_thread(user, pass, currentSN, groupname, to_groupid, usrtag);
+		delete_group_thread curthread = new delete_group_thread(user, pass, currentSN, groupid, parid, usrtag);
 		(new Thread(curthread)).start();
 		return 1;
 	}
@@ -1107,8 +1107,7 @@ public class onvif_c2s_interface {
 		Gson gson = new GsonBuilder().create();
 		String jsonstr = gson.toJson(curitem);
 
-		Bitmap bm = tool_http.PostJsonReq_bitmap(jsonstr);
-		return bm;
+		return tool_http.PostJsonReq_bitmap(jsonstr);
 	}
 
 	public int c2s_get_access_url_fun(String user, String svrurl, Object usrtag){
@@ -1188,8 +1187,7 @@ public class onvif_c2s_interface {
 	}
 
 	public int StopPlay(int player_handle){
-		int nRes = onvif_zxy.StopPlay(player_handle);
-		return nRes;
+		return onvif_zxy.StopPlay(player_handle);
 	}
 
 
@@ -1320,18 +1318,15 @@ public class onvif_c2s_interface {
 	//replayer interface
 	public int ReplayeGetVideoFrame(int hPlayerHandle, CVideoStreamParams params, byte[] out0, byte[] out1, byte[] out2,
 										  int cur_width, int cur_height) {
-		int  nRes = onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2, cur_width, cur_height);
-		return nRes;
+		return onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2, cur_width, cur_height);
 	}
 
 	public int ReplayeGetAudioFrame(int hPlayerHandle, CAudioParams params, byte[] out) {
-		int  nRes = onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out);
-		return nRes;
+		return onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out);
 	}
 
 	public int Streamexists(int hPlayerHandle) {
-		int  nRes = onvif_zxy.Streamexists(hPlayerHandle);
-		return nRes;
+		return onvif_zxy.Streamexists(hPlayerHandle);
 	}
 
 	/**
@@ -1482,16 +1477,13 @@ public class onvif_c2s_interface {
 	// P2P 音频
 	public int GetAudioFrame(int player_type, int hPlayerHandle, CAudioParams params, byte[] pAudioData) {
 
-		int nRes = onvif_zxy.GetAudioFrame(player_type, hPlayerHandle, params, pAudioData);
-		return nRes;
+		return onvif_zxy.GetAudioFrame(player_type, hPlayerHandle, params, pAudioData);
 	}
 
 
 	public int Setaudiostatus(int hPlayerHandle, int status) {
 
-		int nRes = onvif_zxy.Setaudiostatus(hPlayerHandle, status);
-
-		return nRes;
+		return onvif_zxy.Setaudiostatus(hPlayerHandle, status);
 	}
 
 /////////////////////////////////////
@@ -1514,9 +1506,7 @@ public class onvif_c2s_interface {
 
 	public int getnetifsettings(String devid, String devuser, String devpass, String devip) {
 
-		int res = -1;
-		res = onvif_zxy.getnetifsettings(devid, devuser, devpass, devip);
-		return res;
+		return onvif_zxy.getnetifsettings(devid, devuser, devpass, devip);
 	}
 
 	public int stopgetnetifsettings() {
@@ -2046,7 +2036,7 @@ public class onvif_c2s_interface {
 	// 5.设置摄像机报警
 	public interface OnC2sSetCamAlertStatusCallback {
 		void on_c2s_set_cam_alert_status(int result, String camid, int status);
-		void on_c2s_set_cams_alert_status(int result, ArrayList<item_cams> alluser, int status);
+		void on_c2s_set_cams_alert_status(int result, ArrayList<item_cams> cams, int status);
 	}
 
 	// 6.推送回调
@@ -2310,9 +2300,9 @@ public class onvif_c2s_interface {
 			JSONTokener tokener = new JSONTokener(jsonMsg);
 			// 此时还未读取任何json文本，直接读取就是一个JsonObject对象。
 			// 如果这个对象是集合，则会返回JsonArray对象
-			JSONObject person;
+			JSONObject pushJson;
 			try {
-				person = (JSONObject) tokener.nextValue();
+				pushJson = (JSONObject) tokener.nextValue();
 			} catch (Exception e) {
 				return;
 			}
@@ -2320,10 +2310,10 @@ public class onvif_c2s_interface {
 			// Every field of a message is read before any callback runs. A missing or mistyped
 			// field, or a missing "msg", throws JSONException, which is printed below, so no
 			// listener hears about that message.
-			String msg = person.getString("msg");
+			String msg = pushJson.getString("msg");
 			if (msg.equals("s2c.dev_status")) {
-				String devId = person.getString("dev_id");
-				int status = person.getInt("status");
+				String devId = pushJson.getString("dev_id");
+				int status = pushJson.getInt("status");
 
 				// For the six types that have their own listener, the combined OnS2CPushCallback
 				// is called first, then the single-type one. Both may be set, and both get the
@@ -2347,7 +2337,7 @@ public class onvif_c2s_interface {
 				}
 
 			} else if (msg.equals("s2c.cam_list_changed")) {
-				int camsSn = person.getInt("cams_sn");
+				int camsSn = pushJson.getInt("cams_sn");
 
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_cam_list_changed(camsSn);
@@ -2358,7 +2348,7 @@ public class onvif_c2s_interface {
 				}
 
 			} else if (msg.equals("s2c.event")) {
-				JSONObject event = person.getJSONObject("event");
+				JSONObject event = pushJson.getJSONObject("event");
 				Gson gson = new GsonBuilder().create();
 				// The event object is turned back into text so Gson can bind it to EventListItem.
 				// Neither listener is called if Gson yields null.
@@ -2374,10 +2364,10 @@ public class onvif_c2s_interface {
 					}
 				}
 			} else if (msg.equals("s2c.cam_alert_status_changed")) {
-				int status = person.getInt("status");
-				String dev_id = person.getString("dev_id");
-				String cam_id = person.getString("cam_id");
-				String cam_name = person.getString("cam_name");
+				int status = pushJson.getInt("status");
+				String dev_id = pushJson.getString("dev_id");
+				String cam_id = pushJson.getString("cam_id");
+				String cam_name = pushJson.getString("cam_name");
 
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_cam_alert_status_changed(dev_id, cam_id, cam_name, status);
@@ -2387,7 +2377,7 @@ public class onvif_c2s_interface {
 					onS2cCamAlertStatusChangedCallback.on_s2c_cam_alert_status_changed(dev_id, cam_id, cam_name, status);
 				}
 			} else if (msg.equals("s2c.event_pic_uploaded")) {
-				String event_id = person.getString("event_id");
+				String event_id = pushJson.getString("event_id");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_event_pic_uploaded(event_id);
 				}
@@ -2399,7 +2389,7 @@ public class onvif_c2s_interface {
 				// The body is parsed only when the combined listener is set, because this type has
 				// no single-type listener.
 				if (onS2CPushCallback != null) {
-					JSONObject event = person.getJSONObject("event");
+					JSONObject event = pushJson.getJSONObject("event");
 					Gson gson = new GsonBuilder().create();
 					s2c_user_relations eventItem = gson.fromJson(event.toString(), s2c_user_relations.class);
 
@@ -2413,25 +2403,25 @@ public class onvif_c2s_interface {
 			} else if (msg.equals("s2c.req_cam_share")) {
 				// req_cam_share, disable_alert_event, disable_cam_low_power and
 				// cam_private_status_changed reach only the combined listener.
-				int new_req_num = person.getInt("new_req_num");
+				int new_req_num = pushJson.getInt("new_req_num");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_req_cam_share(new_req_num);
 				}
 			} else if (msg.equals("s2c.disable_alert_event")) {
-				String cam_id = person.getString("cam_id");
+				String cam_id = pushJson.getString("cam_id");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_disable_alert_event(cam_id);
 				}
 			} else if (msg.equals("s2c.disable_cam_low_power")) {
-				String cam_id = person.getString("cam_id");
+				String cam_id = pushJson.getString("cam_id");
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_disable_low_power(cam_id);
 				}
 			} else if (msg.equals("s2c.cam_private_status_changed")) {
-				String cam_id = person.getString("cam_id");
-				String dev_id = person.getString("dev_id");
-				int chl_id = person.getInt("chl_id");
-				int status = person.getInt("status");
+				String cam_id = pushJson.getString("cam_id");
+				String dev_id = pushJson.getString("dev_id");
+				int chl_id = pushJson.getInt("chl_id");
+				int status = pushJson.getInt("status");
 
 				if (onS2CPushCallback != null) {
 					onS2CPushCallback.on_s2c_cam_private_status_changed(dev_id, cam_id, chl_id, status);
@@ -2742,10 +2732,10 @@ public class onvif_c2s_interface {
 		 */
 		public void on_c2d_getEventLogCallBack(int resCode,ArrayList<item_c2devents> events);
 		/**
-		 * Called from the worker thread after c2d_getEventPic_fun. event_id and index identify
+		 * Called from the worker thread after c2d_getEventPic_fun. path and index identify
 		 * which picture the result belongs to.
 		 */
-		public void on_c2d_getEventPicCallBack(int resCode,String event_id,int index);
+		public void on_c2d_getEventPicCallBack(int resCode,String path,int index);
 	}
 	public interface OnC2dGetNetifCallback {
 		public void on_c2d_getNetifCallBack(int resCode,c2d_netif_info netif_info);
@@ -2836,12 +2826,12 @@ public class onvif_c2s_interface {
 	
 	//cid = push id + md5(包名+MAC地址)
 	public String getCid(Context context) {
-		String devid="";
-		String ipc_ids="";
-		// If there is no push id, devid stays empty and the cid is just the MD5 part.
+		String pushId="";
+		String cid="";
+		// If there is no push id, pushId stays empty and the cid is just the MD5 part.
 		String sid=pushlib.getID(context);
     	if(sid!=null){ 
-    		devid=sid;
+    		pushId=sid;
     	}    
 		WifiManager wifi = (WifiManager) context.getSystemService(android.content.Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
@@ -2852,30 +2842,23 @@ public class onvif_c2s_interface {
 		String mac_md5=tool_md5.getMD5Str(mac_str);
 		// The push id comes first, then the MD5 of package name plus MAC, with nothing between
 		// them.
-		ipc_ids = devid+mac_md5;
-	    return ipc_ids;   
+		cid = pushId+mac_md5;
+	    return cid;   
 	}	
 			
 	
 	//透明通道
 	public int trchlOpen(long hconnect) {	
-		int trchl = -1; 
-	    // Returns the native channel value; -1 is only the initial value and is replaced by
-	    // whatever trchlOpen returns.
-	    trchl = onvif_zxy.trchlOpen(hconnect);
-	    return trchl;
+		return onvif_zxy.trchlOpen(hconnect);
 	};
 	public int trchlClose() {
-		int ret = onvif_zxy.trchlClose(); 
-	    return ret;
+		return onvif_zxy.trchlClose();
 	};
 	/**
 	 * cmd_len is passed through unchecked against cmd.length.
 	 */
 	public int trchlSend(byte[] cmd, int cmd_len) {
-		int ret = -1;
-	    ret = onvif_zxy.trchlSend(cmd, cmd_len);
-	    return ret;
+		return onvif_zxy.trchlSend(cmd, cmd_len);
 	};
 
 	//外接传感器
@@ -3374,14 +3357,14 @@ public class onvif_c2s_interface {
 	
 	public interface OnC2sShareCallback {
 		void on_c2s_get_cam_requestshare_list(int result, ArrayList<item_share_reqs> items);
-		void on_c2s_get_cam_share_list(int result, ArrayList<item_sharelist> allusers);
+		void on_c2s_get_cam_share_list(int result, ArrayList<item_sharelist> shares);
 		void on_c2s_set_cam_share_list(int result);
-		void on_c2s_disable_share_cam(int result, String request_id, String devid);
+		void on_c2s_disable_share_cam(int result, String devid, String camid);
 		void on_c2s_response_cam_share(int result, String request_id);
 	};
 	
 	public interface OnC2sRequestShareCallback {
-		void on_c2s_req_dev_share(int result, String qrcodestr);
+		void on_c2s_req_dev_share(int result, String devid);
 		void on_c2s_get_cam_shared_userlist(int result, ArrayList<user> allusers);
 		void on_c2s_set_cam_shared_userlist(int result, ArrayList<user> allusers);
 		void on_c2s_get_dev_owner(int result, String devid, String owner, String username);
@@ -4552,7 +4535,7 @@ public class onvif_c2s_interface {
             CCommonParams common_params = new CCommonParams();
             int Res = onvif_zxy.getSdcardInfo(m_connector,common_params,out_data);
             if(Res == 200){
-                String jsondata = new String(out_data, 0, (int)common_params.len);
+                String jsondata = new String(out_data, 0, common_params.len);
 
                 if(onC2dSDCardCallback!=null) {
 
@@ -4583,7 +4566,7 @@ public class onvif_c2s_interface {
             CCommonParams common_params = new CCommonParams();
             int Res = onvif_zxy.scanWifiList(m_connector,common_params,out_data);
             if(Res == 200){
-                String jsondata = new String(out_data, 0, (int)common_params.len);
+                String jsondata = new String(out_data, 0, common_params.len);
                 if(onC2dSetWifiCallback!=null) {
                     item_wifi info = null;
                     Gson gson = new GsonBuilder().create();
@@ -4745,8 +4728,8 @@ public class onvif_c2s_interface {
 			
 			curitem.key=tool_md5.getMD5Str(temp_key);
 			
-			String country=Locale.getDefault().getLanguage(); 
-			if(country.equals("zh"))
+			String language=Locale.getDefault().getLanguage(); 
+			if(language.equals("zh"))
 				curitem.lang="zh_cn";
 			else
 				curitem.lang="en";
@@ -4925,17 +4908,17 @@ public class onvif_c2s_interface {
 
 		private String m_user=null;
 		private String m_pass=null;
-		private Object m_obj=null;
+		private Object m_usrtag=null;
 		get_dev_list_thread(String user,String pass,Object usertag)
 		{
 			m_user=user;
 			m_pass=pass;
-			m_obj=usertag;
+			m_usrtag=usertag;
 		}
 		@Override
 		public void run() {
 			
-			String wtk=tool_md5.getMD5Str(UUID.randomUUID().toString());
+			String uuid=tool_md5.getMD5Str(UUID.randomUUID().toString());
 			long timestamp=System.currentTimeMillis()/1000;
 			
 			c2s_get_dev_list curitem = new c2s_get_dev_list();
@@ -4947,7 +4930,7 @@ public class onvif_c2s_interface {
 			//生成密码摘要
 			String pass=tool_md5.getMD5Str(m_pass);
 			//生成密钥密文
-			curitem.pkey_pass=onvif_zxy.c2sencrypt(wtk);
+			curitem.pkey_pass=onvif_zxy.c2sencrypt(uuid);
 			
 			//生成key
 			String temp_key=curitem.msg+"|"+curitem.app_key+"|"+timestamp+"|"+mSharedData.m_pass+"|"
@@ -4965,15 +4948,15 @@ public class onvif_c2s_interface {
 			if(myresult.result!=200)
 			{
 				if(m_devlist_callback!=null)
-					m_devlist_callback.on_devlist_callback(myresult.result, null,m_obj);
+					m_devlist_callback.on_devlist_callback(myresult.result, null,m_usrtag);
 				return;
 			}
 			
 			if(m_devlist_callback!=null)
 			{
-				String resultstr=decode_dev_list(myresult.jsonstr,wtk);
+				String resultstr=decode_dev_list(myresult.jsonstr,uuid);
 				
-				m_devlist_callback.on_devlist_callback(1, resultstr ,m_obj);
+				m_devlist_callback.on_devlist_callback(1, resultstr ,m_usrtag);
 			}
 			
 		}
@@ -4986,17 +4969,17 @@ public class onvif_c2s_interface {
 
 		private String m_user=null;
 		private String m_pass=null;
-		private Object m_obj=null;
+		private Object m_usrtag=null;
 		get_dev_list_sp_thread(String user,String pass,Object usertag)
 		{
 			m_user=user;
 			m_pass=pass;
-			m_obj=usertag;
+			m_usrtag=usertag;
 		}
 		@Override
 		public void run() {
 			
-			String wtk=tool_md5.getMD5Str(UUID.randomUUID().toString());
+			String uuid=tool_md5.getMD5Str(UUID.randomUUID().toString());
 			long timestamp=System.currentTimeMillis()/1000;
 			
 			c2s_get_dev_list curitem = new c2s_get_dev_list();
@@ -5008,7 +4991,7 @@ public class onvif_c2s_interface {
 			//生成密码摘要
 			String pass=tool_md5.getMD5Str(m_pass);
 			//生成密钥密文
-			curitem.pkey_pass=onvif_zxy.c2sencrypt(wtk);
+			curitem.pkey_pass=onvif_zxy.c2sencrypt(uuid);
 			
 			//生成key
 			String temp_key=curitem.msg+"|"+curitem.app_key+"|"+timestamp+"|"+mSharedData.m_pass+"|"
@@ -5026,15 +5009,15 @@ public class onvif_c2s_interface {
 			if(myresult.result!=200)
 			{
 				if(m_devlistSP_callback!=null)
-					m_devlistSP_callback.on_devlistSP_callback(myresult.result, null,m_obj);
+					m_devlistSP_callback.on_devlistSP_callback(myresult.result, null,m_usrtag);
 				return;
 			}
 			
-			String resultstr=decode_dev_list_sp(myresult.jsonstr,wtk);
+			String resultstr=decode_dev_list_sp(myresult.jsonstr,uuid);
 			
 			if(m_devlistSP_callback!=null)
 			{
-				m_devlistSP_callback.on_devlistSP_callback(myresult.result, resultstr ,m_obj);
+				m_devlistSP_callback.on_devlistSP_callback(myresult.result, resultstr ,m_usrtag);
 			}
 			
 		}
@@ -5414,8 +5397,8 @@ public class onvif_c2s_interface {
 
 		private String user = "";
 
-		get_usrinfo_thread(String mob) {
-			user = mob;
+		get_usrinfo_thread(String username) {
+			user = username;
 		}
 
 		public void run() {
@@ -5983,7 +5966,6 @@ public class onvif_c2s_interface {
 				String jsondata = new String(out_data,0,common_params.len );
 				
 				out_data =null;
-				byte[] sbt = out_data;
 				
 				if (onC2dPlaybackGetDateListCallback != null) {
 					ArrayList<PlaybackGetDateListItem> list = new ArrayList<PlaybackGetDateListItem>();
@@ -6060,7 +6042,6 @@ public class onvif_c2s_interface {
 				String jsondata = new String(out_data,0,common_params.len );
 				Log.e("DEBUG", jsondata+"     "+common_params.len+"       "+jsondata.length());
 				out_data =null;
-				byte[] sbt = out_data;
 				
 				if (onC2dPlaybackGetMinListCallback != null) {
 					ArrayList<PlaybackGetMinListItem> list = new ArrayList<PlaybackGetMinListItem>();
@@ -7039,13 +7020,13 @@ public class onvif_c2s_interface {
 
 	private class user_modify_pass_thread implements Runnable {
 		private String m_user = "";
-		private String m_oldpass = "";
+		private String m_oldpass_md5 = "";
 		private String m_newpass = "";
 		private String m_newpass_md5 = "";
 
 		user_modify_pass_thread (String user, String oldpass, String newpass) {
 			m_user = user;
-			m_oldpass = tool_md5.getMD5Str(oldpass);
+			m_oldpass_md5 = tool_md5.getMD5Str(oldpass);
 			m_newpass_md5 = tool_md5.getMD5Str(newpass);
 			m_newpass = newpass;
 		}
@@ -7060,7 +7041,7 @@ public class onvif_c2s_interface {
 			curitem.user    = m_user;
 			curitem.pass    = onvif_zxy.c2sencrypt(m_newpass_md5);
 			curitem.key     = tool_md5.getMD5Str(curitem.msg      +"|"+ curitem.app_key +"|"+ timestamp +"|"+
-					mSharedData.m_pass +"|"+ m_oldpass +"|"+ m_newpass_md5);
+					mSharedData.m_pass +"|"+ m_oldpass_md5 +"|"+ m_newpass_md5);
 
 			Gson gson = new GsonBuilder().create();
 			String jsonstr = gson.toJson(curitem);
