@@ -49,10 +49,10 @@ public class StandInCamera {
         AIR.put("HomeWifi", new int[]{82, 2});
         AIR.put("Office-5G", new int[]{64, 2});
         AIR.put("Guest", new int[]{41, 0});
-        StandInCamera a = new StandInCamera("VV100001", "123456", "IPC-100", 1, "HomeWifi");
-        a.chls.get(0).voicetalk_type = 1;
-        StandInCamera b = new StandInCamera("VV100002", "ptz12345", "PTZ-200", 1, "HomeWifi");
-        Channel c = b.chls.get(0);
+        StandInCamera ipc = new StandInCamera("VV100001", "123456", "IPC-100", 1, "HomeWifi");
+        ipc.chls.get(0).voicetalk_type = 1;
+        StandInCamera ptz = new StandInCamera("VV100002", "ptz12345", "PTZ-200", 1, "HomeWifi");
+        Channel c = ptz.chls.get(0);
         c.ptz = 1;
         c.voicetalk_type = 2;
         c.sensors.add(new Sensor("0A01F3", "Front door", 1, 1));
@@ -64,13 +64,13 @@ public class StandInCamera {
         light.sub_chl_count = 3;
         c.sensors.add(light);
         for (int i = 0; i < c.sensors.size(); i++) { c.sensors.get(i).index = i + 1; c.sensors.get(i).chl_id = 1; }
-        b.pendingSensors.add(new Sensor("0C5510", "Smoke alarm", 11, 0));
-        StandInCamera n = new StandInCamera("VV100003", "nvr12345", "NVR-400", 4, "Office-5G");
-        for (Channel ch : n.chls) {
+        ptz.pendingSensors.add(new Sensor("0C5510", "Smoke alarm", 11, 0));
+        StandInCamera nvr = new StandInCamera("VV100003", "nvr12345", "NVR-400", 4, "Office-5G");
+        for (Channel ch : nvr.chls) {
             ch.play_type = 0;
             ch.rec.clear();
         }
-        n.sdStatus = 0;
+        nvr.sdStatus = 0;
         new StandInCamera("VV100004", "admin", "IPC-100", 1, null);
     }
 
