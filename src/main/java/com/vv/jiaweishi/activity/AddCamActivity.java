@@ -241,7 +241,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 					if (uResult == 1) {
 						// 在执行。 MainActivity中查询主页显示内容的方法。
 						MainActivity.mainHandler
-								.sendEmptyMessage(41);
+								.sendEmptyMessage(MainActivity.DO_REFRESH);
 					}
 					break;
 
