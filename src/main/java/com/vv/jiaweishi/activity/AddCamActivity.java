@@ -138,8 +138,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 					// A scan result that parses with non-blank id, user and pass fills both fields
 					// and starts adding at once. Any other text is copied into the device ID field
 					// as is.
-					String scanResult = (String) msg.obj;
-					Sacn_Results_json sr = getDevInfoJson(scanResult);
+					Sacn_Results_json sr = getDevInfoJson((String) msg.obj);
 					if (sr != null) {
 						addcam_edt_deviceid.setText(sr.id);
 						addcam_edt_campassword.setText(sr.pass);
@@ -178,8 +177,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 					// 保存到List中
 
 					if (myList != null) {
-						int lSize = myList.size();
-						if (lSize>0) {
+						if (myList.size()>0) {
 							
 							if (mSearchDeviceType == SearchDeviceType.DEVICE) {
 								showDeviceList();
@@ -237,8 +235,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 				case UPDATE_CALLBACK:
 					ProgressDialogUtil.getInstance().cancleDialog();
 					// 如果执行成功，首页需要更新摄像头列表。
-					int uResult = msg.arg1;
-					if (uResult == 1) {
+					if (msg.arg1 == 1) {
 						// 在执行。 MainActivity中查询主页显示内容的方法。
 						MainActivity.mainHandler
 								.sendEmptyMessage(MainActivity.DO_REFRESH);
@@ -509,8 +506,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 	private void delWathcerImage(String devid) {
 
 		// 需要删除保存的监视图片。
-		String wathcerImageDir = cft.getCatchPicturePath();
-		FileUtils.deleteDirFilesLikeName(wathcerImageDir, devid);
+		FileUtils.deleteDirFilesLikeName(cft.getCatchPicturePath(), devid);
 	}
 	
 	onvif_c2s_interface.OnC2DCallbackListener cb = new onvif_c2s_interface.OnC2DCallbackListener() {
@@ -971,8 +967,6 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 			ToastUtils.show(mContext, R.string.no_search_device_ap);
 			return;
 		}
-				HashMap<String, wifiInfo> WifiMap = wifiMap;
-
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				
 				if (searchType == SearchType.AP) {
@@ -993,7 +987,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 						// The list dialog is cleared first, because showWifiInfoDiallog does
 						// nothing while dlg is set.
 						cancleDialog();
-						myWifiInfo = WifiMap.get(strName);
+						myWifiInfo = wifiMap.get(strName);
 						showWifiInfoDiallog();
 					}
 				});
