@@ -1035,7 +1035,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onClick(View v) {
-						doC();
+						doConnectTypedWifi();
 					}
 				});
 
@@ -1043,12 +1043,12 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 		
 			// The connection attempt starts as soon as the dialog is shown, using the prefilled
 			// password. The sure button retries with whatever is typed.
-			doC();
+			doConnectTypedWifi();
 		
 		
 	}
 
-	private void doC() {
+	private void doConnectTypedWifi() {
 		if (editWifiSsid != null
 				&& !TextUtils.isEmpty(editWifiSsid.getText().toString())) {
 			doConnectorWifi(editWifiPass.getText().toString().trim());
