@@ -208,12 +208,12 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 					ProgressDialogUtil.getInstance().cancleDialog();
 					int mResult =msg.arg1;
 					// A result of 200 means success. The new password is copied into the item and
-					// the shared camera list, then MainActivity is notified with code 44.
+					// the shared camera list, then MainActivity is notified with SETPASS.
 					if(mResult==200) {
 						mi.dev_pass = strAgain ;
 						listview_group_array.getInstance(myContext).setCamPass(mi.devid, mi.dev_pass); //当修改成功后， 把密码设置在全局摄像机内存中
 				     	Message m = Message.obtain();
-					 	m.what =  44;
+					 	m.what =  MainActivity.SETPASS;
 					 	Bundle bPass = new Bundle();
 					 	bPass.putString("devid", mi.devid);
 					 	bPass.putString("devpass",  mi.dev_pass);
@@ -232,12 +232,12 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 					if(rResult==200)
 					{
 						// On success the removed camera is dropped from the shared list,
-						// MainActivity gets code 48 with its id, and this screen closes.
+						// MainActivity gets DELETE_SHARE_CAM with its id, and this screen closes.
 						String camid=(String) msg.obj;
 						listview_group_array.getInstance(myContext).deleteShareCam(camid);
 					/*******主面板刷新摄像机列表********************************/
 						Message m = Message.obtain();
-						m.what =  48;
+						m.what =  MainActivity.DELETE_SHARE_CAM;
 						m.obj = camid;
 						MainActivity.mainHandler.sendMessage(m);
 						finish();
@@ -305,7 +305,7 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 								ifChangeNick = true;
 								if(ifChangeNick){
 									Message m = Message.obtain();
-									m.what = 43;
+									m.what = MainActivity.RENAME_CAM;
 									Bundle bs = new Bundle();
 									bs.putString("camid",mi.id);
 									bs.putString("camname",mi.name);
