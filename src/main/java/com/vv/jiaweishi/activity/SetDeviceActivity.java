@@ -884,13 +884,13 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 	SelectPresetPop.PopClickCallback	popClickCallback = new SelectPresetPop.PopClickCallback() {
 		@Override
 		public void doClick(int index) {
-			// Popup item 41 maps to mode 0 and 42 to mode 3. Any other index falls back to mode 0.
+			// Popup item IMAGE_1 maps to mode 0 and IMAGE_2 to mode 3. Any other index falls back to mode 0.
 			int mode=0;
 			switch (index) {
-			case 41:
+			case SelectPresetPop.IMAGE_1:
 				mode=0;
 				break;
-			case 42:
+			case SelectPresetPop.IMAGE_2:
 				mode=3;
 				break;
 			}
