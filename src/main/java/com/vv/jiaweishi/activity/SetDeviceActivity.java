@@ -34,6 +34,7 @@ import com.vv.jiaweishi.utils.SaveParammeter;
 import com.vv.jiaweishi.utils.SelectPresetPop;
 import com.vv.jiaweishi.utils.StringUtils;
 import com.vv.jiaweishi.utils.ToastUtils;
+import com.vv.jiaweishi.view.cams.CamsAdapter;
 import com.vv.jiaweishi.view.cams.listview_group_array;
 import com.vv.jiaweishi.view.cams.listview_group_array.UpdatePrivateStatusCallback;
 
@@ -289,8 +290,8 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 						}
 					}, 10000);
 					break;
-				// Code 23 closes the screen. Like 43, it is never sent from this class.
-				case 23:
+				// DELETE_DEVICE closes the screen. Like 43, it is never sent from this class.
+				case CamsAdapter.DELETE_DEVICE:
 					finish();
 					break;
 				// Code 43 is handled here but never sent from this class. When the id matches, the
