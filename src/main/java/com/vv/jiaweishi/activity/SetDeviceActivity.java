@@ -179,8 +179,8 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_cam);
 		myContext = this;
 		
@@ -691,11 +691,11 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 	///摄像机修改信息回调
 	onvif_c2s_interface.OnDevSetCallbackListener cb = new onvif_c2s_interface.OnDevSetCallbackListener() {
 		@Override
-		public void on_setpass_callback(int arg0,Object obj) {
-			Log.i(TAG, "on_setpass_callback     arg0="+arg0);
+		public void on_setpass_callback(int result,Object obj) {
+			Log.i(TAG, "on_setpass_callback     result="+result);
 			Message m = Message.obtain();
     		m.what = CHANGE_PASS;
-    		m.arg1 = arg0;
+    		m.arg1 = result;
     		m.obj = obj;
     		myHandler.sendMessage(m);	
 		}
