@@ -758,22 +758,22 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		}
 	}
 	// 保存图像等待对话框
-	public ProgressDialog m_LoginWaitDialog = null;
+	public ProgressDialog m_WaitDialog = null;
 	
 	private void showWaitDialog() {
 		// The dialog is created once and reused for later waits.
-		if (m_LoginWaitDialog == null) {
-			m_LoginWaitDialog = new ProgressDialog(this);
+		if (m_WaitDialog == null) {
+			m_WaitDialog = new ProgressDialog(this);
 			String message = getResources().getString(R.string.get_picture);
-			m_LoginWaitDialog = new ProgressDialog(this);
-			m_LoginWaitDialog.setMessage(message);
+			m_WaitDialog = new ProgressDialog(this);
+			m_WaitDialog.setMessage(message);
 		}
-		m_LoginWaitDialog.show();
+		m_WaitDialog.show();
 	}
 
 	private void cancleWaitDialog() {
-		if (m_LoginWaitDialog != null) {
-			m_LoginWaitDialog.dismiss();
+		if (m_WaitDialog != null) {
+			m_WaitDialog.dismiss();
 		}
 	}
 	

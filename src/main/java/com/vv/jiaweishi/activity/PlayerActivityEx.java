@@ -741,7 +741,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	private Bitmap bm = null;
 	private Dialog importDialog = null;
 	private View importView = null;
-	public ProgressDialog m_LoginWaitDialog = null;
+	public ProgressDialog m_WaitDialog = null;
 
 	/**
 	 * Runs on a worker thread. Asks the player to write the current frame of the selected stream
@@ -869,17 +869,17 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	}
 
 	private void showWaitDialog() {
-	    if (m_LoginWaitDialog == null) {
+	    if (m_WaitDialog == null) {
 			String message = this.getResources().getString(R.string.get_picture);
-			m_LoginWaitDialog = new ProgressDialog(this);
-			m_LoginWaitDialog.setMessage(message);
+			m_WaitDialog = new ProgressDialog(this);
+			m_WaitDialog.setMessage(message);
 	    }
-	    m_LoginWaitDialog.show();
+	    m_WaitDialog.show();
 	}
 
 	private void cancleWaitDialog() {
-		if (m_LoginWaitDialog != null) {
-			m_LoginWaitDialog.cancel();
+		if (m_WaitDialog != null) {
+			m_WaitDialog.cancel();
 		}
 	}
 

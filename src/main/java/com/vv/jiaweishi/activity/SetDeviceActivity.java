@@ -1012,10 +1012,10 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 				}).setNegativeButton(myContext.getText(android.R.string.cancel), null).show();
 	}
 	
-	public ProgressDialog m_LoginWaitDialog = null;
+	public ProgressDialog m_WaitDialog = null;
 	public void dismissDialog() {
-		if (m_LoginWaitDialog != null)
-			m_LoginWaitDialog.cancel();
+		if (m_WaitDialog != null)
+			m_WaitDialog.cancel();
 	}
 	
 	//格式化SD卡
