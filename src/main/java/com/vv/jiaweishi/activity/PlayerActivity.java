@@ -842,7 +842,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	}
 	
 	/**
-	 * Saves a small preview for the camera list. isSnap then makes onDestroy send 42 to
+	 * Saves a small preview for the camera list. isSnap then makes onDestroy send NOTIF_ADAPTER to
 	 * MainActivity.
 	 */
 	private void get_cam_pic(String camid,int index){
@@ -2146,7 +2146,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 			}
 		}
 		if(isSnap){
-			MainActivity.mainHandler.sendEmptyMessage(42);
+			MainActivity.mainHandler.sendEmptyMessage(MainActivity.NOTIF_ADAPTER);
 		}
 		super.onDestroy();
 	}

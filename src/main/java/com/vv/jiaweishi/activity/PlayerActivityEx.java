@@ -3293,9 +3293,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				onvif_c2s.releaseConnect(mParams.longTalk);
 			}
 		}
-		// After a capture was saved, MainActivity's handler gets message 42.
+		// After a capture was saved, MainActivity's handler gets NOTIF_ADAPTER.
 		if (isSnap) {
-			MainActivity.mainHandler.sendEmptyMessage(42);
+			MainActivity.mainHandler.sendEmptyMessage(MainActivity.NOTIF_ADAPTER);
 		}
 		
 		super.onStop();
