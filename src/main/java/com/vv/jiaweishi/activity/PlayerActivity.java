@@ -1194,14 +1194,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 						mIsFirst = true;
 					}
 					if(ifFull && ifControl){
-						cState = 0;
+						cState = STOP;
 						System.out.println("onvif_c2s.ptzCtrl------>"+cState);
 						// startControl sets myParams to the selected channel and turns ifControl
 						// on, so myParams is non-null whenever this branch runs.
 						if(myParams.play_type==0){
-							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, 0, MOVE_SPEED);
+							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, STOP, MOVE_SPEED);
 						}else if(myParams.play_type==1){
-							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,0,MOVE_SPEED,0);
+							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,STOP,MOVE_SPEED,0);
 						}
 						// Schedules a delayed stop for CPtzThread on top of the immediate stop
 						// sent above; onFling may still add to it.
@@ -1211,9 +1211,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 
 				case MotionEvent.ACTION_MOVE:
 					if (e.getPointerCount() == 1) {
-						// While a zoom (5 or 6) is active, one-finger moves are ignored until
+						// While a zoom (BLOW_UP or SHRINK) is active, one-finger moves are ignored until
 						// onDown clears cState.
-						if (cState != 5 && cState != 6) {
+						if (cState != BLOW_UP && cState != SHRINK) {
 
 							float x2 = e.getX() - x1;
 							float y2 = e.getY() - y1;
@@ -1234,7 +1234,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 								if(touchState==ACTIOV_SHOWPRESS){
 									// After a press-and-hold, a 2 dp drag starts a move, but only
 									// from the idle state -1. A change of direction then needs
-									// more than 5 dp and sends stop (0) before the new direction.
+									// more than 5 dp and sends STOP before the new direction.
 									// Without the hold the threshold is 10 dp.
 									if( Math.abs(x2) / density>2&&cState==-1){
 										// A rightward drag sends LEFT and a leftward one sends
@@ -1257,7 +1257,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (x2 > 0) {
 											if (cState != LEFT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 													}else if(myParams.play_type==1){
@@ -1278,7 +1278,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (x2 < 0) {
 											if (cState != RIGHT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 													}else if(myParams.play_type==1){
@@ -1305,7 +1305,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (x2 > 0) {
 											if (cState != LEFT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1327,7 +1327,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (x2 < 0) {
 											if (cState != RIGHT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1376,7 +1376,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (y2 > 0) {
 											if (cState != UP) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 													}else if(myParams.play_type==1){
@@ -1397,7 +1397,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (y2 < 0) {
 											if (cState != DOWN) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 								
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(
@@ -1425,7 +1425,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (y2 > 0) {
 											if (cState != UP) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1447,7 +1447,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (y2 < 0) {
 											if (cState != DOWN) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1480,7 +1480,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 					} else if (e.getPointerCount() == 2) {
 						if(ifFull){
 							// The first two-finger move records the finger span. Later moves
-							// compare against it and send 5 when wider or 6 when narrower.
+							// compare against it and send BLOW_UP when wider or SHRINK when narrower.
 							// mIsFirst is set back on ACTION_UP, so the next pinch takes a new
 							// reference.
 							if (mIsFirst != true) {
@@ -1489,7 +1489,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										+ Math.pow(e.getY(0) - e.getY(1), 2)));
 								if (mCurrentLength > mOriginalLength) {
 									if(ifControl){
-										cState = 5;
+										cState = BLOW_UP;
 										if(myParams.play_type==0){
 											onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 										}else if(myParams.play_type==1){
@@ -1498,7 +1498,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 									}
 												
 								} else if (mCurrentLength < mOriginalLength) {
-									cState = 6;
+									cState = SHRINK;
 									if(myParams.play_type==0){
 										onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 									}else if(myParams.play_type==1){
@@ -2252,11 +2252,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				} else if (m_nPtzGoTick == 0){
 					m_nPtzGoTick--;
 					
-					cState = 0;
+					cState = STOP;
 						if(myParams.play_type==0){
-							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, 0, MOVE_SPEED);
+							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, STOP, MOVE_SPEED);
 						}else if(myParams.play_type==1){
-							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,0,MOVE_SPEED,0);
+							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,STOP,MOVE_SPEED,0);
 						}
 					}
 				try {
