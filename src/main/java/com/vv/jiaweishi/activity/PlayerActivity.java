@@ -97,7 +97,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	private int[] ifPlayOk;
 	private RelativeLayout[] lay_wait;
 	private ProgressBar[] pbr_wait;
-	private LinearLayout relativeLayout1=null;
+	private LinearLayout llTop=null;
 	private LinearLayout linearLayout1=null;
 	private LinearLayout play_ll_viewId=null;
 	private LinearLayout play_ll_buttonId=null;
@@ -195,7 +195,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		m_imageLoader=ImageLoader.getInstance(this);
 		sp=SaveParammeter.getInstance(this);
 		
-		relativeLayout1=(LinearLayout) findViewById(R.id.ll_top);
+		llTop=(LinearLayout) findViewById(R.id.ll_top);
 		linearLayout1=(LinearLayout) findViewById(R.id.linearLayout1);
 		
 		play_ll_viewId=(LinearLayout) findViewById(R.id.play_ll_viewId);
@@ -1688,11 +1688,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	
 	private void topAndBottomToShow(){
 		if(ifLand){
-			if(relativeLayout1.getVisibility()==View.VISIBLE){
-				relativeLayout1.setVisibility(View.GONE);
+			if(llTop.getVisibility()==View.VISIBLE){
+				llTop.setVisibility(View.GONE);
 				linearLayout1.setVisibility(View.GONE);
 			}else{
-				relativeLayout1.setVisibility(View.VISIBLE);
+				llTop.setVisibility(View.VISIBLE);
 				linearLayout1.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1812,8 +1812,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	private View[] id_view = new View[32];
 	
 	private void viewToHide() {
-		relativeLayout1.setVisibility(View.GONE);
-		relativeLayout1.getBackground().setAlpha(155);
+		llTop.setVisibility(View.GONE);
+		llTop.getBackground().setAlpha(155);
 		linearLayout1.setVisibility(View.GONE);
 		play_ll_buttonId.getBackground().setAlpha(155);
 		if(popupWindow!=null){
@@ -1824,8 +1824,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	}
 
 	private void viewToShow() {
-		relativeLayout1.setVisibility(View.VISIBLE);
-		relativeLayout1.getBackground().setAlpha(255);
+		llTop.setVisibility(View.VISIBLE);
+		llTop.getBackground().setAlpha(255);
 		linearLayout1.setVisibility(View.VISIBLE);
 		play_ll_buttonId.getBackground().setAlpha(255);
 		if(popupWindow!=null){
