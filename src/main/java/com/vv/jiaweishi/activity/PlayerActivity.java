@@ -825,8 +825,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 					}
 					bitId = ""+System.currentTimeMillis();
 					String filePath = cft.getCatchPicturePath()+strdate+"/"+bitId+"_jpg.jpg";
-					boolean bl = doGetBitmap(320, filePath);
-					if(bl)
+					if(doGetBitmap(320, filePath))
 					{
 						Message m = new Message();
 						m.what = 4003;
@@ -2519,8 +2518,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				
 				@Override
 				public void run() {
-					boolean bl = doGetBitmap(320, picName);
-					if(bl)
+					if(doGetBitmap(320, picName))
 					{
 						Message m = new Message();
 						m.what = CATCH_WATCHER_PIC;
@@ -2568,8 +2566,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 			}
 			if(0 != watcher)
 			{
-				int myCommand = command;
-				onvif_c2s.PlayerPtz(cp.dev_id,cp.chl_id,cp.rtsp_id,myCommand,watcher,0);
+				onvif_c2s.PlayerPtz(cp.dev_id,cp.chl_id,cp.rtsp_id,command,watcher,0);
 			}
 		}
 	}
