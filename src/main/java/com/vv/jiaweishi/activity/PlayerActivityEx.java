@@ -445,8 +445,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					break;
 				case SHOW_PIC_DIALOG:
 					cancleWaitDialog();
-					String filePath = (String) msg.obj;
-					SaveOrDeletePic(filePath);
+					SaveOrDeletePic((String) msg.obj);
 					break;
 				case UPDATE_DEBUG_INFO:
 					break;
@@ -540,9 +539,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					OneToFull();
 					break;
 				case GET_CAM_PICTURE:
-					int cIdx = msg.arg1;
-					String strfilePath = (String) msg.obj;
-					get_cam_pic(strfilePath, cIdx);
+					get_cam_pic((String) msg.obj, msg.arg1);
 					break;
 				}
 				super.handleMessage(msg);
@@ -792,8 +789,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					// millisecond write the same file.
 					bitId = System.currentTimeMillis() + "";
 					String fileName = cft.getCatchPicturePath() + cp.uid + "/" + bitId + "_jpg.jpg";
-					boolean ok = doGetBitmap(320, fileName);
-					if (ok) {
+					if (doGetBitmap(320, fileName)) {
 						Message msg = new Message();
 						msg.what = SHOW_PIC_DIALOG;
 						msg.obj = fileName;
@@ -979,11 +975,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			} else if (1.3333334f > (float) sfvWidth / sfvHeight) {
 				ViewGroup.LayoutParams lp = view.getLayoutParams();
 				lp.width = width - 2;
-				float p1 = (float) width / (float) height;
-				float p2 = (float) sfvWidth / (float) sfvHeight;
-				float p3 = p1 / p2;
-				float p4 = p3 * (float) height;
-				lp.height = (int) p4;
+				lp.height = (int) ((float) width / (float) height / ((float) sfvWidth / (float) sfvHeight) * (float) height);
 
 				toStandFullLl_add_height(lay_wait2[j], lp.width + 2, lp.height + 2);
 				view.setLayoutParams(lp);
@@ -1198,11 +1190,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			if (Math.abs(velocityX) > Math.abs(velocityY)) { // horizontal
 				// Fling speed in px/s divided by 1000; e.g. 2500 adds 2 to m_nPtzGoTick.
-				int spend = (int) (Math.abs(velocityX) / 1000);
-				m_nPtzGoTick += spend;
+				m_nPtzGoTick += (int) (Math.abs(velocityX) / 1000);
 			} else { // vertical
-				int spend = (int) (Math.abs(velocityY) / 1000);
-				m_nPtzGoTick += spend;
+				m_nPtzGoTick += (int) (Math.abs(velocityY) / 1000);
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
@@ -1749,8 +1739,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			float sf = detector.getScaleFactor();
-			setMultiple2(sf);
+			setMultiple2(detector.getScaleFactor());
 			// Returning false keeps the detector's reference span, so getScaleFactor stays
 			// relative to the start of the pinch. That is why setMultiple2 adds only the change
 			// since last_multiple.
@@ -2389,9 +2378,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		CPlayParams mParams = CPlayParamsList.get_instance().get_list()
 				.get(getViewId());
 		// Capture folder, device id, channel id and preset id are joined without separators.
-		String pictureFileAdress = cft.getCatchPicturePath() + mParams.dev_id
+		return cft.getCatchPicturePath() + mParams.dev_id
 				+ mParams.chl_id + number + "_jpg.jpg";
-		return pictureFileAdress;
 	}
 
 	/**
@@ -2415,8 +2403,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						boolean ok = doGetBitmap(320, filePath);
-						if (ok) {
+						if (doGetBitmap(320, filePath)) {
 							Message msg = new Message();
 							msg.what = CATCH_WATCHER_PIC;
 							msg.arg1 = cIndex;
@@ -2568,10 +2555,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				watcher = 5;
 				break;
 			}
-			int myCommand = command;
 			if (watcher != 0) {
-				Log.e("DEBUG","PlayerPtz  "+cp.dev_id+"     "+ myCommand+"    "+watcher);
-				onvif_c2s.PlayerPtz(cp.dev_id, cp.chl_id, cp.rtsp_id, myCommand,watcher, 0);
+				Log.e("DEBUG","PlayerPtz  "+cp.dev_id+"     "+ command+"    "+watcher);
+				onvif_c2s.PlayerPtz(cp.dev_id, cp.chl_id, cp.rtsp_id, command,watcher, 0);
 			}
 		}
 	}
@@ -2825,12 +2811,10 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 * @param allFlow
 	 */
 	private void upddateSpeed(String nowSpeed, String allFlow) {
-		String new_speed = nowSpeed;
-		String new_allFlow = allFlow;
 		if (!ifLand) {
 			// Figures are written only in portrait, where the speed bar is visible.
-			textNowSpeed.setText(myContext.getResources().getString(R.string.now_speed) + new_speed + " KB/S");
-			textAllFlow.setText(myContext.getResources().getString(R.string.all_flow) + new_allFlow + " MB");
+			textNowSpeed.setText(myContext.getResources().getString(R.string.now_speed) + nowSpeed + " KB/S");
+			textAllFlow.setText(myContext.getResources().getString(R.string.all_flow) + allFlow + " MB");
 		}
 	}
 
