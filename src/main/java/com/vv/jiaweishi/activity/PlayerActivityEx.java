@@ -103,7 +103,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 	private CViewPager play_viewpager_4;// 四分屏
 
-	private MyPagerAdapter m_pager_adapter1;
+	private MyPagerAdapter m_pager_adapter;
 
 	private int SCREEN_COUNT = 1;
 	private int view_count = 1;
@@ -377,8 +377,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		// page (view_count) are.
 		play_viewpager_4.setfourscreenRightViewFlag(view_count - 1);
 		play_viewpager_4.setonescreenleftViewFlag(view_count);
-		m_pager_adapter1 = new MyPagerAdapter(viewList);
-		play_viewpager_4.setAdapter(m_pager_adapter1);
+		m_pager_adapter = new MyPagerAdapter(viewList);
+		play_viewpager_4.setAdapter(m_pager_adapter);
 
 		if (screens == null) {
 			// One player slot per widget slot, including the empty trailing slots on the last grid
