@@ -1693,7 +1693,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 	}
 
-	private void setMultiple2(float mMultiple) {
+	private void setMultiple(float mMultiple) {
 		if (ifZoom && !ifControl && SCREEN_COUNT == 1) {
 			// When a pinch starts with no zoom, the zoom centre is the position of the last
 			// ACTION_DOWN.
@@ -1739,9 +1739,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			setMultiple2(detector.getScaleFactor());
+			setMultiple(detector.getScaleFactor());
 			// Returning false keeps the detector's reference span, so getScaleFactor stays
-			// relative to the start of the pinch. That is why setMultiple2 adds only the change
+			// relative to the start of the pinch. That is why setMultiple adds only the change
 			// since last_multiple.
 			return false;
 		}
