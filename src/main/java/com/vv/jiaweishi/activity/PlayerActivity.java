@@ -1579,7 +1579,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		v.setLayoutParams(lp);
 	}
 	
-	private void ChangeSfvWidthAndHeight2(View v,int m_width,int m_height) {
+	private void ChangeSfvWidthAndHeight_half(View v,int m_width,int m_height) {
 		// The video is 2 px smaller than its cell so the cell background, which rlToSelect colours
 		// to mark the selection, shows around it.
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
@@ -1599,7 +1599,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	
 		// Empty filler cells get only the outer size; their GL view is left as it is.
 		if(position<CPlayParamsList.get_instance().get_list().size()){
-			ChangeSfvWidthAndHeight2(sfvV, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 
@@ -1633,7 +1633,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		v.setLayoutParams(lp);
 		
 		if(position<CPlayParamsList.get_instance().get_list().size()){
-			ChangeSfvWidthAndHeight2(sfvV, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 

@@ -995,7 +995,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		view.setLayoutParams(lp);
 	}
 
-	private void ChangeSfvWidthAndHeight2(View view, int width, int height) {
+	private void ChangeSfvWidthAndHeight_half(View view, int width, int height) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		lp.width = width - 2;
 		lp.height = height - 2;
@@ -1010,7 +1010,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		lp.height = (int) (lp.width * 3f / 4f);
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight2(v2, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(v2, lp.width, lp.height);
 		}
 	}
 
@@ -1042,7 +1042,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		lp.height = this.getWindowManager().getDefaultDisplay().getHeight() / 2;
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight2(v2, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(v2, lp.width, lp.height);
 		}
 	}
 
