@@ -784,9 +784,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	private boolean doGetBitmap(int defkw,String fileName)
 	{
 		boolean bSuccess=false;
-		int j = screens.get_capture_file(getViewId(),fileName);
+		int captureResult = screens.get_capture_file(getViewId(),fileName);
 		// A nonzero result from get_capture_file means no file was written.
-		if (j != 0) {
+		if (captureResult != 0) {
 			playHandler.sendEmptyMessage(4002);
 		} else
 		{

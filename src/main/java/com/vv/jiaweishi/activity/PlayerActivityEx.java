@@ -747,17 +747,17 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 */
 	private boolean doGetBitmap(int size, String filePath) {
 		boolean ifsuc = false;
-		int i_cp = screens.get_capture_file(getViewId(), filePath);
-		Log.i(TAG, "doGetBitmap     height="+size+"      fileName="+filePath+"     getViewId()="+getViewId()+"    i_cp="+i_cp); 
-		if (i_cp != 0) {
+		int captureResult = screens.get_capture_file(getViewId(), filePath);
+		Log.i(TAG, "doGetBitmap     height="+size+"      fileName="+filePath+"     getViewId()="+getViewId()+"    captureResult="+captureResult); 
+		if (captureResult != 0) {
 			playHandler.sendEmptyMessage(CATCH_PICTURE_FAIL);
 		} else {
 			CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(getViewId());
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Sampling step comes from the stream width. Example: 1280 / 320 = 4, so the bitmap is
 			// a quarter of the size each way. A width of 0 or below size gives step 1.
-			int i = mParams.chl_width / size;
-			opts.inSampleSize = i > 1 ? i : 1;
+			int sampleStep = mParams.chl_width / size;
+			opts.inSampleSize = sampleStep > 1 ? sampleStep : 1;
 			bm = BitmapFactory.decodeFile(filePath, opts);
 			if (bm == null) {
 				playHandler.sendEmptyMessage(CATCH_PICTURE_FAIL);
@@ -3291,8 +3291,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(getViewId());
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Sampling step is width / 128; e.g. 1280 gives 10.
-			int i = mParams.chl_width / 128;
-			opts.inSampleSize = i > 1 ? i : 1;
+			int sampleStep = mParams.chl_width / 128;
+			opts.inSampleSize = sampleStep > 1 ? sampleStep : 1;
 			// The camera list keeps showing this one, so it is not the field bm either.
 			Bitmap bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
 			// isSnap makes onStop notify MainActivity.
