@@ -3306,18 +3306,18 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 */
 	@Override
 	public void GetWidthAndHeight(int index, int chl_width, int chl_height) {
-		CPlayParams myC = CPlayParamsList.get_instance().get_list().get(index);
-		myC.chl_width = chl_width;
-		myC.chl_height = chl_height;
+		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(index);
+		mParams.chl_width = chl_width;
+		mParams.chl_height = chl_height;
 
 		// Creates the control connection once per stream for play_type 0; for play_type 1, control
 		// is available at once.
-		if (myC.cloudId == 1 && myC.longConnect <= 0 && myC.play_type == 0) {
-			myC.longConnect = onvif_c2s.createConnect(myC.dev_id, myC.user,
-					myC.pass);
-			Log.i(TAG, "GetWidthAndHeight        create-connector ----cloud   params.longConnect="+myC.longConnect);
-		} else if (myC.cloudId == 1 && myC.play_type == 1) {
-			myC.ifCloud = true;
+		if (mParams.cloudId == 1 && mParams.longConnect <= 0 && mParams.play_type == 0) {
+			mParams.longConnect = onvif_c2s.createConnect(mParams.dev_id, mParams.user,
+					mParams.pass);
+			Log.i(TAG, "GetWidthAndHeight        create-connector ----cloud   params.longConnect="+mParams.longConnect);
+		} else if (mParams.cloudId == 1 && mParams.play_type == 1) {
+			mParams.ifCloud = true;
 			playHandler.sendEmptyMessage(START_CONTROL);
 		}
 
