@@ -1985,9 +1985,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				}
 				break;
 			case 101:
-				int italk = msg.arg1;
+				int talkType = msg.arg1;
 				boolean iTalk = (Boolean) msg.obj;
-				setTalkStatus(italk, iTalk);
+				setTalkStatus(talkType, iTalk);
 
 				break;
 			case CATCH_WATCHER_PIC:
