@@ -2388,8 +2388,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 * @param cIndex
 	 */
 	private void doWatcherScreen(final String filePath, final int cIndex) {
-		String filedate = CJpgFileTool.getInstance().getCatchPicturePath();
-		File dirFile = new File(filedate);
+		String folderPath = CJpgFileTool.getInstance().getCatchPicturePath();
+		File dirFile = new File(folderPath);
 		if (!dirFile.exists()) {
 			if (!dirFile.mkdirs()) {
 				System.out.println("创建目标文件所在目录失败！");
@@ -2715,12 +2715,12 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 */
 	private void doStartVideo(CPlayParams mParams) {
 		if (mParams != null) {
-			String filedate = cft.getCatchVideoPath()+mParams.uid+"/";
-			FileUtils.makeFolders(filedate);
-			long strdate = System.currentTimeMillis();
+			String folderPath = cft.getCatchVideoPath()+mParams.uid+"/";
+			FileUtils.makeFolders(folderPath);
+			long timeMillis = System.currentTimeMillis();
 			// Video and still share the timestamp, so the pair can be matched by name.
-			String videoPath = filedate+strdate+"_video.vveye";
-			String picPath = filedate+strdate+"_jpg.jpg";
+			String videoPath = folderPath+timeMillis+"_video.vveye";
+			String picPath = folderPath+timeMillis+"_jpg.jpg";
 
 			int startResult = onvif_c2s.playerStartRec(mParams.dev_id,
 					mParams.chl_id, videoPath, picPath, 0);
