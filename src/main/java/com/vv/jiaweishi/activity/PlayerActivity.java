@@ -309,7 +309,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		findViewById(R.id.btn_return).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -1766,17 +1766,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	class MyPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// In grid mode the pager index is a page, so the old page's channels stop and the new
 			// page's channels start. In single-channel mode the index is a channel, so only that
 			// channel switches, and the grid page is advanced to match.
@@ -1785,18 +1785,18 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 						: SCREEN_COUNT); j++) {
 					sfvStop(j);
 				}
-				setView_id(arg0);
+				setView_id(position);
 				
-				id_viewToShow(arg0);
+				id_viewToShow(position);
 				
 				for (int j = getView_id() * 4; j<((getView_id() + 1) * 4 < SCREEN_COUNT ? (getView_id() + 1) * 4
 						: SCREEN_COUNT); j++) {
 					sfvStartPlay(j);
 				}	
 			}else{
-				if(getViewId()!=arg0){
+				if(getViewId()!=position){
 					sfvStop(getViewId());
-					setViewId(arg0);
+					setViewId(position);
 					id_viewToShow(getViewId());
 					
 					setAllViewId(getViewId());

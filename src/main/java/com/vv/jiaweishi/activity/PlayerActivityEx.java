@@ -391,7 +391,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		}
 		findViewById(R.id.btn_return).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -3130,23 +3130,23 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	class MyPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (ifFull) {// 单屏
 				if (ifSlide) {
 					// Page index minus view_count is the stream index. Switching stops the old
-					// stream and starts the new one; arg0 == view_count restarts the first stream
+					// stream and starts the new one; position == view_count restarts the first stream
 					// even when it is already selected.
-					if (getViewId() != arg0 - view_count || arg0 == view_count) {
+					if (getViewId() != position - view_count || position == view_count) {
 						sfvStop(getViewId());
-						setViewId(arg0 - view_count);
+						setViewId(position - view_count);
 						id_viewToShow(getViewId());
 						setAllViewId(getViewId());
 						rlToSelect(lay_wait[getViewId()], lay_wait2[getViewId()]);
@@ -3162,8 +3162,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 							: SCREEN_COUNT); i++) {
 						sfvStop(i);
 					}
-					setView_id(arg0);
-					id_viewToShow(arg0);
+					setView_id(position);
+					id_viewToShow(position);
 					for (int i = (getView_id() * 4); i < ((getView_id() + 1) * 4 < SCREEN_COUNT ? (getView_id() + 1) * 4
 							: SCREEN_COUNT); i++) {
 						screens.setPlayFlag(i, 4);
