@@ -901,18 +901,18 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				get_cam_pic(camid,id);
 				break;
 			case 0:
-				int k=msg.arg1;
-				int statu=msg.arg2;
-				ifPlayOk[k]=statu;
+				int index=msg.arg1;
+				int status=msg.arg2;
+				ifPlayOk[index]=status;
 				// Status 1 is a successful start. Talk types 1, 2 and 4 then open a talk
 				// connection unless the channel can already talk; its readiness comes back in
 				// onMessageCallback.
-				if(statu==1){
-					views[k].setVisibility(View.VISIBLE);
-					btns[k].setVisibility(View.GONE);
-					pbr_wait[k].setVisibility(View.GONE);
+				if(status==1){
+					views[index].setVisibility(View.VISIBLE);
+					btns[index].setVisibility(View.GONE);
+					pbr_wait[index].setVisibility(View.GONE);
 					
-					CPlayParams tmpParams=CPlayParamsList.get_instance().get_list().get(k);
+					CPlayParams tmpParams=CPlayParamsList.get_instance().get_list().get(index);
 					if(tmpParams.ifp2ptalk==2||tmpParams.ifp2ptalk==4||tmpParams.ifp2ptalk==1){
 						if(!tmpParams.ifTalk){
 							tmpParams.longTalk=onvif_c2s.createConnect(tmpParams.dev_id, tmpParams.user,
@@ -921,9 +921,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 					}
 					
 				}else{	
-					views[k].setVisibility(View.VISIBLE);
-					pbr_wait[k].setVisibility(View.GONE);
-					btns[k].setVisibility(View.VISIBLE);
+					views[index].setVisibility(View.VISIBLE);
+					pbr_wait[index].setVisibility(View.GONE);
+					btns[index].setVisibility(View.VISIBLE);
 				}
 				
 				break;
