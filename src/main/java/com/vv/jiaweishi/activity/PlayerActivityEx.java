@@ -938,8 +938,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		pbr_wait2[i].setVisibility(View.VISIBLE);
 	}
 
-	private void ChangeSfvWidthAndHeight_land(View view, int j, int width, int height) {
-		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(j);
+	private void ChangeSfvWidthAndHeight_land(View view, int position, int width, int height) {
+		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(position);
 		if (mParams != null) {
 			int sfvWidth = mParams.chl_width;
 			int sfvHeight = mParams.chl_height;
@@ -951,8 +951,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		}
 	}
 
-	private void ChangeSfvWidthAndHeight_port(View view, int j, int width, int height) {
-		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(j);
+	private void ChangeSfvWidthAndHeight_port(View view, int position, int width, int height) {
+		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(position);
 		if (mParams != null) {
 			int sfvWidth = mParams.chl_width;
 			int sfvHeight = mParams.chl_height;
@@ -969,7 +969,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				ViewGroup.LayoutParams lp = view.getLayoutParams();
 				lp.width = width - 2;
 				lp.height = (int) (lp.width / ((float) sfvWidth / (float) sfvHeight));
-				toStandFullLl_add_height(lay_wait2[j], lp.width + 2, lp.height + 2);
+				toStandFullLl_add_height(lay_wait2[position], lp.width + 2, lp.height + 2);
 				view.setLayoutParams(lp);
 
 			} else if (1.3333334f > (float) sfvWidth / sfvHeight) {
@@ -977,7 +977,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				lp.width = width - 2;
 				lp.height = (int) ((float) width / (float) height / ((float) sfvWidth / (float) sfvHeight) * (float) height);
 
-				toStandFullLl_add_height(lay_wait2[j], lp.width + 2, lp.height + 2);
+				toStandFullLl_add_height(lay_wait2[position], lp.width + 2, lp.height + 2);
 				view.setLayoutParams(lp);
 			} else {
 				ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -1002,7 +1002,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		view.setLayoutParams(lp);
 	}
 
-	private void toStandHalf(View view, View v2, int i) {
+	private void toStandHalf(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// Grid cell in portrait is half the display width with 4:3 height, e.g. 1080 gives 540 x
 		// 405. The video view is sized only for slots that have a stream.
@@ -1010,39 +1010,39 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		lp.height = (int) (lp.width * 3f / 4f);
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight_half(v2, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 
-	private void toStandFull(View view, View v2, int i) {
+	private void toStandFull(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		lp.width = this.getWindowManager().getDefaultDisplay().getWidth();
 		lp.height = (int) (lp.width * 3f / 4f);
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight_port(v2, i, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_port(sfvV, i, lp.width, lp.height);
 		}
 	}
 
-	private void toLandFull(View view, View v2, int i) {
+	private void toLandFull(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// A single stream in landscape covers the whole display.
 		lp.width = this.getWindowManager().getDefaultDisplay().getWidth();
 		lp.height = this.getWindowManager().getDefaultDisplay().getHeight();
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight_land(v2, i, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_land(sfvV, i, lp.width, lp.height);
 		}
 	}
 
-	private void toLandHalf(View view, View v2, int i) {
+	private void toLandHalf(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// Grid cell in landscape is a quarter of the display, half each way.
 		lp.width = this.getWindowManager().getDefaultDisplay().getWidth() / 2;
 		lp.height = this.getWindowManager().getDefaultDisplay().getHeight() / 2;
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight_half(v2, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 
