@@ -97,7 +97,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	private int[] ifPlayOk;
 	private RelativeLayout[] lay_wait;
 	private ProgressBar[] pbr_wait;
-	private LinearLayout relativeLayout1=null;
+	private LinearLayout llTop=null;
 	private LinearLayout linearLayout1=null;
 	private LinearLayout play_ll_viewId=null;
 	private LinearLayout play_ll_buttonId=null;
@@ -195,7 +195,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		m_imageLoader=ImageLoader.getInstance(this);
 		sp=SaveParammeter.getInstance(this);
 		
-		relativeLayout1=(LinearLayout) findViewById(R.id.ll_top);
+		llTop=(LinearLayout) findViewById(R.id.ll_top);
 		linearLayout1=(LinearLayout) findViewById(R.id.linearLayout1);
 		
 		play_ll_viewId=(LinearLayout) findViewById(R.id.play_ll_viewId);
@@ -309,7 +309,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		findViewById(R.id.btn_return).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -758,22 +758,22 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		}
 	}
 	// 保存图像等待对话框
-	public ProgressDialog m_LoginWaitDialog = null;
+	public ProgressDialog m_WaitDialog = null;
 	
 	private void showWaitDialog() {
 		// The dialog is created once and reused for later waits.
-		if (m_LoginWaitDialog == null) {
-			m_LoginWaitDialog = new ProgressDialog(this);
+		if (m_WaitDialog == null) {
+			m_WaitDialog = new ProgressDialog(this);
 			String message = getResources().getString(R.string.get_picture);
-			m_LoginWaitDialog = new ProgressDialog(this);
-			m_LoginWaitDialog.setMessage(message);
+			m_WaitDialog = new ProgressDialog(this);
+			m_WaitDialog.setMessage(message);
 		}
-		m_LoginWaitDialog.show();
+		m_WaitDialog.show();
 	}
 
 	private void cancleWaitDialog() {
-		if (m_LoginWaitDialog != null) {
-			m_LoginWaitDialog.dismiss();
+		if (m_WaitDialog != null) {
+			m_WaitDialog.dismiss();
 		}
 	}
 	
@@ -784,9 +784,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	private boolean doGetBitmap(int defkw,String fileName)
 	{
 		boolean bSuccess=false;
-		int j = screens.get_capture_file(getViewId(),fileName);
+		int captureResult = screens.get_capture_file(getViewId(),fileName);
 		// A nonzero result from get_capture_file means no file was written.
-		if (j != 0) {
+		if (captureResult != 0) {
 			playHandler.sendEmptyMessage(4002);
 		} else
 		{
@@ -825,8 +825,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 					}
 					bitId = ""+System.currentTimeMillis();
 					String filePath = cft.getCatchPicturePath()+strdate+"/"+bitId+"_jpg.jpg";
-					boolean bl = doGetBitmap(320, filePath);
-					if(bl)
+					if(doGetBitmap(320, filePath))
 					{
 						Message m = new Message();
 						m.what = 4003;
@@ -842,7 +841,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	}
 	
 	/**
-	 * Saves a small preview for the camera list. isSnap then makes onDestroy send 42 to
+	 * Saves a small preview for the camera list. isSnap then makes onDestroy send NOTIF_ADAPTER to
 	 * MainActivity.
 	 */
 	private void get_cam_pic(String camid,int index){
@@ -902,18 +901,18 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				get_cam_pic(camid,id);
 				break;
 			case 0:
-				int k=msg.arg1;
-				int statu=msg.arg2;
-				ifPlayOk[k]=statu;
+				int index=msg.arg1;
+				int status=msg.arg2;
+				ifPlayOk[index]=status;
 				// Status 1 is a successful start. Talk types 1, 2 and 4 then open a talk
 				// connection unless the channel can already talk; its readiness comes back in
 				// onMessageCallback.
-				if(statu==1){
-					views[k].setVisibility(View.VISIBLE);
-					btns[k].setVisibility(View.GONE);
-					pbr_wait[k].setVisibility(View.GONE);
+				if(status==1){
+					views[index].setVisibility(View.VISIBLE);
+					btns[index].setVisibility(View.GONE);
+					pbr_wait[index].setVisibility(View.GONE);
 					
-					CPlayParams tmpParams=CPlayParamsList.get_instance().get_list().get(k);
+					CPlayParams tmpParams=CPlayParamsList.get_instance().get_list().get(index);
 					if(tmpParams.ifp2ptalk==2||tmpParams.ifp2ptalk==4||tmpParams.ifp2ptalk==1){
 						if(!tmpParams.ifTalk){
 							tmpParams.longTalk=onvif_c2s.createConnect(tmpParams.dev_id, tmpParams.user,
@@ -922,9 +921,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 					}
 					
 				}else{	
-					views[k].setVisibility(View.VISIBLE);
-					pbr_wait[k].setVisibility(View.GONE);
-					btns[k].setVisibility(View.VISIBLE);
+					views[index].setVisibility(View.VISIBLE);
+					pbr_wait[index].setVisibility(View.GONE);
+					btns[index].setVisibility(View.VISIBLE);
 				}
 				
 				break;
@@ -1194,14 +1193,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 						mIsFirst = true;
 					}
 					if(ifFull && ifControl){
-						cState = 0;
+						cState = STOP;
 						System.out.println("onvif_c2s.ptzCtrl------>"+cState);
 						// startControl sets myParams to the selected channel and turns ifControl
 						// on, so myParams is non-null whenever this branch runs.
 						if(myParams.play_type==0){
-							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, 0, MOVE_SPEED);
+							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, STOP, MOVE_SPEED);
 						}else if(myParams.play_type==1){
-							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,0,MOVE_SPEED,0);
+							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,STOP,MOVE_SPEED,0);
 						}
 						// Schedules a delayed stop for CPtzThread on top of the immediate stop
 						// sent above; onFling may still add to it.
@@ -1211,9 +1210,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 
 				case MotionEvent.ACTION_MOVE:
 					if (e.getPointerCount() == 1) {
-						// While a zoom (5 or 6) is active, one-finger moves are ignored until
+						// While a zoom (BLOW_UP or SHRINK) is active, one-finger moves are ignored until
 						// onDown clears cState.
-						if (cState != 5 && cState != 6) {
+						if (cState != BLOW_UP && cState != SHRINK) {
 
 							float x2 = e.getX() - x1;
 							float y2 = e.getY() - y1;
@@ -1234,7 +1233,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 								if(touchState==ACTIOV_SHOWPRESS){
 									// After a press-and-hold, a 2 dp drag starts a move, but only
 									// from the idle state -1. A change of direction then needs
-									// more than 5 dp and sends stop (0) before the new direction.
+									// more than 5 dp and sends STOP before the new direction.
 									// Without the hold the threshold is 10 dp.
 									if( Math.abs(x2) / density>2&&cState==-1){
 										// A rightward drag sends LEFT and a leftward one sends
@@ -1257,7 +1256,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (x2 > 0) {
 											if (cState != LEFT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 													}else if(myParams.play_type==1){
@@ -1278,7 +1277,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (x2 < 0) {
 											if (cState != RIGHT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 													}else if(myParams.play_type==1){
@@ -1305,7 +1304,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (x2 > 0) {
 											if (cState != LEFT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1327,7 +1326,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (x2 < 0) {
 											if (cState != RIGHT) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1376,7 +1375,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (y2 > 0) {
 											if (cState != UP) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 													}else if(myParams.play_type==1){
@@ -1397,7 +1396,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (y2 < 0) {
 											if (cState != DOWN) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 								
 													if(myParams.play_type==0){
 														onvif_c2s.ptzCtrl(
@@ -1425,7 +1424,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										if (y2 > 0) {
 											if (cState != UP) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1447,7 +1446,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										} else if (y2 < 0) {
 											if (cState != DOWN) {
 												if(cState!=-1){
-													cState = 0;
+													cState = STOP;
 													x1 = e.getX();
 													y1 = e.getY();
 													t1 = System.currentTimeMillis();
@@ -1480,7 +1479,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 					} else if (e.getPointerCount() == 2) {
 						if(ifFull){
 							// The first two-finger move records the finger span. Later moves
-							// compare against it and send 5 when wider or 6 when narrower.
+							// compare against it and send BLOW_UP when wider or SHRINK when narrower.
 							// mIsFirst is set back on ACTION_UP, so the next pinch takes a new
 							// reference.
 							if (mIsFirst != true) {
@@ -1489,7 +1488,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 										+ Math.pow(e.getY(0) - e.getY(1), 2)));
 								if (mCurrentLength > mOriginalLength) {
 									if(ifControl){
-										cState = 5;
+										cState = BLOW_UP;
 										if(myParams.play_type==0){
 											onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 										}else if(myParams.play_type==1){
@@ -1498,7 +1497,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 									}
 												
 								} else if (mCurrentLength < mOriginalLength) {
-									cState = 6;
+									cState = SHRINK;
 									if(myParams.play_type==0){
 										onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, cState, MOVE_SPEED);
 									}else if(myParams.play_type==1){
@@ -1580,7 +1579,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		v.setLayoutParams(lp);
 	}
 	
-	private void ChangeSfvWidthAndHeight2(View v,int m_width,int m_height) {
+	private void ChangeSfvWidthAndHeight_half(View v,int m_width,int m_height) {
 		// The video is 2 px smaller than its cell so the cell background, which rlToSelect colours
 		// to mark the selection, shows around it.
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
@@ -1600,7 +1599,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	
 		// Empty filler cells get only the outer size; their GL view is left as it is.
 		if(position<CPlayParamsList.get_instance().get_list().size()){
-			ChangeSfvWidthAndHeight2(sfvV, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 
@@ -1634,7 +1633,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 		v.setLayoutParams(lp);
 		
 		if(position<CPlayParamsList.get_instance().get_list().size()){
-			ChangeSfvWidthAndHeight2(sfvV, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 
@@ -1688,11 +1687,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	
 	private void topAndBottomToShow(){
 		if(ifLand){
-			if(relativeLayout1.getVisibility()==View.VISIBLE){
-				relativeLayout1.setVisibility(View.GONE);
+			if(llTop.getVisibility()==View.VISIBLE){
+				llTop.setVisibility(View.GONE);
 				linearLayout1.setVisibility(View.GONE);
 			}else{
-				relativeLayout1.setVisibility(View.VISIBLE);
+				llTop.setVisibility(View.VISIBLE);
 				linearLayout1.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1767,17 +1766,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	class MyPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// In grid mode the pager index is a page, so the old page's channels stop and the new
 			// page's channels start. In single-channel mode the index is a channel, so only that
 			// channel switches, and the grid page is advanced to match.
@@ -1786,18 +1785,18 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 						: SCREEN_COUNT); j++) {
 					sfvStop(j);
 				}
-				setView_id(arg0);
+				setView_id(position);
 				
-				id_viewToShow(arg0);
+				id_viewToShow(position);
 				
 				for (int j = getView_id() * 4; j<((getView_id() + 1) * 4 < SCREEN_COUNT ? (getView_id() + 1) * 4
 						: SCREEN_COUNT); j++) {
 					sfvStartPlay(j);
 				}	
 			}else{
-				if(getViewId()!=arg0){
+				if(getViewId()!=position){
 					sfvStop(getViewId());
-					setViewId(arg0);
+					setViewId(position);
 					id_viewToShow(getViewId());
 					
 					setAllViewId(getViewId());
@@ -1812,8 +1811,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	private View[] id_view = new View[32];
 	
 	private void viewToHide() {
-		relativeLayout1.setVisibility(View.GONE);
-		relativeLayout1.getBackground().setAlpha(155);
+		llTop.setVisibility(View.GONE);
+		llTop.getBackground().setAlpha(155);
 		linearLayout1.setVisibility(View.GONE);
 		play_ll_buttonId.getBackground().setAlpha(155);
 		if(popupWindow!=null){
@@ -1824,8 +1823,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 	}
 
 	private void viewToShow() {
-		relativeLayout1.setVisibility(View.VISIBLE);
-		relativeLayout1.getBackground().setAlpha(255);
+		llTop.setVisibility(View.VISIBLE);
+		llTop.getBackground().setAlpha(255);
 		linearLayout1.setVisibility(View.VISIBLE);
 		play_ll_buttonId.getBackground().setAlpha(255);
 		if(popupWindow!=null){
@@ -2146,7 +2145,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 			}
 		}
 		if(isSnap){
-			MainActivity.mainHandler.sendEmptyMessage(42);
+			MainActivity.mainHandler.sendEmptyMessage(MainActivity.NOTIF_ADAPTER);
 		}
 		super.onDestroy();
 	}
@@ -2252,11 +2251,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				} else if (m_nPtzGoTick == 0){
 					m_nPtzGoTick--;
 					
-					cState = 0;
+					cState = STOP;
 						if(myParams.play_type==0){
-							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, 0, MOVE_SPEED);
+							onvif_c2s.ptzCtrl(myParams.longConnect, myParams.chl_id, 1, STOP, MOVE_SPEED);
 						}else if(myParams.play_type==1){
-							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,0,MOVE_SPEED,0);
+							onvif_c2s.PlayerPtz(myParams.dev_id, myParams.chl_id, myParams.rtsp_id,STOP,MOVE_SPEED,0);
 						}
 					}
 				try {
@@ -2519,8 +2518,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 				
 				@Override
 				public void run() {
-					boolean bl = doGetBitmap(320, picName);
-					if(bl)
+					if(doGetBitmap(320, picName))
 					{
 						Message m = new Message();
 						m.what = CATCH_WATCHER_PIC;
@@ -2568,8 +2566,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerCallbackList
 			}
 			if(0 != watcher)
 			{
-				int myCommand = command;
-				onvif_c2s.PlayerPtz(cp.dev_id,cp.chl_id,cp.rtsp_id,myCommand,watcher,0);
+				onvif_c2s.PlayerPtz(cp.dev_id,cp.chl_id,cp.rtsp_id,command,watcher,0);
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 	private CViewPager play_viewpager_4;// 四分屏
 
-	private MyPagerAdapter m_pager_adapter1;
+	private MyPagerAdapter m_pager_adapter;
 
 	private int SCREEN_COUNT = 1;
 	private int view_count = 1;
@@ -377,8 +377,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		// page (view_count) are.
 		play_viewpager_4.setfourscreenRightViewFlag(view_count - 1);
 		play_viewpager_4.setonescreenleftViewFlag(view_count);
-		m_pager_adapter1 = new MyPagerAdapter(viewList);
-		play_viewpager_4.setAdapter(m_pager_adapter1);
+		m_pager_adapter = new MyPagerAdapter(viewList);
+		play_viewpager_4.setAdapter(m_pager_adapter);
 
 		if (screens == null) {
 			// One player slot per widget slot, including the empty trailing slots on the last grid
@@ -391,7 +391,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		}
 		findViewById(R.id.btn_return).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -445,8 +445,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					break;
 				case SHOW_PIC_DIALOG:
 					cancleWaitDialog();
-					String filePath = (String) msg.obj;
-					SaveOrDeletePic(filePath);
+					SaveOrDeletePic((String) msg.obj);
 					break;
 				case UPDATE_DEBUG_INFO:
 					break;
@@ -540,9 +539,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					OneToFull();
 					break;
 				case GET_CAM_PICTURE:
-					int cIdx = msg.arg1;
-					String strfilePath = (String) msg.obj;
-					get_cam_pic(strfilePath, cIdx);
+					get_cam_pic((String) msg.obj, msg.arg1);
 					break;
 				}
 				super.handleMessage(msg);
@@ -741,7 +738,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	private Bitmap bm = null;
 	private Dialog importDialog = null;
 	private View importView = null;
-	public ProgressDialog m_LoginWaitDialog = null;
+	public ProgressDialog m_WaitDialog = null;
 
 	/**
 	 * Runs on a worker thread. Asks the player to write the current frame of the selected stream
@@ -750,17 +747,17 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 */
 	private boolean doGetBitmap(int size, String filePath) {
 		boolean ifsuc = false;
-		int i_cp = screens.get_capture_file(getViewId(), filePath);
-		Log.i(TAG, "doGetBitmap     height="+size+"      fileName="+filePath+"     getViewId()="+getViewId()+"    i_cp="+i_cp); 
-		if (i_cp != 0) {
+		int captureResult = screens.get_capture_file(getViewId(), filePath);
+		Log.i(TAG, "doGetBitmap     height="+size+"      fileName="+filePath+"     getViewId()="+getViewId()+"    captureResult="+captureResult); 
+		if (captureResult != 0) {
 			playHandler.sendEmptyMessage(CATCH_PICTURE_FAIL);
 		} else {
 			CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(getViewId());
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Sampling step comes from the stream width. Example: 1280 / 320 = 4, so the bitmap is
 			// a quarter of the size each way. A width of 0 or below size gives step 1.
-			int i = mParams.chl_width / size;
-			opts.inSampleSize = i > 1 ? i : 1;
+			int sampleStep = mParams.chl_width / size;
+			opts.inSampleSize = sampleStep > 1 ? sampleStep : 1;
 			bm = BitmapFactory.decodeFile(filePath, opts);
 			if (bm == null) {
 				playHandler.sendEmptyMessage(CATCH_PICTURE_FAIL);
@@ -792,8 +789,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 					// millisecond write the same file.
 					bitId = System.currentTimeMillis() + "";
 					String fileName = cft.getCatchPicturePath() + cp.uid + "/" + bitId + "_jpg.jpg";
-					boolean ok = doGetBitmap(320, fileName);
-					if (ok) {
+					if (doGetBitmap(320, fileName)) {
 						Message msg = new Message();
 						msg.what = SHOW_PIC_DIALOG;
 						msg.obj = fileName;
@@ -869,17 +865,17 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	}
 
 	private void showWaitDialog() {
-	    if (m_LoginWaitDialog == null) {
+	    if (m_WaitDialog == null) {
 			String message = this.getResources().getString(R.string.get_picture);
-			m_LoginWaitDialog = new ProgressDialog(this);
-			m_LoginWaitDialog.setMessage(message);
+			m_WaitDialog = new ProgressDialog(this);
+			m_WaitDialog.setMessage(message);
 	    }
-	    m_LoginWaitDialog.show();
+	    m_WaitDialog.show();
 	}
 
 	private void cancleWaitDialog() {
-		if (m_LoginWaitDialog != null) {
-			m_LoginWaitDialog.cancel();
+		if (m_WaitDialog != null) {
+			m_WaitDialog.cancel();
 		}
 	}
 
@@ -942,8 +938,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		pbr_wait2[i].setVisibility(View.VISIBLE);
 	}
 
-	private void ChangeSfvWidthAndHeight_land(View view, int j, int width, int height) {
-		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(j);
+	private void ChangeSfvWidthAndHeight_land(View view, int position, int width, int height) {
+		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(position);
 		if (mParams != null) {
 			int sfvWidth = mParams.chl_width;
 			int sfvHeight = mParams.chl_height;
@@ -955,8 +951,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		}
 	}
 
-	private void ChangeSfvWidthAndHeight_port(View view, int j, int width, int height) {
-		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(j);
+	private void ChangeSfvWidthAndHeight_port(View view, int position, int width, int height) {
+		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(position);
 		if (mParams != null) {
 			int sfvWidth = mParams.chl_width;
 			int sfvHeight = mParams.chl_height;
@@ -973,19 +969,15 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				ViewGroup.LayoutParams lp = view.getLayoutParams();
 				lp.width = width - 2;
 				lp.height = (int) (lp.width / ((float) sfvWidth / (float) sfvHeight));
-				toStandFullLl_add_height(lay_wait2[j], lp.width + 2, lp.height + 2);
+				toStandFullLl_add_height(lay_wait2[position], lp.width + 2, lp.height + 2);
 				view.setLayoutParams(lp);
 
 			} else if (1.3333334f > (float) sfvWidth / sfvHeight) {
 				ViewGroup.LayoutParams lp = view.getLayoutParams();
 				lp.width = width - 2;
-				float p1 = (float) width / (float) height;
-				float p2 = (float) sfvWidth / (float) sfvHeight;
-				float p3 = p1 / p2;
-				float p4 = p3 * (float) height;
-				lp.height = (int) p4;
+				lp.height = (int) ((float) width / (float) height / ((float) sfvWidth / (float) sfvHeight) * (float) height);
 
-				toStandFullLl_add_height(lay_wait2[j], lp.width + 2, lp.height + 2);
+				toStandFullLl_add_height(lay_wait2[position], lp.width + 2, lp.height + 2);
 				view.setLayoutParams(lp);
 			} else {
 				ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -1003,14 +995,14 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		view.setLayoutParams(lp);
 	}
 
-	private void ChangeSfvWidthAndHeight2(View view, int width, int height) {
+	private void ChangeSfvWidthAndHeight_half(View view, int width, int height) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		lp.width = width - 2;
 		lp.height = height - 2;
 		view.setLayoutParams(lp);
 	}
 
-	private void toStandHalf(View view, View v2, int i) {
+	private void toStandHalf(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// Grid cell in portrait is half the display width with 4:3 height, e.g. 1080 gives 540 x
 		// 405. The video view is sized only for slots that have a stream.
@@ -1018,39 +1010,39 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		lp.height = (int) (lp.width * 3f / 4f);
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight2(v2, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 
-	private void toStandFull(View view, View v2, int i) {
+	private void toStandFull(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		lp.width = this.getWindowManager().getDefaultDisplay().getWidth();
 		lp.height = (int) (lp.width * 3f / 4f);
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight_port(v2, i, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_port(sfvV, i, lp.width, lp.height);
 		}
 	}
 
-	private void toLandFull(View view, View v2, int i) {
+	private void toLandFull(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// A single stream in landscape covers the whole display.
 		lp.width = this.getWindowManager().getDefaultDisplay().getWidth();
 		lp.height = this.getWindowManager().getDefaultDisplay().getHeight();
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight_land(v2, i, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_land(sfvV, i, lp.width, lp.height);
 		}
 	}
 
-	private void toLandHalf(View view, View v2, int i) {
+	private void toLandHalf(View view, View sfvV, int i) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// Grid cell in landscape is a quarter of the display, half each way.
 		lp.width = this.getWindowManager().getDefaultDisplay().getWidth() / 2;
 		lp.height = this.getWindowManager().getDefaultDisplay().getHeight() / 2;
 		view.setLayoutParams(lp);
 		if (i < CPlayParamsList.get_instance().get_list().size()) {
-			ChangeSfvWidthAndHeight2(v2, lp.width, lp.height);
+			ChangeSfvWidthAndHeight_half(sfvV, lp.width, lp.height);
 		}
 	}
 
@@ -1198,11 +1190,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			if (Math.abs(velocityX) > Math.abs(velocityY)) { // horizontal
 				// Fling speed in px/s divided by 1000; e.g. 2500 adds 2 to m_nPtzGoTick.
-				int spend = (int) (Math.abs(velocityX) / 1000);
-				m_nPtzGoTick += spend;
+				m_nPtzGoTick += (int) (Math.abs(velocityX) / 1000);
 			} else { // vertical
-				int spend = (int) (Math.abs(velocityY) / 1000);
-				m_nPtzGoTick += spend;
+				m_nPtzGoTick += (int) (Math.abs(velocityY) / 1000);
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
@@ -1703,7 +1693,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 	}
 
-	private void setMultiple2(float mMultiple) {
+	private void setMultiple(float mMultiple) {
 		if (ifZoom && !ifControl && SCREEN_COUNT == 1) {
 			// When a pinch starts with no zoom, the zoom centre is the position of the last
 			// ACTION_DOWN.
@@ -1749,10 +1739,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			float sf = detector.getScaleFactor();
-			setMultiple2(sf);
+			setMultiple(detector.getScaleFactor());
 			// Returning false keeps the detector's reference span, so getScaleFactor stays
-			// relative to the start of the pinch. That is why setMultiple2 adds only the change
+			// relative to the start of the pinch. That is why setMultiple adds only the change
 			// since last_multiple.
 			return false;
 		}
@@ -1996,9 +1985,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				}
 				break;
 			case 101:
-				int italk = msg.arg1;
+				int talkType = msg.arg1;
 				boolean iTalk = (Boolean) msg.obj;
-				setTalkStatus(italk, iTalk);
+				setTalkStatus(talkType, iTalk);
 
 				break;
 			case CATCH_WATCHER_PIC:
@@ -2389,9 +2378,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 		CPlayParams mParams = CPlayParamsList.get_instance().get_list()
 				.get(getViewId());
 		// Capture folder, device id, channel id and preset id are joined without separators.
-		String pictureFileAdress = cft.getCatchPicturePath() + mParams.dev_id
+		return cft.getCatchPicturePath() + mParams.dev_id
 				+ mParams.chl_id + number + "_jpg.jpg";
-		return pictureFileAdress;
 	}
 
 	/**
@@ -2400,8 +2388,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 * @param cIndex
 	 */
 	private void doWatcherScreen(final String filePath, final int cIndex) {
-		String filedate = CJpgFileTool.getInstance().getCatchPicturePath();
-		File dirFile = new File(filedate);
+		String folderPath = CJpgFileTool.getInstance().getCatchPicturePath();
+		File dirFile = new File(folderPath);
 		if (!dirFile.exists()) {
 			if (!dirFile.mkdirs()) {
 				System.out.println("创建目标文件所在目录失败！");
@@ -2415,8 +2403,7 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						boolean ok = doGetBitmap(320, filePath);
-						if (ok) {
+						if (doGetBitmap(320, filePath)) {
 							Message msg = new Message();
 							msg.what = CATCH_WATCHER_PIC;
 							msg.arg1 = cIndex;
@@ -2568,10 +2555,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				watcher = 5;
 				break;
 			}
-			int myCommand = command;
 			if (watcher != 0) {
-				Log.e("DEBUG","PlayerPtz  "+cp.dev_id+"     "+ myCommand+"    "+watcher);
-				onvif_c2s.PlayerPtz(cp.dev_id, cp.chl_id, cp.rtsp_id, myCommand,watcher, 0);
+				Log.e("DEBUG","PlayerPtz  "+cp.dev_id+"     "+ command+"    "+watcher);
+				onvif_c2s.PlayerPtz(cp.dev_id, cp.chl_id, cp.rtsp_id, command,watcher, 0);
 			}
 		}
 	}
@@ -2729,12 +2715,12 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 */
 	private void doStartVideo(CPlayParams mParams) {
 		if (mParams != null) {
-			String filedate = cft.getCatchVideoPath()+mParams.uid+"/";
-			FileUtils.makeFolders(filedate);
-			long strdate = System.currentTimeMillis();
+			String folderPath = cft.getCatchVideoPath()+mParams.uid+"/";
+			FileUtils.makeFolders(folderPath);
+			long timeMillis = System.currentTimeMillis();
 			// Video and still share the timestamp, so the pair can be matched by name.
-			String videoPath = filedate+strdate+"_video.vveye";
-			String picPath = filedate+strdate+"_jpg.jpg";
+			String videoPath = folderPath+timeMillis+"_video.vveye";
+			String picPath = folderPath+timeMillis+"_jpg.jpg";
 
 			int startResult = onvif_c2s.playerStartRec(mParams.dev_id,
 					mParams.chl_id, videoPath, picPath, 0);
@@ -2825,12 +2811,10 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 * @param allFlow
 	 */
 	private void upddateSpeed(String nowSpeed, String allFlow) {
-		String new_speed = nowSpeed;
-		String new_allFlow = allFlow;
 		if (!ifLand) {
 			// Figures are written only in portrait, where the speed bar is visible.
-			textNowSpeed.setText(myContext.getResources().getString(R.string.now_speed) + new_speed + " KB/S");
-			textAllFlow.setText(myContext.getResources().getString(R.string.all_flow) + new_allFlow + " MB");
+			textNowSpeed.setText(myContext.getResources().getString(R.string.now_speed) + nowSpeed + " KB/S");
+			textAllFlow.setText(myContext.getResources().getString(R.string.all_flow) + allFlow + " MB");
 		}
 	}
 
@@ -3146,23 +3130,23 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	class MyPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (ifFull) {// 单屏
 				if (ifSlide) {
 					// Page index minus view_count is the stream index. Switching stops the old
-					// stream and starts the new one; arg0 == view_count restarts the first stream
+					// stream and starts the new one; position == view_count restarts the first stream
 					// even when it is already selected.
-					if (getViewId() != arg0 - view_count || arg0 == view_count) {
+					if (getViewId() != position - view_count || position == view_count) {
 						sfvStop(getViewId());
-						setViewId(arg0 - view_count);
+						setViewId(position - view_count);
 						id_viewToShow(getViewId());
 						setAllViewId(getViewId());
 						rlToSelect(lay_wait[getViewId()], lay_wait2[getViewId()]);
@@ -3178,8 +3162,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 							: SCREEN_COUNT); i++) {
 						sfvStop(i);
 					}
-					setView_id(arg0);
-					id_viewToShow(arg0);
+					setView_id(position);
+					id_viewToShow(position);
 					for (int i = (getView_id() * 4); i < ((getView_id() + 1) * 4 < SCREEN_COUNT ? (getView_id() + 1) * 4
 							: SCREEN_COUNT); i++) {
 						screens.setPlayFlag(i, 4);
@@ -3293,9 +3277,9 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 				onvif_c2s.releaseConnect(mParams.longTalk);
 			}
 		}
-		// After a capture was saved, MainActivity's handler gets message 42.
+		// After a capture was saved, MainActivity's handler gets NOTIF_ADAPTER.
 		if (isSnap) {
-			MainActivity.mainHandler.sendEmptyMessage(42);
+			MainActivity.mainHandler.sendEmptyMessage(MainActivity.NOTIF_ADAPTER);
 		}
 		
 		super.onStop();
@@ -3307,8 +3291,8 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 			CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(getViewId());
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Sampling step is width / 128; e.g. 1280 gives 10.
-			int i = mParams.chl_width / 128;
-			opts.inSampleSize = i > 1 ? i : 1;
+			int sampleStep = mParams.chl_width / 128;
+			opts.inSampleSize = sampleStep > 1 ? sampleStep : 1;
 			// The camera list keeps showing this one, so it is not the field bm either.
 			Bitmap bm = BitmapFactory.decodeByteArray(cp.data, 0, cp.len, opts);
 			// isSnap makes onStop notify MainActivity.
@@ -3322,18 +3306,18 @@ public class PlayerActivityEx extends BaseActivity implements OnPlayerCallbackLi
 	 */
 	@Override
 	public void GetWidthAndHeight(int index, int chl_width, int chl_height) {
-		CPlayParams myC = CPlayParamsList.get_instance().get_list().get(index);
-		myC.chl_width = chl_width;
-		myC.chl_height = chl_height;
+		CPlayParams mParams = CPlayParamsList.get_instance().get_list().get(index);
+		mParams.chl_width = chl_width;
+		mParams.chl_height = chl_height;
 
 		// Creates the control connection once per stream for play_type 0; for play_type 1, control
 		// is available at once.
-		if (myC.cloudId == 1 && myC.longConnect <= 0 && myC.play_type == 0) {
-			myC.longConnect = onvif_c2s.createConnect(myC.dev_id, myC.user,
-					myC.pass);
-			Log.i(TAG, "GetWidthAndHeight        create-connector ----cloud   params.longConnect="+myC.longConnect);
-		} else if (myC.cloudId == 1 && myC.play_type == 1) {
-			myC.ifCloud = true;
+		if (mParams.cloudId == 1 && mParams.longConnect <= 0 && mParams.play_type == 0) {
+			mParams.longConnect = onvif_c2s.createConnect(mParams.dev_id, mParams.user,
+					mParams.pass);
+			Log.i(TAG, "GetWidthAndHeight        create-connector ----cloud   params.longConnect="+mParams.longConnect);
+		} else if (mParams.cloudId == 1 && mParams.play_type == 1) {
+			mParams.ifCloud = true;
 			playHandler.sendEmptyMessage(START_CONTROL);
 		}
 

@@ -34,6 +34,7 @@ import com.vv.jiaweishi.utils.SaveParammeter;
 import com.vv.jiaweishi.utils.SelectPresetPop;
 import com.vv.jiaweishi.utils.StringUtils;
 import com.vv.jiaweishi.utils.ToastUtils;
+import com.vv.jiaweishi.view.cams.CamsAdapter;
 import com.vv.jiaweishi.view.cams.listview_group_array;
 import com.vv.jiaweishi.view.cams.listview_group_array.UpdatePrivateStatusCallback;
 
@@ -178,8 +179,8 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_cam);
 		myContext = this;
 		
@@ -208,12 +209,12 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 					ProgressDialogUtil.getInstance().cancleDialog();
 					int mResult =msg.arg1;
 					// A result of 200 means success. The new password is copied into the item and
-					// the shared camera list, then MainActivity is notified with code 44.
+					// the shared camera list, then MainActivity is notified with SETPASS.
 					if(mResult==200) {
 						mi.dev_pass = strAgain ;
 						listview_group_array.getInstance(myContext).setCamPass(mi.devid, mi.dev_pass); //当修改成功后， 把密码设置在全局摄像机内存中
 				     	Message m = Message.obtain();
-					 	m.what =  44;
+					 	m.what =  MainActivity.SETPASS;
 					 	Bundle bPass = new Bundle();
 					 	bPass.putString("devid", mi.devid);
 					 	bPass.putString("devpass",  mi.dev_pass);
@@ -232,12 +233,12 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 					if(rResult==200)
 					{
 						// On success the removed camera is dropped from the shared list,
-						// MainActivity gets code 48 with its id, and this screen closes.
+						// MainActivity gets DELETE_SHARE_CAM with its id, and this screen closes.
 						String camid=(String) msg.obj;
 						listview_group_array.getInstance(myContext).deleteShareCam(camid);
 					/*******主面板刷新摄像机列表********************************/
 						Message m = Message.obtain();
-						m.what =  48;
+						m.what =  MainActivity.DELETE_SHARE_CAM;
 						m.obj = camid;
 						MainActivity.mainHandler.sendMessage(m);
 						finish();
@@ -289,8 +290,8 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 						}
 					}, 10000);
 					break;
-				// Code 23 closes the screen. Like 43, it is never sent from this class.
-				case 23:
+				// DELETE_DEVICE closes the screen. Like 43, it is never sent from this class.
+				case CamsAdapter.DELETE_DEVICE:
 					finish();
 					break;
 				// Code 43 is handled here but never sent from this class. When the id matches, the
@@ -305,7 +306,7 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 								ifChangeNick = true;
 								if(ifChangeNick){
 									Message m = Message.obtain();
-									m.what = 43;
+									m.what = MainActivity.RENAME_CAM;
 									Bundle bs = new Bundle();
 									bs.putString("camid",mi.id);
 									bs.putString("camname",mi.name);
@@ -690,11 +691,11 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 	///摄像机修改信息回调
 	onvif_c2s_interface.OnDevSetCallbackListener cb = new onvif_c2s_interface.OnDevSetCallbackListener() {
 		@Override
-		public void on_setpass_callback(int arg0,Object obj) {
-			Log.i(TAG, "on_setpass_callback     arg0="+arg0);
+		public void on_setpass_callback(int result,Object obj) {
+			Log.i(TAG, "on_setpass_callback     result="+result);
 			Message m = Message.obtain();
     		m.what = CHANGE_PASS;
-    		m.arg1 = arg0;
+    		m.arg1 = result;
     		m.obj = obj;
     		myHandler.sendMessage(m);	
 		}
@@ -884,13 +885,13 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 	SelectPresetPop.PopClickCallback	popClickCallback = new SelectPresetPop.PopClickCallback() {
 		@Override
 		public void doClick(int index) {
-			// Popup item 41 maps to mode 0 and 42 to mode 3. Any other index falls back to mode 0.
+			// Popup item IMAGE_1 maps to mode 0 and IMAGE_2 to mode 3. Any other index falls back to mode 0.
 			int mode=0;
 			switch (index) {
-			case 41:
+			case SelectPresetPop.IMAGE_1:
 				mode=0;
 				break;
-			case 42:
+			case SelectPresetPop.IMAGE_2:
 				mode=3;
 				break;
 			}
@@ -1011,10 +1012,10 @@ public class SetDeviceActivity extends BaseActivity implements OnClickListener{
 				}).setNegativeButton(myContext.getText(android.R.string.cancel), null).show();
 	}
 	
-	public ProgressDialog m_LoginWaitDialog = null;
+	public ProgressDialog m_WaitDialog = null;
 	public void dismissDialog() {
-		if (m_LoginWaitDialog != null)
-			m_LoginWaitDialog.cancel();
+		if (m_WaitDialog != null)
+			m_WaitDialog.cancel();
 	}
 	
 	//格式化SD卡
