@@ -21,37 +21,36 @@ public class ErrorToastUtils{
 	 */
 	public static final int RESULT_OK_0 = 0;
     /**
-     * Each hex value equals the decimal in its name: 0xCA is 202, 0x19C is 412 and 0x1F8 is 504.
      * The switches match on the value only, so a name and its value must stay in step. These must
      * remain static final compile-time constants, because case labels accept nothing else.
      */
-    private static final int ERROR_202 = 0xCA;
-    private static final int ERROR_203 = 0xCB;
-    private static final int ERROR_204 = 0xCC;
-    private static final int ERROR_205 = 0xCD;
-    private static final int ERROR_400 = 0x190;
-    private static final int ERROR_403 = 0x193;
+    private static final int ERROR_202 = 202;
+    private static final int ERROR_203 = 203;
+    private static final int ERROR_204 = 204;
+    private static final int ERROR_205 = 205;
+    private static final int ERROR_400 = 400;
+    private static final int ERROR_403 = 403;
     /**
      * The negative codes run from -1 to -7. Each method maps its own subset of them. Values
      * outside that subset fall to the method's default branch.
      */
     private static final int ERROR_NEGITAVA1 = -1;
     public static final int RESULT_OK_200 = 200;
-    private static final int ERROR_404 = 0x194;
-    private static final int ERROR_405 = 0x195;
-    private static final int ERROR_406 = 0x196;
-    private static final int ERROR_412 = 0x19C;
-    private static final int ERROR_407 = 0x197;
-    private static final int ERROR_409 = 0x199;
-    private static final int ERROR_410 = 0x19A;
-    private static final int ERROR_411 = 0x19B;
-    private static final int ERROR_413 = 0x19D;
-    private static final int ERROR_414 = 0x19E;
-    private static final int ERROR_417 = 0x1A1;
-    private static final int ERROR_500 = 0x1F4;
-    private static final int ERROR_501 = 0x1F5;
-    private static final int ERROR_502 = 0x1F6;
-    private static final int ERROR_504 = 0x1F8;
+    private static final int ERROR_404 = 404;
+    private static final int ERROR_405 = 405;
+    private static final int ERROR_406 = 406;
+    private static final int ERROR_412 = 412;
+    private static final int ERROR_407 = 407;
+    private static final int ERROR_409 = 409;
+    private static final int ERROR_410 = 410;
+    private static final int ERROR_411 = 411;
+    private static final int ERROR_413 = 413;
+    private static final int ERROR_414 = 414;
+    private static final int ERROR_417 = 417;
+    private static final int ERROR_500 = 500;
+    private static final int ERROR_501 = 501;
+    private static final int ERROR_502 = 502;
+    private static final int ERROR_504 = 504;
     private static final int ERROR_NEGITAVA2 = -2;
     private static final int ERROR_NEGITAVA3 = -3;
     private static final int ERROR_NEGITAVA4 = -4;
