@@ -430,9 +430,7 @@ public class ErrorToastUtils{
         case ERROR_504:
             strError += context.getResources().getString(R.string.bind_error_504);
             break;
-        // The literal 202 has the same value as ERROR_202 (0xCA). Adding a second label for that
-        // constant in this switch would be a duplicate case and would not compile.
-        case 202:
+        case ERROR_202:
             strError += context.getResources().getString(R.string.bind_error_202);
             break;
         case ERROR_NEGITAVA1:
