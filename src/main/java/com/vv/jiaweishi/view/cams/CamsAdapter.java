@@ -221,9 +221,7 @@ public class CamsAdapter extends BaseAdapter {
 						}
 						listview_group_array.getInstance(mContext)
 								.deleteByDevid(strDevid);
-						// The value 23 is the same as DELETE_DEVICE, sent to SetDeviceActivity's
-						// static handler.
-						SetDeviceActivity.myHandler.sendEmptyMessage(23);
+						SetDeviceActivity.myHandler.sendEmptyMessage(DELETE_DEVICE);
 						notifyDataSetChanged();
 					}
 				}
