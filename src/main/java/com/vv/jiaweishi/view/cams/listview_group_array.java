@@ -83,7 +83,7 @@ public class listview_group_array {
                             updateCallback.doUpdate(nResult);
                         }
                         if (MainActivity.mainHandler != null) {
-                            MainActivity.mainHandler.sendEmptyMessage(41);
+                            MainActivity.mainHandler.sendEmptyMessage(MainActivity.DO_REFRESH);
                         }
                     }
                     break;
@@ -644,7 +644,7 @@ public class listview_group_array {
                     updatePrivateStatusCallback.doUpdate(camid, status);
                 }
                 if (MainActivity.mainHandler != null) {
-                    MainActivity.mainHandler.sendEmptyMessage(41);
+                    MainActivity.mainHandler.sendEmptyMessage(MainActivity.DO_REFRESH);
                 }
                 return;
             }
