@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.vv.jiaweishi.R;
+import com.vv.jiaweishi.activity.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -123,7 +124,7 @@ public class VAutoUpdate
             	m_DownloadDlg.dismiss();
             	break;
             }
-            case 56://选择下载
+            case MainActivity.NEED_UPDATE://选择下载
             {
             	AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
 				builder.setTitle(m_Context.getString(R.string.str_update));
@@ -204,29 +205,29 @@ public class VAutoUpdate
 					if(newVerCode>m_DataCache.m_nVersionCode)//有新版本
 					{
 						if(m_hCheckVer!=null){
-							m_hCheckVer.sendEmptyMessage(56);
+							m_hCheckVer.sendEmptyMessage(MainActivity.NEED_UPDATE);
 						}
 						m_UpdateInfo.nVerCode=newVerCode;
 						m_UpdateInfo.strVerName=newVerName;
 						m_UpdateInfo.strDownloadUrl=dlurl;
 						m_UpdateInfo.strDescription=description;
              						
-						handler.sendEmptyMessage(56);
+						handler.sendEmptyMessage(MainActivity.NEED_UPDATE);
 					}
 					else{
 						if(m_hCheckVer!=null){
-							m_hCheckVer.sendEmptyMessage(55);
+							m_hCheckVer.sendEmptyMessage(MainActivity.NEEDNT_UPDATE);
 						}
-						handler.sendEmptyMessage(55);
+						handler.sendEmptyMessage(MainActivity.NEEDNT_UPDATE);
 					}
 					
 					}
 					catch(Exception e){
 						e.printStackTrace();
 						if(m_hCheckVer!=null){
-							m_hCheckVer.sendEmptyMessage(57);
+							m_hCheckVer.sendEmptyMessage(MainActivity.GET_INFO_FAILED);
 						}
-						handler.sendEmptyMessage(57);
+						handler.sendEmptyMessage(MainActivity.GET_INFO_FAILED);
 					}
 				}
 			}
@@ -234,9 +235,9 @@ public class VAutoUpdate
 			{
 				e.printStackTrace();
 				if(m_hCheckVer!=null){
-					m_hCheckVer.sendEmptyMessage(57);
+					m_hCheckVer.sendEmptyMessage(MainActivity.GET_INFO_FAILED);
 				}
-				handler.sendEmptyMessage(57);    
+				handler.sendEmptyMessage(MainActivity.GET_INFO_FAILED);    
 			}
 		}
 	}
