@@ -163,7 +163,7 @@ public class VAutoUpdate
 		m_DownloadDlg.setCancelable(false);
 		m_DownloadDlg.setOnCancelListener(new DialogInterface.OnCancelListener(){
 			@Override
-			public void onCancel(DialogInterface arg0){
+			public void onCancel(DialogInterface dialog){
 				interceptFlag = true;//中断
 			}
 		});
