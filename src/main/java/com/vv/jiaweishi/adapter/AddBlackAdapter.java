@@ -71,7 +71,6 @@ public class AddBlackAdapter extends BaseAdapter {
 		if(getCount() > 0){
 			final item_relations ir = mList.get(position);
 			if(ir != null){
-				final item_relations mir = ir;
 				Holder h = null; 
 				if (convertView == null){
 					convertView = View.inflate(mContext,R.layout.item_friends_black, null);
@@ -93,7 +92,7 @@ public class AddBlackAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 
-						doBlackFriend(mir);
+						doBlackFriend(ir);
 					}
 				});
 				view = convertView;

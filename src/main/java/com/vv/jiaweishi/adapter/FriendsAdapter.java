@@ -80,7 +80,6 @@ public class FriendsAdapter extends BaseAdapter {
 		if(getCount() > 0){
 			final item_relations ir = mList.get(position);
 			if(ir != null){
-				final item_relations mir = ir;
 				Holder h = null; 
 				if (convertView == null){
 					convertView = View.inflate(mContext,R.layout.item_friends, null);
@@ -109,7 +108,7 @@ public class FriendsAdapter extends BaseAdapter {
 	                    	// Accepting sends value 1 with the existing memo, or an empty string
 	                    	// when there is none.
 	                    	onvif_c2s.c2s_modify_user_relation_fun(sp.getStrUserName(),sp.getStrUserPass(),
-	                    			mir.user,1,TextUtils.isEmpty(mir.memo)?"":mir.memo);
+	                    			ir.user,1,TextUtils.isEmpty(ir.memo)?"":ir.memo);
 						}
 					});
 					h.btn_refuse.setVisibility(View.VISIBLE);
@@ -121,7 +120,7 @@ public class FriendsAdapter extends BaseAdapter {
 							// Refusing removes the relation at once, with no confirmation or
 							// progress dialog.
 							onvif_c2s.c2s_remove_user_relation_fun(sp.getStrUserName(),sp.getStrUserPass(),
-		                			mir.user);
+		                			ir.user);
 						}
 					});
 					h.friends_tv_delete.setVisibility(View.GONE);
@@ -139,7 +138,7 @@ public class FriendsAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							doDeleteGroup(mir);
+							doDeleteGroup(ir);
 						}
 					});
 					h.tv_name.setVisibility(View.VISIBLE);
@@ -155,7 +154,7 @@ public class FriendsAdapter extends BaseAdapter {
 					h.tv_name.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							updateMark(mir);
+							updateMark(ir);
 						}
 					});
 				}

@@ -73,7 +73,6 @@ public class FriendsBlackAdapter extends BaseAdapter {
 		if(getCount() > 0){
 			final item_relations ir = mList.get(position);
 			if(ir != null){
-				final item_relations mir = ir;
 				Holder h = null; 
 				if (convertView == null){
 					convertView = View.inflate(mContext,R.layout.item_friends_black, null);
@@ -92,7 +91,7 @@ public class FriendsBlackAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						
-						doDeleteGroup(mir);
+						doDeleteGroup(ir);
 					}
 				});
 				view = convertView;
