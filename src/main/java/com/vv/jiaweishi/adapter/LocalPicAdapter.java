@@ -102,9 +102,8 @@ public class LocalPicAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		if(myList != null) {
-			final localPicItem mItem = myList.get(position);
-			if(mItem != null) {
-				final localPicItem item = mItem;
+			final localPicItem item = myList.get(position);
+			if(item != null) {
 				Holder h = null;
 				if (convertView == null) {
 					convertView = View.inflate(myContext,R.layout.item_local_pic, null);
@@ -117,8 +116,8 @@ public class LocalPicAdapter extends BaseAdapter {
 					h = (Holder)convertView.getTag();
 				}
 				
-				if(!TextUtils.isEmpty(mItem.fileName) && FileUtils.isFileExist(mItem.fileName)) {
-					ImageLoader.getInstance().displayImage("file://" + mItem.fileName, h.myImageView);
+				if(!TextUtils.isEmpty(item.fileName) && FileUtils.isFileExist(item.fileName)) {
+					ImageLoader.getInstance().displayImage("file://" + item.fileName, h.myImageView);
 				} else {
 					ImageLoader.getInstance().displayImage(null, h.myImageView); // clears a recycled row's picture
 				}
