@@ -156,8 +156,6 @@ public class ManageGroupAdapter extends BaseAdapter {
 			return null;
 		}
 		
-		final int mPosation = position;
-		final listview_group_item item = mItem;
 		
 		Holder h;
 		if (convertView == null) {
@@ -190,7 +188,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						doChangGroupName(item);
+						doChangGroupName(mItem);
 					}
 				});
 			} else {
@@ -201,7 +199,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					openGroup(mPosation);
+					openGroup(position);
 				}
 			});
 
@@ -217,7 +215,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					doDeleteGroup(item);
+					doDeleteGroup(mItem);
 				}
 			});
 			
@@ -233,7 +231,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					showDidlog(item);
+					showDidlog(mItem);
 				}
 			});
 			
@@ -312,8 +310,7 @@ public class ManageGroupAdapter extends BaseAdapter {
 	
 	
 	//弹框，修改分组名
-	private void doChangGroupName(listview_group_item mItem) {
-		final listview_group_item item = mItem;
+	private void doChangGroupName(listview_group_item item) {
 		// While any dialog is open, another tap does nothing.
 		if(dlg == null) {
 			view = View.inflate(mContext, R.layout.dlg_rename, null);
