@@ -173,7 +173,6 @@ public class ShareSetAdapter extends BaseAdapter
 		listview_group_item mItem;
 		// Listeners keep the position from bind time. Every change calls notifyDataSetChanged, so
 		// rows are rebound before the next tap.
-		final int mPosation = position;
 		if(showList.size() > 0)
 		{
 			mItem = showList.get(position);
@@ -216,7 +215,7 @@ public class ShareSetAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					openGroup(mPosation);
+					openGroup(position);
 				}
 			});
 
@@ -244,7 +243,7 @@ public class ShareSetAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					doCheckGroup(mPosation);
+					doCheckGroup(position);
 				}
 			});
 		} 
@@ -272,7 +271,7 @@ public class ShareSetAdapter extends BaseAdapter
 					@Override
 					public void onClick(View v)
 					{
-						doCheckCam(mPosation);
+						doCheckCam(position);
 					}
 				});
 			} 
