@@ -538,8 +538,6 @@ public class CamsAdapter extends BaseAdapter {
 		if (mItem == null)
 			return null;
 
-		final int mPosation = position;
-		listview_group_item item = mItem;
 		// Rows of type 0 and 1 are always inflated fresh rather than reusing convertView. Group
 		// rows fill only img and name in the Holder.
 		if (mItem.m_item_type == 0) {// 种类，群组组名
@@ -595,11 +593,11 @@ public class CamsAdapter extends BaseAdapter {
 			h.name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					openGroup(mPosation);
+					openGroup(position);
 				}
 			});
 		} else if (mItem.m_item_type == 1) {// 摄像机
-			mImageLoader.loadImage(sp.getStrUserName(), sp.getStrUserPass(), item.id, item.picid,
+			mImageLoader.loadImage(sp.getStrUserName(), sp.getStrUserPass(), mItem.id, mItem.picid,
 					this, h.img);
 
 			//摄像机在线或不在线
@@ -621,7 +619,7 @@ public class CamsAdapter extends BaseAdapter {
 			h.play.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					toPlayCam(item);
+					toPlayCam(mItem);
 				}
 			});
 			h.name.setText(StringUtils.catchStringStart(mItem.name, 8));
@@ -655,12 +653,12 @@ public class CamsAdapter extends BaseAdapter {
 			h.img_message.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToAcyivity(item, MessageActivity.class);
+					jumpToAcyivity(mItem, MessageActivity.class);
 				}
 			});
 
 			//设置摄像机布防、撤防、报警状态
-			if ((item.alarmStatus == 1 && item.alert_status == 1) || item.alarmStatus == 2) {
+			if ((mItem.alarmStatus == 1 && mItem.alert_status == 1) || mItem.alarmStatus == 2) {
 				h.img_alarm.setBackgroundResource(R.drawable.png_alarm_red);//报警
 				h.tvAlarm.setVisibility(View.INVISIBLE);
 				Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.my_alpha_action); // 透明度变化特效
@@ -684,7 +682,7 @@ public class CamsAdapter extends BaseAdapter {
 			h.img_alarm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alarmOrUnalarm(item);
+					alarmOrUnalarm(mItem);
 				}
 			});
 			final View mh = convertView;
@@ -696,7 +694,7 @@ public class CamsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					setmType(SensorType.LIGHT);
-					doGetPresetList(item, mh);
+					doGetPresetList(mItem, mh);
 				}
 			});
 
@@ -714,10 +712,10 @@ public class CamsAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The battery icon opens the sensor list and records the ids that
 						// cancleLowPower needs.
-						if(ifControl(item)){
+						if(ifControl(mItem)){
 							setmType(SensorType.SENSOR);
-							setMDevidCamId(item.devid, item.id);
-							doGetPresetList(item, mh);
+							setMDevidCamId(mItem.devid, mItem.id);
+							doGetPresetList(mItem, mh);
 						}
 					}
 				});
@@ -733,7 +731,7 @@ public class CamsAdapter extends BaseAdapter {
 			h.btn_cam.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToSetCam(item);
+					jumpToSetCam(mItem);
 				}
 			});
 
@@ -741,8 +739,8 @@ public class CamsAdapter extends BaseAdapter {
 			h.btn_alarm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (item.state == 1) {
-						jumpToAcyivity(item, SetSecurityActivity.class);
+					if (mItem.state == 1) {
+						jumpToAcyivity(mItem, SetSecurityActivity.class);
 					}
 				}
 			});
@@ -751,14 +749,14 @@ public class CamsAdapter extends BaseAdapter {
 			h.btn_alarm_pic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToPicVideo(item, 1, PicVideoActivity.class);
+					jumpToPicVideo(mItem, 1, PicVideoActivity.class);
 				}
 			});
 			//普通录影回放
 			h.btn_pic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToPicVideo(item, 0, PicVideoActivity.class);
+					jumpToPicVideo(mItem, 0, PicVideoActivity.class);
 				}
 			});
 		}
