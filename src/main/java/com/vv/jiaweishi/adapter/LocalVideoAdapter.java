@@ -166,7 +166,6 @@ public class LocalVideoAdapter extends BaseAdapter {
             }
         });
 
-        final Holder myh = h;
         h.myCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -182,7 +181,7 @@ public class LocalVideoAdapter extends BaseAdapter {
                         deleteList.remove(item);
                     }
 
-                    dealPic(REMONEPIC, item.fileName, myh.myImageView);
+                    dealPic(REMONEPIC, item.fileName, h.myImageView);
                 }
             }
         });

@@ -68,11 +68,10 @@ public class SelectScreensAdapter extends BaseAdapter {
             h.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             h.cb = (CheckBox) convertView.findViewById(R.id.checkbox);
             convertView.setTag(h);
-            final Holder fh = h;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggle(fh.item);
+                    toggle(h.item);
                 }
             });
         } else {
