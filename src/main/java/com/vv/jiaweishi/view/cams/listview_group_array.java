@@ -341,12 +341,11 @@ public class listview_group_array {
     public void set_camlist_json_str(String data) {
         // The rows are emptied first, so they stay empty when the JSON yields no object.
         clear();
-        String m_strJson = data;
         group_item cur_group_item;
         cam_item cur_cam_item;
         Gson gson = new GsonBuilder().create();
         // Gson returns null for null or empty input. In that case g_sn is also left unchanged.
-        s2c_get_cam_list g_camlist_class = gson.fromJson(m_strJson, s2c_get_cam_list.class);
+        s2c_get_cam_list g_camlist_class = gson.fromJson(data, s2c_get_cam_list.class);
         if (null == g_camlist_class) {
             return;
         }
@@ -395,22 +394,21 @@ public class listview_group_array {
     private void parse_groupitem(group_item item) {
         if (null == item)
             return;
-        group_item my_group_item = item;
         cam_item cur_cam_item;
         // Group rows get an empty parentid.
-        this.addItem_group(my_group_item.id, my_group_item.name, my_group_item.type, "", my_group_item.shared);
+        this.addItem_group(item.id, item.name, item.type, "", item.shared);
         //--------------------------------------------------channel
-        ArrayList<cam_item> tmparray_channel = my_group_item.cams;
+        ArrayList<cam_item> tmparray_channel = item.cams;
         if (tmparray_channel != null) {
             Iterator<cam_item> it = tmparray_channel.iterator();
             while (it.hasNext()) {
                 cur_cam_item = it.next();
                 if (cur_cam_item == null) continue;
-                self_add_cam_item(cur_cam_item, my_group_item.id);
+                self_add_cam_item(cur_cam_item, item.id);
             }
         }
-        if (my_group_item.groups != null) { // sub-groups follow, each as its own header with its cams
-            for (group_item sub : my_group_item.groups) {
+        if (item.groups != null) { // sub-groups follow, each as its own header with its cams
+            for (group_item sub : item.groups) {
                 parse_groupitem(sub);
             }
         }
