@@ -138,7 +138,7 @@ public class FriendsAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							doDeleteGroup(ir);
+							doDeleteFriend(ir);
 						}
 					});
 					h.tv_name.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class FriendsAdapter extends BaseAdapter {
 	 * Asks for confirmation, then shows the progress dialog before the relation for this user is
 	 * removed.
 	 */
-	private void doDeleteGroup(final item_relations item) {
+	private void doDeleteFriend(final item_relations item) {
 		new AlertDialog.Builder(mContext)  
         .setTitle(R.string.sure_delete_friend)  
         .setIcon(android.R.drawable.ic_dialog_info)  

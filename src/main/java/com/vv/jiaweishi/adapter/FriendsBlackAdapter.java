@@ -91,7 +91,7 @@ public class FriendsBlackAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						
-						doDeleteGroup(ir);
+						doDeleteBlackFriend(ir);
 					}
 				});
 				view = convertView;
@@ -108,7 +108,7 @@ public class FriendsBlackAdapter extends BaseAdapter {
 	 * Asks for confirmation, then shows the progress dialog before the relation for this user is
 	 * removed. It uses the same progress text as friend deletion.
 	 */
-	private void doDeleteGroup(final item_relations item) {
+	private void doDeleteBlackFriend(final item_relations item) {
 		new AlertDialog.Builder(mContext)  
         .setTitle(R.string.sure_delete_blackfriend)  
         .setIcon(android.R.drawable.ic_dialog_info)  
