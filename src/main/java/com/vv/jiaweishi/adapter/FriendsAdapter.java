@@ -219,13 +219,13 @@ public class FriendsAdapter extends BaseAdapter {
 
 					// Input is trimmed, so blank input only closes the dialog. Otherwise the
 					// entry's current status is sent with the new memo.
-					String groupName = et.getText().toString().trim();
-	              	if(!TextUtils.isEmpty(groupName)){
+					String memo = et.getText().toString().trim();
+	              	if(!TextUtils.isEmpty(memo)){
 	              		//---- 修改备注 ----//
 	              		ProgressDialogUtil.getInstance().showDialog(mContext, mContext.getResources().getString(R.string.doing_update_friend));
 	              		cancleDialog();
 	                	onvif_c2s.c2s_modify_user_relation_fun(sp.getStrUserName(),sp.getStrUserPass(),
-	                			item.user,item.status,groupName);
+	                			item.user,item.status,memo);
 	              	}else{
 	              		cancleDialog();
 	              	}
