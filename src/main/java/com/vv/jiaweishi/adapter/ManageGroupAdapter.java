@@ -376,9 +376,9 @@ public class ManageGroupAdapter extends BaseAdapter {
 			dlgAdapter = new DlgMoveGroupAdapter(mContext, moveList);
 			
 			view = View.inflate(mContext, R.layout.dlg_move_group, null);
-			ListView moveList = (ListView)view.findViewById(R.id.move_list);
-			moveList.setAdapter(dlgAdapter);
-			moveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			ListView moveListView = (ListView)view.findViewById(R.id.move_list);
+			moveListView.setAdapter(dlgAdapter);
+			moveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
