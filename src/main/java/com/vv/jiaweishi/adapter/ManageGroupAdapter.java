@@ -381,8 +381,8 @@ public class ManageGroupAdapter extends BaseAdapter {
 			moveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					dlgAdapter.checkItem(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					dlgAdapter.checkItem(position);
 				}
 			});
 			//取消
