@@ -64,7 +64,7 @@ public class LocalVideoAdapter extends BaseAdapter {
      * Replaces the contents of both lists with the given elements. A null argument leaves that
      * list empty.
      */
-    public void setMyList(ArrayList<localPicItem> list1, ArrayList<localPicItem> list2) {
+    public void setMyList(ArrayList<localPicItem> videoList, ArrayList<localPicItem> picList) {
         if (myList == null) {
             myList = new ArrayList<localPicItem>();
         }
@@ -72,11 +72,11 @@ public class LocalVideoAdapter extends BaseAdapter {
             myPicList = new ArrayList<localPicItem>();
         }
         clearMyList();
-        if (list1 != null) {
-            myList.addAll(list1);
+        if (videoList != null) {
+            myList.addAll(videoList);
         }
-        if (list2 != null) {
-            myPicList.addAll(list2);
+        if (picList != null) {
+            myPicList.addAll(picList);
         }
     }
 
