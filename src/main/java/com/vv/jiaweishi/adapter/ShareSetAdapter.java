@@ -554,8 +554,8 @@ public class ShareSetAdapter extends BaseAdapter
 		{
 			for(int i = 0; i < size;i++)
 			{
-				item_sharelist is2 = shareList.get(i);
-				if(is2.cam_id.equals(camid))
+				item_sharelist listed = shareList.get(i);
+				if(listed.cam_id.equals(camid))
 				{
 					return;
 				}
