@@ -257,14 +257,14 @@ public class CamsAdapter extends BaseAdapter {
 
 		@Override
 		public void on_c2s_set_cams_alert_status(int result,
-				ArrayList<item_cams> arg1, int arg2) {
-			Log.i(TAG, "on_c2s_set_cams_alert_status   status=" + arg2
-					+ "     size=" + arg1.size());
+				ArrayList<item_cams> cams, int status) {
+			Log.i(TAG, "on_c2s_set_cams_alert_status   status=" + status
+					+ "     size=" + cams.size());
 			Message m = Message.obtain();
 			m.what = SET_CAMSALARM_CALLBACK;
 			m.arg1 = result;
-			m.arg2 = arg2;
-			m.obj = arg1;
+			m.arg2 = status;
+			m.obj = cams;
 			myHandler.sendMessage(m);
 		}
 
@@ -1356,30 +1356,30 @@ public class CamsAdapter extends BaseAdapter {
 	OnC2dSensorCallback sensorCallback = new OnC2dSensorCallback() {
 
 		@Override
-		public void on_c2d_extSensorSetInfo(int arg0, item_sensorinfo arg1) {
+		public void on_c2d_extSensorSetInfo(int resCode, item_sensorinfo sensorinfo) {
 
 		}
 
 		@Override
-		public void on_c2d_extSensorRemove(int arg0, int arg1, String arg2) {
+		public void on_c2d_extSensorRemove(int resCode, int chl_id, String sensor_id) {
 
 		}
 
 		@Override
-		public void on_c2d_extSensorMatch(int arg0,
-				ArrayList<item_sensorinfo> arg1) {
+		public void on_c2d_extSensorMatch(int resCode,
+				ArrayList<item_sensorinfo> sensorlist) {
 
 		}
 
 		@Override
 		public void on_c2d_extSensorGetList(int result,
-				ArrayList<item_sensorinfo> arg1) {
+				ArrayList<item_sensorinfo> sensorlist) {
 			Log.i(TAG, "on_c2d_extSensorGetList     result=" + result
-					+ "   arg1=" + arg1);
+					+ "   sensorlist=" + sensorlist);
 			Message m = Message.obtain();
 			m.what = GET_SENSOR_LIST;
 			m.arg1 = result;
-			m.obj = arg1;
+			m.obj = sensorlist;
 			myHandler.sendMessage(m);
 		}
 
