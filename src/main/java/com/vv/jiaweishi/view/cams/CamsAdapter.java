@@ -685,7 +685,7 @@ public class CamsAdapter extends BaseAdapter {
 					alarmOrUnalarm(mItem);
 				}
 			});
-			final View mh = convertView;
+			final View rowView = convertView;
 			h.imgPreset.setVisibility(View.VISIBLE);
 			h.tvPreset.setVisibility(View.VISIBLE);
 
@@ -694,7 +694,7 @@ public class CamsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					setmType(SensorType.LIGHT);
-					doGetPresetList(mItem, mh);
+					doGetPresetList(mItem, rowView);
 				}
 			});
 
@@ -715,7 +715,7 @@ public class CamsAdapter extends BaseAdapter {
 						if(ifControl(mItem)){
 							setmType(SensorType.SENSOR);
 							setMDevidCamId(mItem.devid, mItem.id);
-							doGetPresetList(mItem, mh);
+							doGetPresetList(mItem, rowView);
 						}
 					}
 				});
@@ -1272,10 +1272,10 @@ public class CamsAdapter extends BaseAdapter {
 	 * row for the popup. The progress dialog shown here is cancelled in GET_SENSOR_LIST or
 	 * CONNECT_FAIL.
 	 */
-	private void doGetPresetList(listview_group_item item, View mh) {
+	private void doGetPresetList(listview_group_item item, View rowView) {
 		if (ifControl(item)) {
 			this.myItem = item;
-			this.popView = mh;
+			this.popView = rowView;
 			if (myItem != null) {
 				ProgressDialogUtil.getInstance().showDialog(
 						mContext,
