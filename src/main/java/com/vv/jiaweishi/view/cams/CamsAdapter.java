@@ -71,7 +71,7 @@ public class CamsAdapter extends BaseAdapter {
 
 	String phoneInfo = Build.VERSION.RELEASE;
 	// 系统主版本号（小数点前的部分）
-	int in = Integer.parseInt(phoneInfo.split("\\.")[0]);
+	int majorVersion = Integer.parseInt(phoneInfo.split("\\.")[0]);
 
 	/**
 	 * Library callbacks only post messages here. All list changes and notifyDataSetChanged run on
@@ -988,7 +988,7 @@ public class CamsAdapter extends BaseAdapter {
 	private void ToPlay() {
 		int size = cList.get_list().size();
 		if (size > 0) {
-			if (in < 4) {
+			if (majorVersion < 4) {
 				Intent intent = new Intent(mContext, PlayerActivity.class);
 				mContext.startActivity(intent);
 			} else {
