@@ -87,8 +87,7 @@ public class CamsAdapter extends BaseAdapter {
 			// popup, whose dismiss callback releases it. A failure or empty list releases it here.
 			case GET_SENSOR_LIST:
 				ProgressDialogUtil.getInstance().cancleDialog();
-				int result = msg.arg1;
-				if (result == 200) {
+				if (mResult == 200) {
 					// Clears the low-battery warning only when the list was opened from the
 					// battery icon (SENSOR mode with mDevId and mCamId set).
 					cancleLowPower();
@@ -118,7 +117,7 @@ public class CamsAdapter extends BaseAdapter {
 					}
 				} else {
 					ErrorToastUtils.SensorError(mContext,
-							R.string.get_sensor_list_fail, result);
+							R.string.get_sensor_list_fail, mResult);
 				}
 				releaseConnector();
 				break;
@@ -229,8 +228,7 @@ public class CamsAdapter extends BaseAdapter {
 
 			// A 200 result hides the battery warning (batteryState 0) for that camera.
 			case LOWPOWER_CALLBACK:
-				int powerResult= msg.arg1;
-				if(powerResult == 200){
+				if(mResult == 200){
 					String camid=(String) msg.obj;
 					showBattery(camid,0);
 				}
