@@ -1238,8 +1238,7 @@ public class CamsAdapter extends BaseAdapter {
 					mItem.alarmStatus = alrmState;
 					// A state of 0 also stops the alarm sound.
 					if (alrmState == 0) {
-						AlarmPlay ap = AlarmPlay.getInstance(mContext);
-						ap.stop();
+						AlarmPlay.getInstance(mContext).stop();
 					}
 					break;
 				}
@@ -1251,8 +1250,7 @@ public class CamsAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(mItem.id) && mItem.id.equals(camid)) {
 						mItem.alarmStatus = alrmState;
 						if (alrmState == 0) {
-							AlarmPlay ap = AlarmPlay.getInstance(mContext);
-							ap.stop();
+							AlarmPlay.getInstance(mContext).stop();
 						}
 						break;
 					}
