@@ -23,8 +23,7 @@ public class CPlayerScreens implements OnPlayerCallbackListener {
         callback = l;
 
         for (int i = 0; i < screen_count; i++) {
-            CPlayer scr = new CPlayer(context, i, this);
-            players.add(scr);
+            players.add(new CPlayer(context, i, this));
         }
     }
 

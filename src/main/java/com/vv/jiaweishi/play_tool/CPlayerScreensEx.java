@@ -24,8 +24,7 @@ public class CPlayerScreensEx implements OnPlayerCallbackListener {
         callback = l;
 
         for (int i = 0; i < screen_count; i++) {
-            CPlayerEx scr = new CPlayerEx(context, i, this);
-            players.add(scr);
+            players.add(new CPlayerEx(context, i, this));
         }
     }
 
