@@ -61,8 +61,7 @@ public class tool_file {
 	 */
 	public String getJpgFileName(String filename)
 	{
-		String AbsulateName = mJpgFilePath + "/" + filename;
-		return AbsulateName;
+		return mJpgFilePath + "/" + filename;
 	}	
 	/** 
      * 删除图片文件夹 
@@ -139,8 +138,7 @@ public class tool_file {
 	{  
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_STYLE);
         String fileName =  sdf.format(new Date()) + ".jpg" ;
-        String AbsulateName = mJpgFilePath + "/" + fileName;	
-        return AbsulateName;
+        return mJpgFilePath + "/" + fileName;
     }
 	public String GetJpgPath() 
 	{  
