@@ -356,7 +356,6 @@ public class VAutoUpdate
 		StatFs sf= new StatFs(fileDir.getPath());
 		long blockSize= sf.getBlockSize();
 		long availCount= sf.getAvailableBlocks();
-		long lsize=availCount*blockSize;
-		return lsize;
+		return availCount*blockSize;
 	}
 }
