@@ -86,8 +86,8 @@ public class CPlayerScreensEx implements OnPlayerCallbackListener {
         return players.get(index).getMaxXoffset();
     }
 
-    public void DisplayChange(int PlayerPage_PlayIndex, display_point display_point_) {
-        players.get(PlayerPage_PlayIndex).DisplayChange(display_point_);
+    public void DisplayChange(int PlayerPage_PlayIndex, display_point point) {
+        players.get(PlayerPage_PlayIndex).DisplayChange(point);
     }
 
 
