@@ -86,8 +86,8 @@ public class SelectScreensAdapter extends BaseAdapter {
     private void toggle(listview_group_item item) {
         if (!item.ifSelected) {
             int selected = 0;
-            for (listview_group_item i : mList) {
-                if (i.ifSelected) {
+            for (listview_group_item row : mList) {
+                if (row.ifSelected) {
                     selected++;
                 }
             }
