@@ -68,11 +68,10 @@ public class SelectScreensAdapter extends BaseAdapter {
             h.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             h.cb = (CheckBox) convertView.findViewById(R.id.checkbox);
             convertView.setTag(h);
-            final Holder fh = h;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggle(fh.item);
+                    toggle(h.item);
                 }
             });
         } else {
@@ -87,8 +86,8 @@ public class SelectScreensAdapter extends BaseAdapter {
     private void toggle(listview_group_item item) {
         if (!item.ifSelected) {
             int selected = 0;
-            for (listview_group_item i : mList) {
-                if (i.ifSelected) {
+            for (listview_group_item row : mList) {
+                if (row.ifSelected) {
                     selected++;
                 }
             }

@@ -71,7 +71,7 @@ public class CamsAdapter extends BaseAdapter {
 
 	String phoneInfo = Build.VERSION.RELEASE;
 	// 系统主版本号（小数点前的部分）
-	int in = Integer.parseInt(phoneInfo.split("\\.")[0]);
+	int majorVersion = Integer.parseInt(phoneInfo.split("\\.")[0]);
 
 	/**
 	 * Library callbacks only post messages here. All list changes and notifyDataSetChanged run on
@@ -87,8 +87,7 @@ public class CamsAdapter extends BaseAdapter {
 			// popup, whose dismiss callback releases it. A failure or empty list releases it here.
 			case GET_SENSOR_LIST:
 				ProgressDialogUtil.getInstance().cancleDialog();
-				int result = msg.arg1;
-				if (result == 200) {
+				if (mResult == 200) {
 					// Clears the low-battery warning only when the list was opened from the
 					// battery icon (SENSOR mode with mDevId and mCamId set).
 					cancleLowPower();
@@ -118,7 +117,7 @@ public class CamsAdapter extends BaseAdapter {
 					}
 				} else {
 					ErrorToastUtils.SensorError(mContext,
-							R.string.get_sensor_list_fail, result);
+							R.string.get_sensor_list_fail, mResult);
 				}
 				releaseConnector();
 				break;
@@ -221,9 +220,7 @@ public class CamsAdapter extends BaseAdapter {
 						}
 						listview_group_array.getInstance(mContext)
 								.deleteByDevid(strDevid);
-						// The value 23 is the same as DELETE_DEVICE, sent to SetDeviceActivity's
-						// static handler.
-						SetDeviceActivity.myHandler.sendEmptyMessage(23);
+						SetDeviceActivity.myHandler.sendEmptyMessage(DELETE_DEVICE);
 						notifyDataSetChanged();
 					}
 				}
@@ -231,8 +228,7 @@ public class CamsAdapter extends BaseAdapter {
 
 			// A 200 result hides the battery warning (batteryState 0) for that camera.
 			case LOWPOWER_CALLBACK:
-				int powerResult= msg.arg1;
-				if(powerResult == 200){
+				if(mResult == 200){
 					String camid=(String) msg.obj;
 					showBattery(camid,0);
 				}
@@ -259,14 +255,14 @@ public class CamsAdapter extends BaseAdapter {
 
 		@Override
 		public void on_c2s_set_cams_alert_status(int result,
-				ArrayList<item_cams> arg1, int arg2) {
-			Log.i(TAG, "on_c2s_set_cams_alert_status   status=" + arg2
-					+ "     size=" + arg1.size());
+				ArrayList<item_cams> cams, int status) {
+			Log.i(TAG, "on_c2s_set_cams_alert_status   status=" + status
+					+ "     size=" + cams.size());
 			Message m = Message.obtain();
 			m.what = SET_CAMSALARM_CALLBACK;
 			m.arg1 = result;
-			m.arg2 = arg2;
-			m.obj = arg1;
+			m.arg2 = status;
+			m.obj = cams;
 			myHandler.sendMessage(m);
 		}
 
@@ -540,8 +536,6 @@ public class CamsAdapter extends BaseAdapter {
 		if (mItem == null)
 			return null;
 
-		final int mPosation = position;
-		listview_group_item item = mItem;
 		// Rows of type 0 and 1 are always inflated fresh rather than reusing convertView. Group
 		// rows fill only img and name in the Holder.
 		if (mItem.m_item_type == 0) {// 种类，群组组名
@@ -597,11 +591,11 @@ public class CamsAdapter extends BaseAdapter {
 			h.name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					openGroup(mPosation);
+					openGroup(position);
 				}
 			});
 		} else if (mItem.m_item_type == 1) {// 摄像机
-			mImageLoader.loadImage(sp.getStrUserName(), sp.getStrUserPass(), item.id, item.picid,
+			mImageLoader.loadImage(sp.getStrUserName(), sp.getStrUserPass(), mItem.id, mItem.picid,
 					this, h.img);
 
 			//摄像机在线或不在线
@@ -623,7 +617,7 @@ public class CamsAdapter extends BaseAdapter {
 			h.play.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					toPlayCam(item);
+					toPlayCam(mItem);
 				}
 			});
 			h.name.setText(StringUtils.catchStringStart(mItem.name, 8));
@@ -657,12 +651,12 @@ public class CamsAdapter extends BaseAdapter {
 			h.img_message.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToAcyivity(item, MessageActivity.class);
+					jumpToAcyivity(mItem, MessageActivity.class);
 				}
 			});
 
 			//设置摄像机布防、撤防、报警状态
-			if ((item.alarmStatus == 1 && item.alert_status == 1) || item.alarmStatus == 2) {
+			if ((mItem.alarmStatus == 1 && mItem.alert_status == 1) || mItem.alarmStatus == 2) {
 				h.img_alarm.setBackgroundResource(R.drawable.png_alarm_red);//报警
 				h.tvAlarm.setVisibility(View.INVISIBLE);
 				Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.my_alpha_action); // 透明度变化特效
@@ -686,10 +680,10 @@ public class CamsAdapter extends BaseAdapter {
 			h.img_alarm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alarmOrUnalarm(item);
+					alarmOrUnalarm(mItem);
 				}
 			});
-			final View mh = convertView;
+			final View rowView = convertView;
 			h.imgPreset.setVisibility(View.VISIBLE);
 			h.tvPreset.setVisibility(View.VISIBLE);
 
@@ -698,7 +692,7 @@ public class CamsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					setmType(SensorType.LIGHT);
-					doGetPresetList(item, mh);
+					doGetPresetList(mItem, rowView);
 				}
 			});
 
@@ -716,10 +710,10 @@ public class CamsAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The battery icon opens the sensor list and records the ids that
 						// cancleLowPower needs.
-						if(ifControl(item)){
+						if(ifControl(mItem)){
 							setmType(SensorType.SENSOR);
-							setMDevidCamId(item.devid, item.id);
-							doGetPresetList(item, mh);
+							setMDevidCamId(mItem.devid, mItem.id);
+							doGetPresetList(mItem, rowView);
 						}
 					}
 				});
@@ -735,7 +729,7 @@ public class CamsAdapter extends BaseAdapter {
 			h.btn_cam.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToSetCam(item);
+					jumpToSetCam(mItem);
 				}
 			});
 
@@ -743,8 +737,8 @@ public class CamsAdapter extends BaseAdapter {
 			h.btn_alarm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (item.state == 1) {
-						jumpToAcyivity(item, SetSecurityActivity.class);
+					if (mItem.state == 1) {
+						jumpToAcyivity(mItem, SetSecurityActivity.class);
 					}
 				}
 			});
@@ -753,14 +747,14 @@ public class CamsAdapter extends BaseAdapter {
 			h.btn_alarm_pic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToPicVideo(item, 1, PicVideoActivity.class);
+					jumpToPicVideo(mItem, 1, PicVideoActivity.class);
 				}
 			});
 			//普通录影回放
 			h.btn_pic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jumpToPicVideo(item, 0, PicVideoActivity.class);
+					jumpToPicVideo(mItem, 0, PicVideoActivity.class);
 				}
 			});
 		}
@@ -992,7 +986,7 @@ public class CamsAdapter extends BaseAdapter {
 	private void ToPlay() {
 		int size = cList.get_list().size();
 		if (size > 0) {
-			if (in < 4) {
+			if (majorVersion < 4) {
 				Intent intent = new Intent(mContext, PlayerActivity.class);
 				mContext.startActivity(intent);
 			} else {
@@ -1244,8 +1238,7 @@ public class CamsAdapter extends BaseAdapter {
 					mItem.alarmStatus = alrmState;
 					// A state of 0 also stops the alarm sound.
 					if (alrmState == 0) {
-						AlarmPlay ap = AlarmPlay.getInstance(mContext);
-						ap.stop();
+						AlarmPlay.getInstance(mContext).stop();
 					}
 					break;
 				}
@@ -1257,8 +1250,7 @@ public class CamsAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(mItem.id) && mItem.id.equals(camid)) {
 						mItem.alarmStatus = alrmState;
 						if (alrmState == 0) {
-							AlarmPlay ap = AlarmPlay.getInstance(mContext);
-							ap.stop();
+							AlarmPlay.getInstance(mContext).stop();
 						}
 						break;
 					}
@@ -1276,10 +1268,10 @@ public class CamsAdapter extends BaseAdapter {
 	 * row for the popup. The progress dialog shown here is cancelled in GET_SENSOR_LIST or
 	 * CONNECT_FAIL.
 	 */
-	private void doGetPresetList(listview_group_item item, View mh) {
+	private void doGetPresetList(listview_group_item item, View rowView) {
 		if (ifControl(item)) {
 			this.myItem = item;
-			this.popView = mh;
+			this.popView = rowView;
 			if (myItem != null) {
 				ProgressDialogUtil.getInstance().showDialog(
 						mContext,
@@ -1360,30 +1352,30 @@ public class CamsAdapter extends BaseAdapter {
 	OnC2dSensorCallback sensorCallback = new OnC2dSensorCallback() {
 
 		@Override
-		public void on_c2d_extSensorSetInfo(int arg0, item_sensorinfo arg1) {
+		public void on_c2d_extSensorSetInfo(int resCode, item_sensorinfo sensorinfo) {
 
 		}
 
 		@Override
-		public void on_c2d_extSensorRemove(int arg0, int arg1, String arg2) {
+		public void on_c2d_extSensorRemove(int resCode, int chl_id, String sensor_id) {
 
 		}
 
 		@Override
-		public void on_c2d_extSensorMatch(int arg0,
-				ArrayList<item_sensorinfo> arg1) {
+		public void on_c2d_extSensorMatch(int resCode,
+				ArrayList<item_sensorinfo> sensorlist) {
 
 		}
 
 		@Override
 		public void on_c2d_extSensorGetList(int result,
-				ArrayList<item_sensorinfo> arg1) {
+				ArrayList<item_sensorinfo> sensorlist) {
 			Log.i(TAG, "on_c2d_extSensorGetList     result=" + result
-					+ "   arg1=" + arg1);
+					+ "   sensorlist=" + sensorlist);
 			Message m = Message.obtain();
 			m.what = GET_SENSOR_LIST;
 			m.arg1 = result;
-			m.obj = arg1;
+			m.obj = sensorlist;
 			myHandler.sendMessage(m);
 		}
 
