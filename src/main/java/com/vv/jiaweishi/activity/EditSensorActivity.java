@@ -245,7 +245,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.set_sensor_tv_name:	// 修改名称
-			selectPreset();
+			showRenamePop();
 			break;
 		case R.id.set_sensor_tv_bandpreset:	// 绑定预置点
 			SelectPresetPop.getInstance().selectPreset(myContext, tvBandPreset);
@@ -289,9 +289,9 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 修改名字
 	 */
-	private void selectPreset(){
+	private void showRenamePop(){
 		popView = View.inflate(this, R.layout.dlg_rename, null);
-		initMore();
+		initRenamePop();
 		popupWindow = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
@@ -319,7 +319,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void initMore(){
+	private void initRenamePop(){
 		((TextView) popView.findViewById(R.id.dlg_title)).setText(R.string.change_name);
 		popView.findViewById(R.id.rename_btn_cancle).setOnClickListener(this);
 		popView.findViewById(R.id.rename_btn_sure).setOnClickListener(this);
