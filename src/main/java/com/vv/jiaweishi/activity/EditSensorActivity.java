@@ -211,11 +211,11 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 			// The library callback is forwarded to myHandler, so the views are touched only on the
 			// thread that created the activity. item is read here before the handler's null check.
 			Log.i(TAG, "on_c2d_extSensorSetInfo    result=" + result + "   arg1=" + item.preset);
-			Message mmm = Message.obtain();
-			mmm.what = SET_SENSOR_INFO;
-			mmm.arg1 = result;
-			mmm.obj = item;
-			myHandler.sendMessage(mmm);
+			Message msg = Message.obtain();
+			msg.what = SET_SENSOR_INFO;
+			msg.arg1 = result;
+			msg.obj = item;
+			myHandler.sendMessage(msg);
 		}
 		
 		@Override
@@ -357,10 +357,10 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		public void doClick(int item) {
 			// Popup choice 7 is dropped here and never reaches doSetPreset or the device.
 			if(item != 7){
-				Message mmm = Message.obtain();
-				mmm.what = POP_CLICK;
-				mmm.arg1 = item;
-				myHandler.sendMessage(mmm);
+				Message msg = Message.obtain();
+				msg.what = POP_CLICK;
+				msg.arg1 = item;
+				myHandler.sendMessage(msg);
 			}
 		}
 	};
