@@ -202,8 +202,8 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	onvif_c2s_interface.OnC2dSensorCallback sensorCallback = new onvif_c2s_interface.OnC2dSensorCallback() {
 		
 		@Override
-		public void on_c2d_extSensorSetSubChlInfo(int result, int arg1,
-				String arg2, int arg3, String arg4, int arg5) {
+		public void on_c2d_extSensorSetSubChlInfo(int result, int chl_id,
+				String sensor_id, int sub_chl_id, String name, int alarm_linkage) {
 		}
 		
 		@Override
@@ -219,24 +219,24 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		@Override
-		public void on_c2d_extSensorRemoteControlSwitch(int result, int arg1,
-				String arg2, int arg3, int arg4) {
+		public void on_c2d_extSensorRemoteControlSwitch(int result, int chl_id,
+				String sensor_id, int sub_chl_id, int status) {
 		}
 		
 		@Override
-		public void on_c2d_extSensorRemove(int result, int arg1, String arg2) {
-			Log.i(TAG, "on_c2d_extSensorRemove    result=" + result + "   chlId=" + arg1 + "    sebsorId=" + arg2);
+		public void on_c2d_extSensorRemove(int result, int chl_id, String sensor_id) {
+			Log.i(TAG, "on_c2d_extSensorRemove    result=" + result + "   chlId=" + chl_id + "    sebsorId=" + sensor_id);
 		}
 		
 		@Override
-		public void on_c2d_extSensorMatch(int result, ArrayList<item_sensorinfo> arg1) {
-			Log.i(TAG, "on_c2d_extSensorMatch    result=" + result + "   arg1=" + arg1);
+		public void on_c2d_extSensorMatch(int result, ArrayList<item_sensorinfo> list) {
+			Log.i(TAG, "on_c2d_extSensorMatch    result=" + result + "   arg1=" + list);
 
 		}
 		
 		@Override
-		public void on_c2d_extSensorGetList(int result, ArrayList<item_sensorinfo> arg1) {
-			Log.i(TAG, "on_c2d_extSensorGetList     result=" + result + "   arg1=" + arg1);
+		public void on_c2d_extSensorGetList(int result, ArrayList<item_sensorinfo> list) {
+			Log.i(TAG, "on_c2d_extSensorGetList     result=" + result + "   arg1=" + list);
 
 		}
 	};
