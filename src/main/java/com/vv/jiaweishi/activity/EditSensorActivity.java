@@ -336,7 +336,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		if(myConnector == 0){
 			return ;
 		}
-		ProgressDialogUtil.getInstance().showDialog((Activity) myContext, myContext.getResources().getString(R.string.doing_set_sensor_info), false);
+		ProgressDialogUtil.getInstance().showDialog(myContext, myContext.getResources().getString(R.string.doing_set_sensor_info), false);
 		item_sensorinfo item = new item_sensorinfo();
 		item.index = mitem.index;
 		item.chl_id = mitem.chlId;
