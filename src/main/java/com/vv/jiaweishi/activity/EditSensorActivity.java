@@ -179,10 +179,10 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 						boolean isUpdate = SensorArray.getInstance().updateItem(item.index, item.chl_id, item.name, 
 								item.type, item.sensor_id, item.preset, item.is_alarm, item.status, item.low_power, item.sub_chl_count, item.sub_chls);
 						// The screen refreshes only when SensorArray accepted the update and
-						// SetSensorActivity's handler exists. Message 10 goes to that handler.
+						// SetSensorActivity's handler exists. REFRESH goes to that handler.
 						if(isUpdate && SetSensorActivity.myHandler != null){
 							updateView();
-							SetSensorActivity.myHandler.sendEmptyMessage(10);
+							SetSensorActivity.myHandler.sendEmptyMessage(SetSensorActivity.REFRESH);
 						}
 					}
 					

@@ -36,7 +36,7 @@ public class SetSensorActivity extends BaseActivity implements View.OnClickListe
 	/** Message 10 asks for the list again (EditSensorActivity after a change). Null while closed. */
 	public static Handler myHandler = null;
 
-	private static final int REFRESH = 10;
+	static final int REFRESH = 10;
 	private static final int GET_LIST = 1;
 	private static final int MATCH = 2;
 	private static final int REMOVE = 3;
