@@ -85,7 +85,7 @@ public class ManageGroupActivity extends BaseActivity implements View.OnClickLis
 		if (ifDoRefresh){
 			// ifDoRefresh is never reset, so after one successful change every later stop sends
 			// this message again.
-			MainActivity.mainHandler.sendEmptyMessage(41);
+			MainActivity.mainHandler.sendEmptyMessage(MainActivity.DO_REFRESH);
 		}
 	}
 
