@@ -76,7 +76,7 @@ public class SetSmartWifiActivity extends BaseActivity {
 					break;
 				case 3000:
 					if (AddCamActivity.myHandler != null) {
-						AddCamActivity.myHandler.sendEmptyMessage(14);
+						AddCamActivity.myHandler.sendEmptyMessage(AddCamActivity.ADD_DEVICE);
 					}
 					finish();
 					break;
