@@ -174,13 +174,13 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
             btnSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String groupName = et.getText().toString().trim();
-                    if (!TextUtils.isEmpty(groupName)) {
+                    String userName = et.getText().toString().trim();
+                    if (!TextUtils.isEmpty(userName)) {
                         // Blacklisted names are rejected in both modes, and before the own-name
                         // check.
-                        if (checkIfInBlack(groupName)) {
+                        if (checkIfInBlack(userName)) {
                             ToastUtils.showShort(mContext, R.string.friend_in_black);
-                        } else if (sp.getStrUserName().equals(groupName)) {
+                        } else if (sp.getStrUserName().equals(userName)) {
                             ToastUtils.showShort(mContext, R.string.can_not_add_myself);
                         } else {
                             if (doingAdd == 1 || doingAdd == 2) {
@@ -190,7 +190,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                                 ProgressDialogUtil.getInstance().showDialog(mContext, mContext.getResources().getString(R.string.doing_add_friend));
                                 cancleDialog();
                                 onvif_c2s.c2s_add_user_relation_fun(sp.getStrUserName(),
-                                        sp.getStrUserPass(), groupName, doingAdd);
+                                        sp.getStrUserPass(), userName, doingAdd);
                             }
                         }
                     } else
