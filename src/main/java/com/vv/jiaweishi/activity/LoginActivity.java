@@ -233,27 +233,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     onvif_c2s_interface.OnUserCallbackListener userCallback = new onvif_c2s_interface.OnUserCallbackListener() {
 
         @Override
-        public void on_reset_pass_callback(int nResult, int nM, String sNumber) {
+        public void on_reset_pass_callback(int nResult, int type, String tag) {
 
         }
 
         @Override
-        public void on_modify_pass_callback(int nResult, String sUsername) {
+        public void on_modify_pass_callback(int nResult, String newpass) {
         }
 
         @Override
-        public void on_modify_nick_callback(int nResult, String sUsername) {
+        public void on_modify_nick_callback(int nResult, String newnick) {
 
         }
 
         @Override
         public void on_get_acesssvr_url_callback(int nResult, String sAccessUrl, String sBoundUrl,
-                String sEventData, Object a_db)
+                String sEventUrl, Object userTag)
         {
             if(nResult == 1) {
                 vv_url = sAccessUrl;
                 boundUrl = sBoundUrl;
-                eventUrl = sEventData;
+                eventUrl = sEventUrl;
                 sp.setWebUrl(vv_url);
                 sp.setBoundUrl(boundUrl);
                 sp.setEventUrl(eventUrl);
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void on_modify_email_callback(int nResult, String sRet) {
+        public void on_modify_email_callback(int nResult, String newemail) {
         }
     };
 
