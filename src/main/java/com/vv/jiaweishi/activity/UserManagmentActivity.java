@@ -195,7 +195,7 @@ public class UserManagmentActivity extends BaseActivity implements OnClickListen
 		}
 
 		@Override
-		public void on_get_acesssvr_url_callback(int result, String svr_url, String acesss_key, String transit_svr_url, Object data) {
+		public void on_get_acesssvr_url_callback(int result, String svr_url, String dev_url, String event_url, Object usertag) {
 		}
 
 		@Override
