@@ -67,7 +67,7 @@ public class ShareVideoManageActivity extends BaseActivity {
 	View.OnClickListener backListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -81,7 +81,7 @@ public class ShareVideoManageActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -123,7 +123,7 @@ public class ShareVideoManageActivity extends BaseActivity {
 			h.sharemanage_refuse.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The last argument 0 refuses the request and 1 agrees. The row is not removed
 					// here; it goes only when on_c2s_response_cam_share reports 200.
 					onvif_c2s.c2s_share_ResponseCamShare_fun(
@@ -134,7 +134,7 @@ public class ShareVideoManageActivity extends BaseActivity {
 			h.sharemanage_agree.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onvif_c2s.c2s_share_ResponseCamShare_fun(
 							sp.getStrUserName(), sp.getStrUserPass(),
 							cur_item.reqid, 1);
