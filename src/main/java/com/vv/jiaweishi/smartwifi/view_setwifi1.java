@@ -30,7 +30,7 @@ public class view_setwifi1 {
 	/**
 	 * One listener serves both buttons and dispatches by view id.
 	 */
-	View.OnClickListener BtnBackClick = new View.OnClickListener() {
+	View.OnClickListener BtnClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -63,10 +63,10 @@ public class view_setwifi1 {
 
 	private void initView() {
 		setwifi1_back = (Button) m_view.findViewById(R.id.setwifi1_back);
-		setwifi1_back.setOnClickListener(BtnBackClick);
+		setwifi1_back.setOnClickListener(BtnClick);
 
 		setwifi1_btn_next = (Button) m_view.findViewById(R.id.setwifi1_btn_next);
-		setwifi1_btn_next.setOnClickListener(BtnBackClick);
+		setwifi1_btn_next.setOnClickListener(BtnClick);
 
 		setwifi1_et_network = (EditText) m_view.findViewById(R.id.setwifi1_et_network);
 		setwifi1_et_network.setText(AddCamActivity.wifi_ssid);
