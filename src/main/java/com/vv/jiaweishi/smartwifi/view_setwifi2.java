@@ -44,7 +44,7 @@ public class view_setwifi2 {
 	private View setwifi2_v;
 
 	// 计时器，每一秒加1
-	private static myThread tThread = null;
+	private static TimingThread timingThread = null;
 	public static boolean ifTiming = false;
 
 	Timer t;
@@ -244,7 +244,7 @@ public class view_setwifi2 {
 	 * 10 the broadcast stops and a connect starts, at 20 the broadcast restarts and the connection
 	 * is dropped. At WAITTIME it stops everything and shows failure.
 	 */
-	class myThread extends Thread {
+	class TimingThread extends Thread {
 		@Override
 		public void run() {
 
@@ -285,9 +285,9 @@ public class view_setwifi2 {
 	// 扫描时计时
 	public synchronized void doTiming() {
 
-		if (tThread == null) {
-			tThread = new myThread();
-			tThread.start();
+		if (timingThread == null) {
+			timingThread = new TimingThread();
+			timingThread.start();
 		}
 	}
 
@@ -303,12 +303,12 @@ public class view_setwifi2 {
 		}
 		m_count = 0;
 		try {
-			if (tThread != null)
-				tThread.join(500);
+			if (timingThread != null)
+				timingThread.join(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		tThread = null;
+		timingThread = null;
 	}
 
 	public boolean getTiming() {
