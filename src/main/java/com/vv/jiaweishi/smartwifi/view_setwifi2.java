@@ -47,7 +47,7 @@ public class view_setwifi2 {
 	private static TimingThread timingThread = null;
 	public static boolean ifTiming = false;
 
-	Timer t;
+	Timer closeTimer;
 	/**
 	 * 0 means no open connection handle.
 	 */
@@ -219,23 +219,23 @@ public class view_setwifi2 {
 
 	// 开启定时器
 	private void doTimer() {
-		t = new Timer();
-		TimerTask tt = new TimerTask() {
+		closeTimer = new Timer();
+		TimerTask closeTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				// Cleared so a later CancleTimer does nothing.
-				t = null;// 计时结束
+				closeTimer = null;// 计时结束
 				SetSmartWifiActivity.SetWifi_Handler.sendEmptyMessage(3000);
 			}
 		};
-		t.schedule(tt, 5 * 1000);
+		closeTimer.schedule(closeTask, 5 * 1000);
 	}
 
 	// 取消计时器
 	public void CancleTimer() {
-		if (t != null) {
-			t.cancel();
+		if (closeTimer != null) {
+			closeTimer.cancel();
 		}
 	}
 
