@@ -559,7 +559,7 @@ public class SetApActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String stSsid = (String) array_adapter
+								String stSsid = array_adapter
 										.getItem(which);
 
 								cancleDialog();
