@@ -133,8 +133,7 @@ public class SetApActivity extends BaseActivity {
 				} else {
 					myList = getJsonList(mJson);
 					if (myList != null) {
-						int lSize = myList.size();
-						if (lSize > 0) {
+						if (myList.size() > 0) {
 							// The first device whose dev_id equals devId ends the process. Its IP
 							// is kept and both timers stop. Returning here also skips
 							// super.handleMessage.
@@ -538,7 +537,6 @@ public class SetApActivity extends BaseActivity {
 
 	private void BuilderDialog(final HashMap<String, wifiInfo> wifiMap,
 			SearchType searchType) {
-		final HashMap<String, wifiInfo> WifiMap = wifiMap;
 		// A null map does nothing. An empty map only shows a toast.
 		if (wifiMap != null) {
 			if (wifiMap.size() >= 1) {
@@ -566,7 +564,7 @@ public class SetApActivity extends BaseActivity {
 								child2.setWifiSsid(stSsid);
 								// The chosen SSID replaces the target Wi-Fi that doConnectorWifi
 								// later joins.
-								myConWifiInfo = WifiMap.get(stSsid);
+								myConWifiInfo = wifiMap.get(stSsid);
 							}
 						});
 				dlg = builder.create();
