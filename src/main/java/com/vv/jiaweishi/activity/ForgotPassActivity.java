@@ -28,7 +28,6 @@ import com.vv.jiaweishi.utils.ProgressDialogUtil;
 import com.vv.jiaweishi.utils.StringUtils;
 
 import java.util.UUID;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vv.p2ponvif_lib.gsonclass.c2s_get_usrinfo_item;
@@ -76,8 +75,7 @@ public class ForgotPassActivity extends BaseActivity {
 		onvif_c2s.setOnRegisterCallback(mRegisterGetPicCodeCallback);
 		Intent intent = getIntent();
 		if (null != intent) {
-			String strUsername = intent.getStringExtra("username");
-			reset_et_username.setText(strUsername);
+			reset_et_username.setText(intent.getStringExtra("username"));
 		}
 		// 国内需要换图片
 		if (getResources().getConfiguration().locale.getCountry()
@@ -130,10 +128,8 @@ public class ForgotPassActivity extends BaseActivity {
 			return false;
 		}
 		try {
-			String check = "^[a-zA-Z0-9/?%+/#@!&=_-]*$";
-			Pattern regex = Pattern.compile(check);
-			Matcher matcher = regex.matcher(password);
-			return matcher.matches();
+			Pattern regex = Pattern.compile("^[a-zA-Z0-9/?%+/#@!&=_-]*$");
+			return regex.matcher(password).matches();
 		} catch (Exception e) {
 			return false;
 		}
@@ -416,10 +412,8 @@ public class ForgotPassActivity extends BaseActivity {
 				}
 				break;
 			case 300:
-				int getPicResult = msg.arg1;
-				if (getPicResult == 1) {
-					Bitmap bm = (Bitmap) msg.obj;
-					reset_img.setImageBitmap(bm);
+				if (msg.arg1 == 1) {
+					reset_img.setImageBitmap((Bitmap) msg.obj);
 				} else {
 					showToast(getResources().getString(R.string.get_code_fail));
 					if (getResources().getConfiguration().locale.getCountry()
@@ -433,8 +427,7 @@ public class ForgotPassActivity extends BaseActivity {
 				}
 				break;
 			case 400:
-				int codeResult = msg.arg1;
-				if (codeResult == 1) {
+				if (msg.arg1 == 1) {
 					set_findpassword_view(2);
 				} else {
 					showToast(getResources().getString(
