@@ -128,9 +128,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         PackageManager packageManager = getPackageManager();
 
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
 
-        return version;
+        return packInfo.versionName;
     }
 
     private void init() {
@@ -348,9 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 result = msg.arg1;
                 if(result==1){
                     //刷新摄像机列表
-                    String strjson = (String)msg.obj;
-
-                    lm.set_camlist_json_str(strjson);
+                    lm.set_camlist_json_str((String)msg.obj);
                     sp.setStrUserName(myUsername);
                     sp.setStrUserPass(myPassword);
 
