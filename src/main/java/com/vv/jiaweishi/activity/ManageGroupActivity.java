@@ -190,9 +190,8 @@ public class ManageGroupActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 200:
 				ProgressDialogUtil.getInstance().cancleDialog();
-				int aResult = msg.arg1;
 				// Only 1 counts as success; any other result just closes the progress dialog.
-				if (aResult == 1){
+				if (msg.arg1 == 1){
 					ifDoRefresh = true;
 					adapter.RefreshAdapter();
 				}
