@@ -306,8 +306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// Refreshes run only when a network is available and both username and password are
 			// stored. With no network the app status is switched to 0.
 			if (info != null && info.isAvailable()) {
-				String name = info.getTypeName();
-				Log.d(TAG, "当前网络名称：" + name);
+				Log.d(TAG, "当前网络名称：" + info.getTypeName());
 
 				String myUsername = sp.getStrUserName();
 				String myPassword = sp.getStrUserPass();
@@ -603,8 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isAppOnForeground() {
 		boolean isForegroud = false;
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		boolean isScreenOn = pm.isScreenOn();
-		if (isScreenOn) {
+		if (pm.isScreenOn()) {
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> appProcesses = am
 					.getRunningAppProcesses();
