@@ -159,8 +159,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
                 // Gets the friends list as it is when the dialog opens; a refresh while it is open
                 // does not update it.
-                AddBlackAdapter aba = new AddBlackAdapter(mContext, friendsList, this);
-                myList.setAdapter(aba);
+                myList.setAdapter(new AddBlackAdapter(mContext, friendsList, this));
             }
 
             btnCancle.setOnClickListener(new View.OnClickListener() {
@@ -224,8 +223,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
             int len = blackList.size();
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    item_relations ir = blackList.get(i);
-                    if (ir.user.equals(strUser)) {
+                    if (blackList.get(i).user.equals(strUser)) {
                         result = true;
                         break;
                     }
