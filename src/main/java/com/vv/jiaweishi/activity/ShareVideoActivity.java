@@ -116,8 +116,7 @@ public class ShareVideoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.rl_request:
-			Intent intent = new Intent(mContext, ShareVideoManageActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(mContext, ShareVideoManageActivity.class));
 			break;
 		}
 	}
