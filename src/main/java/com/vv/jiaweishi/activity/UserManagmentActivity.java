@@ -99,8 +99,7 @@ public class UserManagmentActivity extends BaseActivity implements OnClickListen
 		nickText = (TextView) findViewById(R.id.user_nickname_text);
 		emailText = (TextView) findViewById(R.id.user_email_text);
 		phoneText = (TextView) findViewById(R.id.user_phone_text);
-		TextView user_id_text = (TextView) findViewById(R.id.user_id_text);
-		user_id_text.setText(onvif_c2s.getCid(mContext));
+		((TextView) findViewById(R.id.user_id_text)).setText(onvif_c2s.getCid(mContext));
 
 	}
 
