@@ -37,11 +37,9 @@ public class SelectScreensActivity extends BaseActivity implements View.OnClickL
         btn_sure.setTextColor(Color.WHITE);
         btn_sure.setBackgroundColor(Color.TRANSPARENT);
         btn_sure.setOnClickListener(this);
-        TextView tv_title = (TextView) findViewById(R.id.text);
-        tv_title.setText(mContext.getResources().getText(R.string.mulri_screen));
+        ((TextView) findViewById(R.id.text)).setText(mContext.getResources().getText(R.string.mulri_screen));
         adapter = new SelectScreensAdapter(mContext);
-        ListView screens_list = (ListView) findViewById(R.id.screens_list);
-        screens_list.setAdapter(adapter);
+        ((ListView) findViewById(R.id.screens_list)).setAdapter(adapter);
     }
 
     @Override
