@@ -51,8 +51,7 @@ public class view_setwifi1 {
 		m_view = LayoutInflater.from(m_Context).inflate(R.layout.view_setwifi1,
 				null);
 
-		TextView devidText = (TextView) m_view.findViewById(R.id.setwifi1_devid);
-		devidText.setText(devid);
+		((TextView) m_view.findViewById(R.id.setwifi1_devid)).setText(devid);
 
 		initView();
 	}
