@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
@@ -151,9 +150,8 @@ public class view_setwifi2 {
 	@SuppressLint("NewApi")
 	private void DoViewFlash() {
 		setwifi2_circle.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(m_Context,
-				R.anim.my_alpha_zoom_action);
-		setwifi2_circle.startAnimation(animation);
+		setwifi2_circle.startAnimation(AnimationUtils.loadAnimation(m_Context,
+				R.anim.my_alpha_zoom_action));
 		setwifi2_circle.setVisibility(View.GONE);
 	}
 
