@@ -51,7 +51,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	private RelativeLayout rlMagnetic;
 	
 	/** 显示sensor名称 */
-	private TextView etSensorName;
+	private TextView tvSensorName;
 	
 	/** 显示sensor preset */
 	private TextView tvBandPreset;
@@ -99,8 +99,8 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.btn_right).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.text)).setText(R.string.edit_sensor);
 		
-		etSensorName = (TextView) findViewById(R.id.set_sensor_tv_name);
-		etSensorName.setOnClickListener(this);
+		tvSensorName = (TextView) findViewById(R.id.set_sensor_tv_name);
+		tvSensorName.setOnClickListener(this);
 		
 		tvBandPreset = (TextView) findViewById(R.id.set_sensor_tv_bandpreset);
 		tvBandPreset.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		((TextView) findViewById(R.id.set_sensor_tv_type2)).setText(SensorType.getTypeString(mitem.sensorType , myContext) + ":");
 
 		
-		etSensorName.setText(mitem.sensorName);
+		tvSensorName.setText(mitem.sensorName);
 		// Preset 0 means no bound preset. Any other value is shown after the preset label.
 		if(mitem.preset == 0){
 			tvBandPreset.setText(R.string.no_band_preset);
