@@ -449,8 +449,6 @@ public class SetApActivity extends BaseActivity {
 		ArrayList<c2s_searchDev.Dev> devArray = null;
 		if (sd != null) {
 			devArray = sd.devices;
-			if (devArray == null)
-				devArray = null;
 		}
 		return devArray;
 
