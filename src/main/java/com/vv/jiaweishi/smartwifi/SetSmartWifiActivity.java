@@ -116,9 +116,6 @@ public class SetSmartWifiActivity extends BaseActivity {
 			devArray = null;
 		} else {
 			devArray = sd.devices;
-			if (devArray == null) {
-				devArray = null;
-			}
 		}
 		return devArray;
 	}
