@@ -160,7 +160,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	}
 
 	Handler myHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Every message cancels the progress dialog, including POP_CLICK, which reopens it
 			// through doSetInfo.
 			ProgressDialogUtil.getInstance().cancleDialog();
