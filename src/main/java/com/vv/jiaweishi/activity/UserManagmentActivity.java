@@ -116,7 +116,7 @@ public class UserManagmentActivity extends BaseActivity implements OnClickListen
 	 */
 	private Handler myHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_USERINFO:
 				// usrinfo is only assigned when the result is 200, so it is read only in that
