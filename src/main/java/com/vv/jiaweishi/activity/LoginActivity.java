@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         onvif_c2s.setOnCamListCallback(mCamlistCallback);
         onvif_c2s.setOnResetPassCallback(userCallback);
 
-        Intent startIntent = new Intent(this, com.vvpush.PushService.class);
+        Intent startIntent = new Intent(this, PushService.class);
 
         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startService(startIntent);
