@@ -318,7 +318,7 @@ public class SetApActivity extends BaseActivity {
 	}
 
 	// 搜索设备回调
-	vv.p2ponvif_libinterface.onvif_c2s_interface.OnC2DCallbackListener cb = new onvif_c2s_interface.OnC2DCallbackListener() {
+	onvif_c2s_interface.OnC2DCallbackListener cb = new onvif_c2s_interface.OnC2DCallbackListener() {
 
 		@Override
 		public void on_vv_search_dev_callback(String json) {
@@ -550,7 +550,7 @@ public class SetApActivity extends BaseActivity {
 				}
 				// 将适配器加载到控件中
 				builder.setAdapter(array_adapter,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
