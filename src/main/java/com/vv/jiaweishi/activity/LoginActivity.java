@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String myPassword = null;
 
     onvif_c2s_interface onvif_c2s = onvif_c2s_interface.getInstance();
-    listview_group_array lm;
+    listview_group_array listviewGroupArray;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         sp.setBoundUrl(boundUrl);
         sp.setEventUrl(eventUrl);
         onvif_c2s.SetAppInfo(vv_url, app_key, app_pass, boundUrl, p2p_svr, p2p_port, p2p_secret, eventUrl);
-        lm = listview_group_array.getInstance(mContext);
+        listviewGroupArray = listview_group_array.getInstance(mContext);
         init();
 
         myUsername = sp.getStrUserName();
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 result = msg.arg1;
                 if(result==1){
                     //刷新摄像机列表
-                    lm.set_camlist_json_str((String)msg.obj);
+                    listviewGroupArray.set_camlist_json_str((String)msg.obj);
                     sp.setStrUserName(myUsername);
                     sp.setStrUserPass(myPassword);
 
