@@ -81,7 +81,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_delete:
-			doDeletePic();
+			doDeleteVideo();
 			break;
 		case R.id.btn_right:
 			if (ifDeleting) goneDelete();
@@ -129,7 +129,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
 	 * Delete the selected items through the adapter, leave delete mode, then reload. The reload is
 	 * skipped if a load is already running.
 	 */
-	private void doDeletePic(){
+	private void doDeleteVideo(){
 		if(adapter!=null){
 			adapter.doDelete();
 		}
