@@ -51,7 +51,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	private RelativeLayout rlMagnetic;
 	
 	/** 显示sensor名称 */
-	private TextView etSensorName;
+	private TextView tvSensorName;
 	
 	/** 显示sensor preset */
 	private TextView tvBandPreset;
@@ -99,8 +99,8 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.btn_right).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.text)).setText(R.string.edit_sensor);
 		
-		etSensorName = (TextView) findViewById(R.id.set_sensor_tv_name);
-		etSensorName.setOnClickListener(this);
+		tvSensorName = (TextView) findViewById(R.id.set_sensor_tv_name);
+		tvSensorName.setOnClickListener(this);
 		
 		tvBandPreset = (TextView) findViewById(R.id.set_sensor_tv_bandpreset);
 		tvBandPreset.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		((TextView) findViewById(R.id.set_sensor_tv_type2)).setText(SensorType.getTypeString(mitem.sensorType , myContext) + ":");
 
 		
-		etSensorName.setText(mitem.sensorName);
+		tvSensorName.setText(mitem.sensorName);
 		// Preset 0 means no bound preset. Any other value is shown after the preset label.
 		if(mitem.preset == 0){
 			tvBandPreset.setText(R.string.no_band_preset);
@@ -160,7 +160,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	}
 
 	Handler myHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Every message cancels the progress dialog, including POP_CLICK, which reopens it
 			// through doSetInfo.
 			ProgressDialogUtil.getInstance().cancleDialog();
@@ -179,10 +179,10 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 						boolean isUpdate = SensorArray.getInstance().updateItem(item.index, item.chl_id, item.name, 
 								item.type, item.sensor_id, item.preset, item.is_alarm, item.status, item.low_power, item.sub_chl_count, item.sub_chls);
 						// The screen refreshes only when SensorArray accepted the update and
-						// SetSensorActivity's handler exists. Message 10 goes to that handler.
+						// SetSensorActivity's handler exists. REFRESH goes to that handler.
 						if(isUpdate && SetSensorActivity.myHandler != null){
 							updateView();
-							SetSensorActivity.myHandler.sendEmptyMessage(10);
+							SetSensorActivity.myHandler.sendEmptyMessage(SetSensorActivity.REFRESH);
 						}
 					}
 					
@@ -202,8 +202,8 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	onvif_c2s_interface.OnC2dSensorCallback sensorCallback = new onvif_c2s_interface.OnC2dSensorCallback() {
 		
 		@Override
-		public void on_c2d_extSensorSetSubChlInfo(int result, int arg1,
-				String arg2, int arg3, String arg4, int arg5) {
+		public void on_c2d_extSensorSetSubChlInfo(int result, int chl_id,
+				String sensor_id, int sub_chl_id, String name, int alarm_linkage) {
 		}
 		
 		@Override
@@ -211,32 +211,32 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 			// The library callback is forwarded to myHandler, so the views are touched only on the
 			// thread that created the activity. item is read here before the handler's null check.
 			Log.i(TAG, "on_c2d_extSensorSetInfo    result=" + result + "   arg1=" + item.preset);
-			Message mmm = Message.obtain();
-			mmm.what = SET_SENSOR_INFO;
-			mmm.arg1 = result;
-			mmm.obj = item;
-			myHandler.sendMessage(mmm);
+			Message msg = Message.obtain();
+			msg.what = SET_SENSOR_INFO;
+			msg.arg1 = result;
+			msg.obj = item;
+			myHandler.sendMessage(msg);
 		}
 		
 		@Override
-		public void on_c2d_extSensorRemoteControlSwitch(int result, int arg1,
-				String arg2, int arg3, int arg4) {
+		public void on_c2d_extSensorRemoteControlSwitch(int result, int chl_id,
+				String sensor_id, int sub_chl_id, int status) {
 		}
 		
 		@Override
-		public void on_c2d_extSensorRemove(int result, int arg1, String arg2) {
-			Log.i(TAG, "on_c2d_extSensorRemove    result=" + result + "   chlId=" + arg1 + "    sebsorId=" + arg2);
+		public void on_c2d_extSensorRemove(int result, int chl_id, String sensor_id) {
+			Log.i(TAG, "on_c2d_extSensorRemove    result=" + result + "   chlId=" + chl_id + "    sebsorId=" + sensor_id);
 		}
 		
 		@Override
-		public void on_c2d_extSensorMatch(int result, ArrayList<item_sensorinfo> arg1) {
-			Log.i(TAG, "on_c2d_extSensorMatch    result=" + result + "   arg1=" + arg1);
+		public void on_c2d_extSensorMatch(int result, ArrayList<item_sensorinfo> list) {
+			Log.i(TAG, "on_c2d_extSensorMatch    result=" + result + "   arg1=" + list);
 
 		}
 		
 		@Override
-		public void on_c2d_extSensorGetList(int result, ArrayList<item_sensorinfo> arg1) {
-			Log.i(TAG, "on_c2d_extSensorGetList     result=" + result + "   arg1=" + arg1);
+		public void on_c2d_extSensorGetList(int result, ArrayList<item_sensorinfo> list) {
+			Log.i(TAG, "on_c2d_extSensorGetList     result=" + result + "   arg1=" + list);
 
 		}
 	};
@@ -245,7 +245,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.set_sensor_tv_name:	// 修改名称
-			selectPreset();
+			showRenamePop();
 			break;
 		case R.id.set_sensor_tv_bandpreset:	// 绑定预置点
 			SelectPresetPop.getInstance().selectPreset(myContext, tvBandPreset);
@@ -289,9 +289,9 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 修改名字
 	 */
-	private void selectPreset(){
+	private void showRenamePop(){
 		popView = View.inflate(this, R.layout.dlg_rename, null);
-		initMore();
+		initRenamePop();
 		popupWindow = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
@@ -319,7 +319,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void initMore(){
+	private void initRenamePop(){
 		((TextView) popView.findViewById(R.id.dlg_title)).setText(R.string.change_name);
 		popView.findViewById(R.id.rename_btn_cancle).setOnClickListener(this);
 		popView.findViewById(R.id.rename_btn_sure).setOnClickListener(this);
@@ -336,7 +336,7 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		if(myConnector == 0){
 			return ;
 		}
-		ProgressDialogUtil.getInstance().showDialog((Activity) myContext, myContext.getResources().getString(R.string.doing_set_sensor_info), false);
+		ProgressDialogUtil.getInstance().showDialog(myContext, myContext.getResources().getString(R.string.doing_set_sensor_info), false);
 		item_sensorinfo item = new item_sensorinfo();
 		item.index = mitem.index;
 		item.chl_id = mitem.chlId;
@@ -357,10 +357,10 @@ public class EditSensorActivity extends BaseActivity implements View.OnClickList
 		public void doClick(int item) {
 			// Popup choice 7 is dropped here and never reaches doSetPreset or the device.
 			if(item != 7){
-				Message mmm = Message.obtain();
-				mmm.what = POP_CLICK;
-				mmm.arg1 = item;
-				myHandler.sendMessage(mmm);
+				Message msg = Message.obtain();
+				msg.what = POP_CLICK;
+				msg.arg1 = item;
+				myHandler.sendMessage(msg);
 			}
 		}
 	};

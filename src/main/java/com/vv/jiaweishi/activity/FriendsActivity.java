@@ -159,8 +159,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
                 // Gets the friends list as it is when the dialog opens; a refresh while it is open
                 // does not update it.
-                AddBlackAdapter aba = new AddBlackAdapter(mContext, friendsList, this);
-                myList.setAdapter(aba);
+                myList.setAdapter(new AddBlackAdapter(mContext, friendsList, this));
             }
 
             btnCancle.setOnClickListener(new View.OnClickListener() {
@@ -174,13 +173,13 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
             btnSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String groupName = et.getText().toString().trim();
-                    if (!TextUtils.isEmpty(groupName)) {
+                    String userName = et.getText().toString().trim();
+                    if (!TextUtils.isEmpty(userName)) {
                         // Blacklisted names are rejected in both modes, and before the own-name
                         // check.
-                        if (checkIfInBlack(groupName)) {
+                        if (checkIfInBlack(userName)) {
                             ToastUtils.showShort(mContext, R.string.friend_in_black);
-                        } else if (sp.getStrUserName().equals(groupName)) {
+                        } else if (sp.getStrUserName().equals(userName)) {
                             ToastUtils.showShort(mContext, R.string.can_not_add_myself);
                         } else {
                             if (doingAdd == 1 || doingAdd == 2) {
@@ -190,7 +189,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                                 ProgressDialogUtil.getInstance().showDialog(mContext, mContext.getResources().getString(R.string.doing_add_friend));
                                 cancleDialog();
                                 onvif_c2s.c2s_add_user_relation_fun(sp.getStrUserName(),
-                                        sp.getStrUserPass(), groupName, doingAdd);
+                                        sp.getStrUserPass(), userName, doingAdd);
                             }
                         }
                     } else
@@ -224,8 +223,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
             int len = blackList.size();
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    item_relations ir = blackList.get(i);
-                    if (ir.user.equals(strUser)) {
+                    if (blackList.get(i).user.equals(strUser)) {
                         result = true;
                         break;
                     }

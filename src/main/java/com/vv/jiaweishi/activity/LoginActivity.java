@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String myPassword = null;
 
     onvif_c2s_interface onvif_c2s = onvif_c2s_interface.getInstance();
-    listview_group_array lm;
+    listview_group_array listviewGroupArray;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         sp.setBoundUrl(boundUrl);
         sp.setEventUrl(eventUrl);
         onvif_c2s.SetAppInfo(vv_url, app_key, app_pass, boundUrl, p2p_svr, p2p_port, p2p_secret, eventUrl);
-        lm = listview_group_array.getInstance(mContext);
+        listviewGroupArray = listview_group_array.getInstance(mContext);
         init();
 
         myUsername = sp.getStrUserName();
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         onvif_c2s.setOnCamListCallback(mCamlistCallback);
         onvif_c2s.setOnResetPassCallback(userCallback);
 
-        Intent startIntent = new Intent(this, com.vvpush.PushService.class);
+        Intent startIntent = new Intent(this, PushService.class);
 
         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startService(startIntent);
@@ -128,9 +128,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         PackageManager packageManager = getPackageManager();
 
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
 
-        return version;
+        return packInfo.versionName;
     }
 
     private void init() {
@@ -233,27 +232,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     onvif_c2s_interface.OnUserCallbackListener userCallback = new onvif_c2s_interface.OnUserCallbackListener() {
 
         @Override
-        public void on_reset_pass_callback(int nResult, int nM, String sNumber) {
+        public void on_reset_pass_callback(int nResult, int type, String tag) {
 
         }
 
         @Override
-        public void on_modify_pass_callback(int nResult, String sUsername) {
+        public void on_modify_pass_callback(int nResult, String newpass) {
         }
 
         @Override
-        public void on_modify_nick_callback(int nResult, String sUsername) {
+        public void on_modify_nick_callback(int nResult, String newnick) {
 
         }
 
         @Override
         public void on_get_acesssvr_url_callback(int nResult, String sAccessUrl, String sBoundUrl,
-                String sEventData, Object a_db)
+                String sEventUrl, Object userTag)
         {
             if(nResult == 1) {
                 vv_url = sAccessUrl;
                 boundUrl = sBoundUrl;
-                eventUrl = sEventData;
+                eventUrl = sEventUrl;
                 sp.setWebUrl(vv_url);
                 sp.setBoundUrl(boundUrl);
                 sp.setEventUrl(eventUrl);
@@ -276,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void on_modify_email_callback(int nResult, String sRet) {
+        public void on_modify_email_callback(int nResult, String newemail) {
         }
     };
 
@@ -348,9 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 result = msg.arg1;
                 if(result==1){
                     //刷新摄像机列表
-                    String strjson = (String)msg.obj;
-
-                    lm.set_camlist_json_str(strjson);
+                    listviewGroupArray.set_camlist_json_str((String)msg.obj);
                     sp.setStrUserName(myUsername);
                     sp.setStrUserPass(myPassword);
 

@@ -133,8 +133,7 @@ public class SetApActivity extends BaseActivity {
 				} else {
 					myList = getJsonList(mJson);
 					if (myList != null) {
-						int lSize = myList.size();
-						if (lSize > 0) {
+						if (myList.size() > 0) {
 							// The first device whose dev_id equals devId ends the process. Its IP
 							// is kept and both timers stop. Returning here also skips
 							// super.handleMessage.
@@ -319,7 +318,7 @@ public class SetApActivity extends BaseActivity {
 	}
 
 	// 搜索设备回调
-	vv.p2ponvif_libinterface.onvif_c2s_interface.OnC2DCallbackListener cb = new onvif_c2s_interface.OnC2DCallbackListener() {
+	onvif_c2s_interface.OnC2DCallbackListener cb = new onvif_c2s_interface.OnC2DCallbackListener() {
 
 		@Override
 		public void on_vv_search_dev_callback(String json) {
@@ -450,8 +449,6 @@ public class SetApActivity extends BaseActivity {
 		ArrayList<c2s_searchDev.Dev> devArray = null;
 		if (sd != null) {
 			devArray = sd.devices;
-			if (devArray == null)
-				devArray = null;
 		}
 		return devArray;
 
@@ -538,7 +535,6 @@ public class SetApActivity extends BaseActivity {
 
 	private void BuilderDialog(final HashMap<String, wifiInfo> wifiMap,
 			SearchType searchType) {
-		final HashMap<String, wifiInfo> WifiMap = wifiMap;
 		// A null map does nothing. An empty map only shows a toast.
 		if (wifiMap != null) {
 			if (wifiMap.size() >= 1) {
@@ -554,19 +550,19 @@ public class SetApActivity extends BaseActivity {
 				}
 				// 将适配器加载到控件中
 				builder.setAdapter(array_adapter,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String stSsid = (String) array_adapter
+								String stSsid = array_adapter
 										.getItem(which);
 
 								cancleDialog();
 								child2.setWifiSsid(stSsid);
 								// The chosen SSID replaces the target Wi-Fi that doConnectorWifi
 								// later joins.
-								myConWifiInfo = WifiMap.get(stSsid);
+								myConWifiInfo = wifiMap.get(stSsid);
 							}
 						});
 				dlg = builder.create();

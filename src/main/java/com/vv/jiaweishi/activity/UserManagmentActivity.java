@@ -99,8 +99,7 @@ public class UserManagmentActivity extends BaseActivity implements OnClickListen
 		nickText = (TextView) findViewById(R.id.user_nickname_text);
 		emailText = (TextView) findViewById(R.id.user_email_text);
 		phoneText = (TextView) findViewById(R.id.user_phone_text);
-		TextView user_id_text = (TextView) findViewById(R.id.user_id_text);
-		user_id_text.setText(onvif_c2s.getCid(mContext));
+		((TextView) findViewById(R.id.user_id_text)).setText(onvif_c2s.getCid(mContext));
 
 	}
 
@@ -117,7 +116,7 @@ public class UserManagmentActivity extends BaseActivity implements OnClickListen
 	 */
 	private Handler myHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_USERINFO:
 				// usrinfo is only assigned when the result is 200, so it is read only in that
@@ -195,7 +194,7 @@ public class UserManagmentActivity extends BaseActivity implements OnClickListen
 		}
 
 		@Override
-		public void on_get_acesssvr_url_callback(int result, String svr_url, String acesss_key, String transit_svr_url, Object data) {
+		public void on_get_acesssvr_url_callback(int result, String svr_url, String dev_url, String event_url, Object usertag) {
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class SetSmartWifiActivity extends BaseActivity {
 					break;
 				case 3000:
 					if (AddCamActivity.myHandler != null) {
-						AddCamActivity.myHandler.sendEmptyMessage(14);
+						AddCamActivity.myHandler.sendEmptyMessage(AddCamActivity.ADD_DEVICE);
 					}
 					finish();
 					break;
@@ -116,9 +116,6 @@ public class SetSmartWifiActivity extends BaseActivity {
 			devArray = null;
 		} else {
 			devArray = sd.devices;
-			if (devArray == null) {
-				devArray = null;
-			}
 		}
 		return devArray;
 	}

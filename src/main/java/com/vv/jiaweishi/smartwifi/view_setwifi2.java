@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
@@ -44,10 +43,10 @@ public class view_setwifi2 {
 	private View setwifi2_v;
 
 	// 计时器，每一秒加1
-	private static myThread tThread = null;
+	private static TimingThread timingThread = null;
 	public static boolean ifTiming = false;
 
-	Timer t;
+	Timer closeTimer;
 	/**
 	 * 0 means no open connection handle.
 	 */
@@ -151,9 +150,8 @@ public class view_setwifi2 {
 	@SuppressLint("NewApi")
 	private void DoViewFlash() {
 		setwifi2_circle.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(m_Context,
-				R.anim.my_alpha_zoom_action);
-		setwifi2_circle.startAnimation(animation);
+		setwifi2_circle.startAnimation(AnimationUtils.loadAnimation(m_Context,
+				R.anim.my_alpha_zoom_action));
 		setwifi2_circle.setVisibility(View.GONE);
 	}
 
@@ -219,23 +217,23 @@ public class view_setwifi2 {
 
 	// 开启定时器
 	private void doTimer() {
-		t = new Timer();
-		TimerTask tt = new TimerTask() {
+		closeTimer = new Timer();
+		TimerTask closeTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				// Cleared so a later CancleTimer does nothing.
-				t = null;// 计时结束
+				closeTimer = null;// 计时结束
 				SetSmartWifiActivity.SetWifi_Handler.sendEmptyMessage(3000);
 			}
 		};
-		t.schedule(tt, 5 * 1000);
+		closeTimer.schedule(closeTask, 5 * 1000);
 	}
 
 	// 取消计时器
 	public void CancleTimer() {
-		if (t != null) {
-			t.cancel();
+		if (closeTimer != null) {
+			closeTimer.cancel();
 		}
 	}
 
@@ -244,7 +242,7 @@ public class view_setwifi2 {
 	 * 10 the broadcast stops and a connect starts, at 20 the broadcast restarts and the connection
 	 * is dropped. At WAITTIME it stops everything and shows failure.
 	 */
-	class myThread extends Thread {
+	class TimingThread extends Thread {
 		@Override
 		public void run() {
 
@@ -285,9 +283,9 @@ public class view_setwifi2 {
 	// 扫描时计时
 	public synchronized void doTiming() {
 
-		if (tThread == null) {
-			tThread = new myThread();
-			tThread.start();
+		if (timingThread == null) {
+			timingThread = new TimingThread();
+			timingThread.start();
 		}
 	}
 
@@ -303,12 +301,12 @@ public class view_setwifi2 {
 		}
 		m_count = 0;
 		try {
-			if (tThread != null)
-				tThread.join(500);
+			if (timingThread != null)
+				timingThread.join(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		tThread = null;
+		timingThread = null;
 	}
 
 	public boolean getTiming() {
