@@ -263,9 +263,8 @@ public class PicVideoActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void on_c2d_getEventPicCallBack(int resCode, String event_id, int index) {
-			// The interface hands back the file path under the name event_id.
-			myHandler.obtainMessage(EVENT_PIC, resCode, index, event_id).sendToTarget();
+		public void on_c2d_getEventPicCallBack(int resCode, String path, int index) {
+			myHandler.obtainMessage(EVENT_PIC, resCode, index, path).sendToTarget();
 		}
 	};
 
