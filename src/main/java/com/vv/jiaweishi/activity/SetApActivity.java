@@ -298,7 +298,7 @@ public class SetApActivity extends BaseActivity {
 		return devIp;
 	}
 
-	public wifiInfo getmWifiInfo() {
+	public wifiInfo getMyConWifiInfo() {
 		return myConWifiInfo;
 	}
 

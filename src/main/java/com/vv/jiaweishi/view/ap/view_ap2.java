@@ -63,7 +63,7 @@ public class view_ap2 implements View.OnClickListener {
     }
 
     private void doNext() {
-        wifiInfo wi = mParent.getmWifiInfo();
+        wifiInfo wi = mParent.getMyConWifiInfo();
         if (wi == null) {
             ToastUtils.show(mContext, R.string.select_wifi);
             return;
