@@ -430,7 +430,7 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 	TextView requestshare_et;
 
 	WifiTester wifiTester = null;
-	Thread myThread = null;
+	Thread checkWifiThread = null;
 	static boolean ifChecking = false;
 	int m_count = 0;
 	Timer searchTimer = null;
@@ -1064,13 +1064,13 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 	private EditText editWifiPass;
 
 	private synchronized void startCheckWifi() {
-		// Only one polling thread runs at a time. stopCheckWifi clears myThread so a later attempt
+		// Only one polling thread runs at a time. stopCheckWifi clears checkWifiThread so a later attempt
 		// can start another.
-		if (myThread == null) {
+		if (checkWifiThread == null) {
 			ProgressDialogUtil.getInstance().showDialog(mContext, mContext.getResources().getString(R.string.doing_connector_devap), false);
 
 			ifChecking = true;
-			myThread = new Thread(new Runnable() {
+			checkWifiThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					while (ifChecking) {
@@ -1101,14 +1101,14 @@ public class AddCamActivity extends BaseActivity implements View.OnClickListener
 				}
 			});
 
-			myThread.start();
+			checkWifiThread.start();
 		}
 	}
 
 	private void stopCheckWifi() {
 		ifChecking = false;
 		m_count = 0;
-		myThread = null;
+		checkWifiThread = null;
 	}
 
 	private void startSearchTimer() {
