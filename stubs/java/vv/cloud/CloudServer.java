@@ -324,99 +324,99 @@ public class CloudServer {
 	}
 
 	private Object c2s(JsonObject b) {
-		deny(!APP_KEY.equals(s(b, "app_key")), 403);
-		String msg = k(b, "msg");
+		deny(!APP_KEY.equals(str(b, "app_key")), 403);
+		String msg = asText(b, "msg");
 		Account a, o;
 		Cam c;
 		Group g;
 		switch (msg) {
 		case "c2s.get_access_url":
-			open(b, k(b, "user"));
+			open(b, asText(b, "user"));
 			return obj("client_access_url", base + "/api", "client_device_url", base + "/bound",
 					"client_event_url", base + "/event");
 		case "c2s.get_regverify_type":
 			open(b);
 			return obj("type", 0);
 		case "c2s.get_pic_vcode":
-			open(b, k(b, "sess"));
-			return picture(send(s(b, "sess"), 4));
+			open(b, asText(b, "sess"));
+			return picture(send(str(b, "sess"), 4));
 		case "c2s.pic_vcode_check":
 		case "c2s.sms_vcode_check": {
-			String to = s(b, msg.equals("c2s.pic_vcode_check") ? "sess" : "mobile");
+			String to = str(b, msg.equals("c2s.pic_vcode_check") ? "sess" : "mobile");
 			open(b, String.valueOf(to));
-			checkCode(to, s(b, "vcode"), false);
+			checkCode(to, str(b, "vcode"), false);
 			return null;
 		}
 		case "c2s.get_sms_vcode":
 		case "c2s.get_email_vcode": {
-			String field = msg.equals("c2s.get_sms_vcode") ? "mobile" : "email", to = s(b, field);
+			String field = msg.equals("c2s.get_sms_vcode") ? "mobile" : "email", to = str(b, field);
 			open(b, String.valueOf(to));
 			deny(empty(to), 400);
 			boolean exists = byField(field, to) != null;
-			deny(exists == (i(b, "checkexist") == 1), exists ? 418 : 412);
+			deny(exists == (num(b, "checkexist") == 1), exists ? 418 : 412);
 			send(to, 6);
 			return null;
 		}
 		case "c2s.user_check":
-			open(b, k(b, "user"));
-			deny(accounts.containsKey(s(b, "user")), 411);
+			open(b, asText(b, "user"));
+			deny(accounts.containsKey(str(b, "user")), 411);
 			return null;
 		case "c2s.user_regist": {
-			String md5 = VVCrypto.c2sdecrypt(s(b, "pass")), user = s(b, "user"), mobile = s(b, "mobile"),
-					email = s(b, "email");
+			String md5 = VVCrypto.c2sdecrypt(str(b, "pass")), user = str(b, "user"), mobile = str(b, "mobile"),
+					email = str(b, "email");
 			open(b, String.valueOf(md5));
 			deny(empty(user) || md5 == null, 400);
 			deny(accounts.containsKey(user), 411);
 			deny(byField("mobile", mobile) != null || byField("email", email) != null, 418);
-			checkCode(!empty(mobile) ? mobile : !empty(email) ? email : s(b, "sess"), s(b, "vcode"), true);
+			checkCode(!empty(mobile) ? mobile : !empty(email) ? email : str(b, "sess"), str(b, "vcode"), true);
 			a = addAccount(user, "", mobile, email);
 			a.md5pass = md5;
-			a.nick = empty(s(b, "nick")) ? user : s(b, "nick");
+			a.nick = empty(str(b, "nick")) ? user : str(b, "nick");
 			return null;
 		}
 		case "c2s.user_modify_pass": {
-			String md5 = VVCrypto.c2sdecrypt(s(b, "pass"));
+			String md5 = VVCrypto.c2sdecrypt(str(b, "pass"));
 			a = auth(b, String.valueOf(md5)); // md5(old) stands where md5(password) does
 			deny(md5 == null, 400);
 			a.md5pass = md5;
 			return null;
 		}
 		case "c2s.user_resetpass_email":
-			open(b, k(b, "user"), k(b, "sess"), k(b, "vcode"));
-			checkCode(s(b, "sess"), s(b, "vcode"), true);
-			mailPassword(account(s(b, "user")));
+			open(b, asText(b, "user"), asText(b, "sess"), asText(b, "vcode"));
+			checkCode(str(b, "sess"), str(b, "vcode"), true);
+			mailPassword(account(str(b, "user")));
 			return null;
 		case "c2s.user_resetpass_email_v2":
-			open(b, k(b, "email"));
-			mailPassword(byField("email", s(b, "email")));
+			open(b, asText(b, "email"));
+			mailPassword(byField("email", str(b, "email")));
 			return null;
 		case "c2s.user_resetpass_sms":
-			open(b, k(b, "mobile"), k(b, "pass"));
-			a = byField("mobile", s(b, "mobile"));
+			open(b, asText(b, "mobile"), asText(b, "pass"));
+			a = byField("mobile", str(b, "mobile"));
 			deny(a == null, 412);
-			checkCode(a.mobile, s(b, "vcode"), true);
-			deny(empty(s(b, "pass")), 400);
-			a.md5pass = s(b, "pass");
+			checkCode(a.mobile, str(b, "vcode"), true);
+			deny(empty(str(b, "pass")), 400);
+			a.md5pass = str(b, "pass");
 			return null;
 		case "c2s.get_username_by_mobile":
-			open(b, k(b, "mobile"));
-			a = byField("mobile", s(b, "mobile"));
+			open(b, asText(b, "mobile"));
+			a = byField("mobile", str(b, "mobile"));
 			deny(a == null, 402);
 			return obj("username", a.user, "email", a.email);
 		case "c2s.get_usrinfo":
-			open(b, k(b, "user"));
-			a = account(s(b, "user"));
+			open(b, asText(b, "user"));
+			a = account(str(b, "user"));
 			return obj("user", a.user, "nick", a.nick, "mobile", a.mobile, "email", a.email);
 		case "c2s.user_modify_nick":
-			a = auth(b, k(b, "nick"));
-			deny(empty(s(b, "nick")), 400);
-			a.nick = s(b, "nick");
+			a = auth(b, asText(b, "nick"));
+			deny(empty(str(b, "nick")), 400);
+			a.nick = str(b, "nick");
 			return null;
 		case "c2s.user_modify_email":
-			a = auth(b, k(b, "email"));
-			o = byField("email", s(b, "email"));
+			a = auth(b, asText(b, "email"));
+			o = byField("email", str(b, "email"));
 			deny(o != null && o != a, 418);
-			a.email = k(b, "email");
+			a.email = asText(b, "email");
 			return null;
 
 		// ------------------------------------------------ lists
@@ -424,8 +424,8 @@ public class CloudServer {
 		case "c2s.get_cam_list_sp":
 		case "c2s.get_dev_list":
 		case "c2s.get_dev_list_sp": {
-			a = auth(b, k(b, "pkey_pass"));
-			String w = VVCrypto.c2sdecrypt(s(b, "pkey_pass"));
+			a = auth(b, asText(b, "pkey_pass"));
+			String w = VVCrypto.c2sdecrypt(str(b, "pkey_pass"));
 			deny(w == null, 400);
 			UnaryOperator<String> seal = v -> VVCrypto.s2cencrypt(v, w);
 			if (msg.equals("c2s.get_cam_list"))
@@ -443,7 +443,7 @@ public class CloudServer {
 		}
 		case "c2s.set_dev_list_sp":
 		case "c2s.set_cam_list_sp": {
-			String content = k(b, "content");
+			String content = asText(b, "content");
 			a = auth(b, md5(content));
 			JsonObject list = JsonParser.parseString(content).getAsJsonObject();
 			if (msg.equals("c2s.set_cam_list_sp")) {
@@ -462,22 +462,22 @@ public class CloudServer {
 
 		// ------------------------------------------------ groups and cameras
 		case "c2s.new_group":
-			a = auth(b, k(b, "group_name"), k(b, "to_group_id"));
+			a = auth(b, asText(b, "group_name"), asText(b, "to_group_id"));
 			checkSn(a, b);
-			g = newGroup(a, s(b, "group_name"), s(b, "to_group_id"));
+			g = newGroup(a, str(b, "group_name"), str(b, "to_group_id"));
 			changed(List.of(a.user));
 			return obj("group_id", g.id);
 		case "c2s.rename_group":
-			a = auth(b, k(b, "group_name"), k(b, "group_id"));
+			a = auth(b, asText(b, "group_name"), asText(b, "group_id"));
 			checkSn(a, b);
-			g = group(a, s(b, "group_id"));
-			g.name = groupName(a, s(b, "group_name"), g.parent, g);
+			g = group(a, str(b, "group_id"));
+			g.name = groupName(a, str(b, "group_name"), g.parent, g);
 			changed(List.of(a.user));
 			return null;
 		case "c2s.remove_group": {
-			a = auth(b, k(b, "group_id"));
+			a = auth(b, asText(b, "group_id"));
 			checkSn(a, b);
-			Group gone = group(a, s(b, "group_id"));
+			Group gone = group(a, str(b, "group_id"));
 			a.groups.remove(gone.id);
 			for (Group x : a.groups.values())
 				if (gone.id.equals(x.parent))
@@ -487,29 +487,29 @@ public class CloudServer {
 			return null;
 		}
 		case "c2s.move_group":
-			a = auth(b, k(b, "sn"), k(b, "group_id"), k(b, "to_group_id"));
+			a = auth(b, asText(b, "sn"), asText(b, "group_id"), asText(b, "to_group_id"));
 			checkSn(a, b);
-			g = group(a, s(b, "group_id"));
-			g.parent = outside(a, parent(a, s(b, "to_group_id")), g);
+			g = group(a, str(b, "group_id"));
+			g.parent = outside(a, parent(a, str(b, "to_group_id")), g);
 			changed(List.of(a.user));
 			return null;
 		case "c2s.move_cam":
-			a = auth(b, k(b, "cam_id"), k(b, "to_group_id"));
+			a = auth(b, asText(b, "cam_id"), asText(b, "to_group_id"));
 			checkSn(a, b);
-			a.placement.put(visibleCam(a, s(b, "cam_id")).id, parent(a, s(b, "to_group_id")));
+			a.placement.put(visibleCam(a, str(b, "cam_id")).id, parent(a, str(b, "to_group_id")));
 			changed(List.of(a.user));
 			return null;
 		case "c2s.move_cam_to_new_group":
 		case "c2s.move_group_to_new_group": {
 			boolean cam = msg.equals("c2s.move_cam_to_new_group");
-			String moved = s(b, cam ? "move_cam_id" : "move_group_id");
-			a = auth(b, k(b, "new_group_name"), k(b, "new_group_parent"), String.valueOf(moved));
+			String moved = str(b, cam ? "move_cam_id" : "move_group_id");
+			a = auth(b, asText(b, "new_group_name"), asText(b, "new_group_parent"), String.valueOf(moved));
 			checkSn(a, b);
 			c = cam ? visibleCam(a, moved) : null;
 			Group m = cam ? null : group(a, moved);
 			if (m != null)
-				outside(a, parent(a, s(b, "new_group_parent")), m);
-			g = newGroup(a, s(b, "new_group_name"), s(b, "new_group_parent"));
+				outside(a, parent(a, str(b, "new_group_parent")), m);
+			g = newGroup(a, str(b, "new_group_name"), str(b, "new_group_parent"));
 			if (cam)
 				a.placement.put(c.id, g.id);
 			else
@@ -518,16 +518,16 @@ public class CloudServer {
 			return obj("group_id", g.id);
 		}
 		case "c2s.rename_cam":
-			a = auth(b, k(b, "cam_id"), k(b, "cam_name"));
+			a = auth(b, asText(b, "cam_id"), asText(b, "cam_name"));
 			checkSn(a, b);
-			c = ownCam(a, s(b, "cam_id"));
-			deny(empty(s(b, "cam_name")), 406);
-			c.name = s(b, "cam_name");
+			c = ownCam(a, str(b, "cam_id"));
+			deny(empty(str(b, "cam_name")), 406);
+			c.name = str(b, "cam_name");
 			changed(viewers(c));
 			return null;
 		case "c2s.remove_dev": {
-			a = auth(b, k(b, "dev_id"));
-			Device d = devices.get(k(b, "dev_id"));
+			a = auth(b, asText(b, "dev_id"));
+			Device d = devices.get(asText(b, "dev_id"));
 			deny(d == null || !a.user.equals(d.owner), 410);
 			Set<String> v = viewers(d);
 			d.cams.forEach(x -> x.sharedWith.clear());
@@ -537,8 +537,8 @@ public class CloudServer {
 			return null;
 		}
 		case "c2s.get_dev_firmware_info": {
-			a = auth(b, k(b, "dev_id"));
-			Device d = devices.get(k(b, "dev_id"));
+			a = auth(b, asText(b, "dev_id"));
+			Device d = devices.get(asText(b, "dev_id"));
 			deny(d == null || !viewers(d).contains(a.user), 410);
 			return obj("dev_id", d.id, "firmware_ver", d.firmware, "new_firmware_ver",
 					newFirmware == null ? d.firmware : newFirmware, "firmware_url", base + "/firmware.bin",
@@ -546,25 +546,25 @@ public class CloudServer {
 		}
 		case "c2s.get_cam_alert_status":
 		case "c2s.set_cam_alert_status":
-			a = msg.startsWith("c2s.get") ? auth(b, k(b, "dev_id"), k(b, "cam_id"))
-					: auth(b, k(b, "dev_id"), k(b, "cam_id"), k(b, "status"));
-			c = visibleCam(a, s(b, "cam_id"));
+			a = msg.startsWith("c2s.get") ? auth(b, asText(b, "dev_id"), asText(b, "cam_id"))
+					: auth(b, asText(b, "dev_id"), asText(b, "cam_id"), asText(b, "status"));
+			c = visibleCam(a, str(b, "cam_id"));
 			if (msg.startsWith("c2s.set"))
-				setAlert(c, i(b, "status"));
+				setAlert(c, num(b, "status"));
 			return obj("status", c.alert, "dev_id", c.devId, "cam_id", c.id);
 		case "c2s.set_cams_alert_status": {
 			a = auth(b);
 			List<Cam> cams = new ArrayList<>();
 			for (JsonElement e : array(b, "cams"))
-				cams.add(visibleCam(a, s(e.getAsJsonObject(), "cam_id")));
+				cams.add(visibleCam(a, str(e.getAsJsonObject(), "cam_id")));
 			for (Cam x : cams)
-				setAlert(x, i(b, "status"));
+				setAlert(x, num(b, "status"));
 			return null;
 		}
 		case "c2s.disable_cam_alert_event":
 		case "c2s.disable_cam_low_power": {
-			a = auth(b, k(b, "dev_id"), k(b, "cam_id"));
-			c = visibleCam(a, s(b, "cam_id"));
+			a = auth(b, asText(b, "dev_id"), asText(b, "cam_id"));
+			c = visibleCam(a, str(b, "cam_id"));
 			boolean alarm = msg.equals("c2s.disable_cam_alert_event");
 			if (alarm)
 				c.alarming = 0;
@@ -574,26 +574,26 @@ public class CloudServer {
 			return null;
 		}
 		case "c2s.set_cam_private_status":
-			a = auth(b, k(b, "dev_id"), k(b, "cam_id"), k(b, "status"));
-			c = ownCam(a, s(b, "cam_id"));
-			c.privacy = i(b, "status");
+			a = auth(b, asText(b, "dev_id"), asText(b, "cam_id"), asText(b, "status"));
+			c = ownCam(a, str(b, "cam_id"));
+			c.privacy = num(b, "status");
 			push(viewers(c), obj("msg", "s2c.cam_private_status_changed", "cam_id", c.id, "dev_id", c.devId,
 					"chl_id", c.chlid, "status", c.privacy));
 			return null;
 
 		// ------------------------------------------------ events and pictures
 		case "c2s.get_event_list":
-			a = auth(b, k(b, "event_id"), k(b, "items_count"));
-			return eventList(a, null, s(b, "event_id"), i(b, "items_count"), false);
+			a = auth(b, asText(b, "event_id"), asText(b, "items_count"));
+			return eventList(a, null, str(b, "event_id"), num(b, "items_count"), false);
 		case "c2s.get_new_event_list":
-			a = auth(b, k(b, "event_id"));
-			return eventList(a, null, s(b, "event_id"), 0, true);
+			a = auth(b, asText(b, "event_id"));
+			return eventList(a, null, str(b, "event_id"), 0, true);
 		case "c2s.get_cam_event_list":
-			a = auth(b, k(b, "event_id"), k(b, "items_count"), k(b, "cam_id"));
-			return eventList(a, visibleCam(a, s(b, "cam_id")).id, s(b, "event_id"), i(b, "items_count"), false);
+			a = auth(b, asText(b, "event_id"), asText(b, "items_count"), asText(b, "cam_id"));
+			return eventList(a, visibleCam(a, str(b, "cam_id")).id, str(b, "event_id"), num(b, "items_count"), false);
 		case "c2s.get_cam_new_event_list":
-			a = auth(b, k(b, "cam_id"), k(b, "event_id"));
-			return eventList(a, visibleCam(a, s(b, "cam_id")).id, s(b, "event_id"), 0, true);
+			a = auth(b, asText(b, "cam_id"), asText(b, "event_id"));
+			return eventList(a, visibleCam(a, str(b, "cam_id")).id, str(b, "event_id"), 0, true);
 		case "c2s.get_unread_event_count": {
 			a = auth(b);
 			int n = 0;
@@ -609,13 +609,13 @@ public class CloudServer {
 					a.read.add(e.id);
 			return null;
 		case "c2s.get_cam_pic":
-			a = auth(b, k(b, "cam_id"));
-			c = visibleCam(a, s(b, "cam_id"));
+			a = auth(b, asText(b, "cam_id"));
+			c = visibleCam(a, str(b, "cam_id"));
 			deny(c.pic == null, 410);
 			return c.pic;
 		case "c2s.get_event_pic": {
-			a = auth(b, k(b, "event_id"));
-			Event e = event(a, s(b, "event_id"));
+			a = auth(b, asText(b, "event_id"));
+			Event e = event(a, str(b, "event_id"));
 			deny(e.pic == null, 410);
 			a.read.add(e.id);
 			return e.pic;
@@ -631,12 +631,12 @@ public class CloudServer {
 		case "c2s.add_user_relation":
 		case "c2s.modify_user_relation": {
 			boolean add = msg.equals("c2s.add_user_relation");
-			a = add ? auth(b, k(b, "relation_user"), k(b, "relation_type"))
-					: auth(b, k(b, "relation_user"), k(b, "relation_type"), k(b, "memo"));
-			o = other(a, s(b, "relation_user"));
+			a = add ? auth(b, asText(b, "relation_user"), asText(b, "relation_type"))
+					: auth(b, asText(b, "relation_user"), asText(b, "relation_type"), asText(b, "memo"));
+			o = other(a, str(b, "relation_user"));
 			Relation mine = a.relations.get(o.user), theirs = o.relations.get(a.user);
-			int type = i(b, "relation_type");
-			String memo = add ? (mine == null ? "" : mine.memo) : k(b, "memo").equals("null") ? "" : k(b, "memo");
+			int type = num(b, "relation_type");
+			String memo = add ? (mine == null ? "" : mine.memo) : asText(b, "memo").equals("null") ? "" : asText(b, "memo");
 			deny(!add && mine == null, 412);
 			if (!add && type == mine.status) {
 				mine.memo = memo;
@@ -656,8 +656,8 @@ public class CloudServer {
 			return null;
 		}
 		case "c2s.remove_user_relation": {
-			a = auth(b, k(b, "relation_user"));
-			o = other(a, s(b, "relation_user"));
+			a = auth(b, asText(b, "relation_user"));
+			o = other(a, str(b, "relation_user"));
 			deny(!a.relations.containsKey(o.user), 412);
 			unrelate(a, o);
 			Relation theirs = o.relations.get(a.user);
@@ -669,8 +669,8 @@ public class CloudServer {
 
 		// ------------------------------------------------ sharing
 		case "c2s.get_cam_share_list": {
-			a = auth(b, k(b, "relation_user"));
-			o = account(s(b, "relation_user"));
+			a = auth(b, asText(b, "relation_user"));
+			o = account(str(b, "relation_user"));
 			JsonArray list = new JsonArray();
 			for (Cam x : ownCams(a))
 				if (x.sharedWith.contains(o.user))
@@ -678,13 +678,13 @@ public class CloudServer {
 			return obj("shares", list);
 		}
 		case "c2s.set_cam_share_list": {
-			a = auth(b, k(b, "relation_user"), digest(b.get("shares")));
-			o = other(a, s(b, "relation_user"));
+			a = auth(b, asText(b, "relation_user"), digest(b.get("shares")));
+			o = other(a, str(b, "relation_user"));
 			Relation rel = a.relations.get(o.user);
 			deny(rel == null || rel.status != 1, 406);
 			Set<Cam> want = new HashSet<>();
 			for (JsonElement e : array(b, "shares"))
-				want.add(ownCam(a, s(e.getAsJsonObject(), "cam_id")));
+				want.add(ownCam(a, str(e.getAsJsonObject(), "cam_id")));
 			boolean diff = false;
 			for (Cam x : ownCams(a))
 				diff |= want.contains(x) ? x.sharedWith.add(o.user) : x.sharedWith.remove(o.user);
@@ -706,26 +706,26 @@ public class CloudServer {
 		case "c2s.get_cam_share_req_count":
 			return obj("share_req_count", pendingFor(auth(b).user));
 		case "c2s.response_cam_share": {
-			a = auth(b, k(b, "req_id"), k(b, "cmd"));
-			ShareReq q = shareReqs.get(s(b, "req_id"));
+			a = auth(b, asText(b, "req_id"), asText(b, "cmd"));
+			ShareReq q = shareReqs.get(str(b, "req_id"));
 			deny(q == null || !a.user.equals(devices.get(q.devId).owner), 410);
 			shareReqs.remove(q.id);
-			if (i(b, "cmd") == 1) {
+			if (num(b, "cmd") == 1) {
 				devices.get(q.devId).cams.forEach(x -> x.sharedWith.add(q.from));
 				changed(List.of(a.user, q.from));
 			}
 			return null;
 		}
 		case "c2s.disable_share_cam":
-			a = auth(b, k(b, "dev_id"), k(b, "cam_id"));
-			c = cam(s(b, "cam_id"));
+			a = auth(b, asText(b, "dev_id"), asText(b, "cam_id"));
+			c = cam(str(b, "cam_id"));
 			deny(c == null || !c.sharedWith.remove(a.user), 410);
 			changed(List.of(a.user, devices.get(c.devId).owner));
 			return null;
 		case "c2s.get_dev_owner":
 		case "c2s.req_dev_share": {
-			a = auth(b, k(b, "dev_id"));
-			Device d = devices.get(k(b, "dev_id"));
+			a = auth(b, asText(b, "dev_id"));
+			Device d = devices.get(asText(b, "dev_id"));
 			deny(d == null || d.owner == null, 412);
 			if (msg.equals("c2s.get_dev_owner"))
 				return obj("owner_id", d.owner, "owner_nick", accounts.get(d.owner).nick);
@@ -738,23 +738,23 @@ public class CloudServer {
 			q.id = "r" + ++lastId;
 			q.from = from;
 			q.devId = d.id;
-			q.memo = k(b, "memo").equals("null") ? "" : k(b, "memo");
+			q.memo = asText(b, "memo").equals("null") ? "" : asText(b, "memo");
 			shareReqs.put(q.id, q);
 			push(List.of(d.owner), obj("msg", "s2c.req_cam_share", "new_req_num", pendingFor(d.owner)));
 			return null;
 		}
 		case "c2s.get_cam_shared_userlist": {
-			a = auth(b, k(b, "dev_id"), k(b, "cam_id"));
+			a = auth(b, asText(b, "dev_id"), asText(b, "cam_id"));
 			JsonArray list = new JsonArray();
-			ownCam(a, s(b, "cam_id")).sharedWith.forEach(u -> list.add(obj("user", u)));
+			ownCam(a, str(b, "cam_id")).sharedWith.forEach(u -> list.add(obj("user", u)));
 			return obj("users", list);
 		}
 		case "c2s.set_cam_shared_userlist": {
-			a = auth(b, k(b, "dev_id"), k(b, "cam_id"), digest(b.get("users")));
-			c = ownCam(a, s(b, "cam_id"));
+			a = auth(b, asText(b, "dev_id"), asText(b, "cam_id"), digest(b.get("users")));
+			c = ownCam(a, str(b, "cam_id"));
 			Set<String> want = new LinkedHashSet<>(), touched = new HashSet<>(c.sharedWith);
 			for (JsonElement e : array(b, "users"))
-				want.add(other(a, s(e.getAsJsonObject(), "user")).user);
+				want.add(other(a, str(e.getAsJsonObject(), "user")).user);
 			if (touched.equals(want))
 				return null;
 			touched.addAll(want);
@@ -770,38 +770,38 @@ public class CloudServer {
 	}
 
 	private Object d2s(JsonObject b) {
-		String id = s(b, "dev_id");
+		String id = str(b, "dev_id");
 		deny(empty(id), 400);
 		Device d = devices.get(id);
-		switch (k(b, "msg")) {
+		switch (asText(b, "msg")) {
 		case "d2s.bind": {
-			Account a = account(s(b, "user"));
-			deny(!a.md5pass.equals(md5(k(b, "pass"))), 400);
+			Account a = account(str(b, "user"));
+			deny(!a.md5pass.equals(md5(asText(b, "pass"))), 400);
 			deny(d != null && d.owner != null && !d.owner.equals(a.user), 410);
 			if (d == null)
 				devices.put(id, d = newDevice(id));
-			d.user = s(b, "dev_user");
-			d.pass = s(b, "dev_pass");
-			d.name = empty(s(b, "dev_name")) ? id : s(b, "dev_name");
+			d.user = str(b, "dev_user");
+			d.pass = str(b, "dev_pass");
+			d.name = empty(str(b, "dev_name")) ? id : str(b, "dev_name");
 			d.owner = a.user;
 			d.status = 1;
 			if (b.has("firmware_ver"))
-				d.firmware = s(b, "firmware_ver");
+				d.firmware = str(b, "firmware_ver");
 			List<Cam> old = new ArrayList<>(d.cams);
 			d.cams.clear();
 			JsonArray chls = array(b, "chls");
 			for (JsonElement e : chls) {
 				JsonObject ch = e.getAsJsonObject();
-				int chl = i(ch, "chlid");
+				int chl = num(ch, "chlid");
 				Cam c = old.stream().filter(x -> x.chlid == chl).findFirst().orElseGet(Cam::new);
 				c.id = id + "_" + chl;
 				c.devId = id;
 				c.chlid = chl;
-				c.name = !empty(s(ch, "name")) ? s(ch, "name") : chls.size() > 1 ? d.name + "-" + chl : d.name;
-				c.ptz = i(ch, "ptz");
-				c.voicetalk = i(ch, "voicetalk_type");
-				c.playType = i(ch, "play_type");
-				c.sensorNum = i(ch, "sensor_num");
+				c.name = !empty(str(ch, "name")) ? str(ch, "name") : chls.size() > 1 ? d.name + "-" + chl : d.name;
+				c.ptz = num(ch, "ptz");
+				c.voicetalk = num(ch, "voicetalk_type");
+				c.playType = num(ch, "play_type");
+				c.sensorNum = num(ch, "sensor_num");
 				c.streams = array(ch, "streams");
 				d.cams.add(c);
 			}
@@ -812,16 +812,16 @@ public class CloudServer {
 			if (d == null)
 				devices.put(id, d = newDevice(id));
 			if (b.has("firmware_ver"))
-				d.firmware = s(b, "firmware_ver");
+				d.firmware = str(b, "firmware_ver");
 			if (b.has("dev_pass"))
-				d.pass = s(b, "dev_pass");
+				d.pass = str(b, "dev_pass");
 			if (b.has("chlid")) {
 				Cam c = camOf(d, b);
-				c.sensorNum = b.has("sensor_num") ? i(b, "sensor_num") : c.sensorNum;
-				c.lowPower = b.has("sensor_low_power") ? i(b, "sensor_low_power") : c.lowPower;
+				c.sensorNum = b.has("sensor_num") ? num(b, "sensor_num") : c.sensorNum;
+				c.lowPower = b.has("sensor_low_power") ? num(b, "sensor_low_power") : c.lowPower;
 			}
-			if (b.has("status") && i(b, "status") != d.status) {
-				d.status = i(b, "status");
+			if (b.has("status") && num(b, "status") != d.status) {
+				d.status = num(b, "status");
 				push(viewers(d), obj("msg", "s2c.dev_status", "dev_id", id, "status", d.status));
 			}
 			return null;
@@ -831,7 +831,7 @@ public class CloudServer {
 			e.id = String.valueOf(++lastId);
 			e.devId = id;
 			e.camId = c.id;
-			e.type = i(b, "event_type");
+			e.type = num(b, "event_type");
 			e.time = System.currentTimeMillis();
 			e.pic = pic(b);
 			events.add(e);
@@ -898,7 +898,7 @@ public class CloudServer {
 			String line = in.readLine();
 			if (line == null)
 				return;
-			user = s(JsonParser.parseString(line).getAsJsonObject(), "user");
+			user = str(JsonParser.parseString(line).getAsJsonObject(), "user");
 			synchronized (this) {
 				boolean known = user != null && accounts.containsKey(user);
 				out.write("{\"result\":" + (known ? 200 : 412) + "}\n");
@@ -987,8 +987,8 @@ public class CloudServer {
 		JsonObject r = list.deepCopy();
 		for (JsonElement e : array(r, items))
 			for (String field : new String[] {idField, "dev_user", "dev_pass"})
-				if (e.isJsonObject() && s(e.getAsJsonObject(), field) != null)
-					e.getAsJsonObject().addProperty(field, f.apply(s(e.getAsJsonObject(), field)));
+				if (e.isJsonObject() && str(e.getAsJsonObject(), field) != null)
+					e.getAsJsonObject().addProperty(field, f.apply(str(e.getAsJsonObject(), field)));
 		return r;
 	}
 
@@ -1099,7 +1099,7 @@ public class CloudServer {
 	}
 
 	private static void checkSn(Account a, JsonObject b) {
-		deny(s(b, "sn") != null && Short.parseShort(s(b, "sn")) != a.sn, 405);
+		deny(str(b, "sn") != null && Short.parseShort(str(b, "sn")) != a.sn, 405);
 	}
 
 	private Cam cam(String id) {
@@ -1111,7 +1111,7 @@ public class CloudServer {
 	}
 
 	private Cam camOf(Device d, JsonObject b) {
-		String id = s(b, "cam_id") != null ? s(b, "cam_id") : k(b, "dev_id") + "_" + i(b, "chlid");
+		String id = str(b, "cam_id") != null ? str(b, "cam_id") : asText(b, "dev_id") + "_" + num(b, "chlid");
 		for (Cam c : d == null ? List.<Cam>of() : d.cams)
 			if (c.id.equals(id))
 				return c;
@@ -1206,16 +1206,16 @@ public class CloudServer {
 
 	/** Refuses the request unless key = md5(msg|app_key|timestamp|app_pass|parts…). */
 	private static void open(JsonObject b, String... parts) {
-		StringBuilder sb = new StringBuilder(k(b, "msg")).append('|').append(k(b, "app_key")).append('|')
-				.append(k(b, "timestamp")).append('|').append(APP_PASS);
+		StringBuilder sb = new StringBuilder(asText(b, "msg")).append('|').append(asText(b, "app_key")).append('|')
+				.append(asText(b, "timestamp")).append('|').append(APP_PASS);
 		for (String p : parts)
 			sb.append('|').append(p);
-		deny(!md5(sb.toString()).equals(s(b, "key")), 400);
+		deny(!md5(sb.toString()).equals(str(b, "key")), 400);
 	}
 
 	/** The request's user, with md5(password) leading the key's parts. */
 	private Account auth(JsonObject b, String... parts) {
-		Account a = account(s(b, "user"));
+		Account a = account(str(b, "user"));
 		String[] all = new String[parts.length + 1];
 		all[0] = a.md5pass;
 		System.arraycopy(parts, 0, all, 1, parts.length);
@@ -1238,18 +1238,18 @@ public class CloudServer {
 		return o;
 	}
 
-	private static String s(JsonObject o, String key) {
+	private static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
 	/** A value as the client's string concatenation writes it ("null" when absent). */
-	private static String k(JsonObject o, String key) {
-		return String.valueOf(s(o, key));
+	private static String asText(JsonObject o, String key) {
+		return String.valueOf(str(o, key));
 	}
 
-	private static int i(JsonObject o, String key) {
-		String v = s(o, key);
+	private static int num(JsonObject o, String key) {
+		String v = str(o, key);
 		return v == null ? 0 : Integer.parseInt(v);
 	}
 
@@ -1263,7 +1263,7 @@ public class CloudServer {
 	}
 
 	private static byte[] pic(JsonObject b) {
-		return empty(s(b, "pic")) ? null : Base64.getMimeDecoder().decode(s(b, "pic"));
+		return empty(str(b, "pic")) ? null : Base64.getMimeDecoder().decode(str(b, "pic"));
 	}
 
 	private static boolean empty(String s) {
